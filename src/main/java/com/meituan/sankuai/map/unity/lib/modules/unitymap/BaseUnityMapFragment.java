@@ -1,0 +1,542 @@
+package com.meituan.sankuai.map.unity.lib.modules.unitymap;
+
+import android.arch.lifecycle.ViewModelProviders;
+import android.location.Location;
+import android.os.Bundle;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.meituan.android.common.statistics.utils.AppUtil;
+import com.meituan.sankuai.map.unity.lib.R;
+import com.meituan.sankuai.map.unity.lib.base.BaseFragment;
+import com.meituan.sankuai.map.unity.lib.modules.unitymap.handler.MarkerHandler;
+import com.meituan.sankuai.map.unity.lib.utils.FloatUtils;
+import com.meituan.sankuai.map.unity.lib.utils.HomeCityProvider;
+import com.sankuai.meituan.mapsdk.maps.CameraMapGestureType;
+import com.sankuai.meituan.mapsdk.maps.CameraUpdate;
+import com.sankuai.meituan.mapsdk.maps.model.BitmapDescriptor;
+import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
+import com.sankuai.meituan.mapsdk.maps.model.LatLng;
+import com.sankuai.meituan.mapsdk.maps.model.MapPoi;
+import com.sankuai.meituan.mapsdk.maps.model.Marker;
+import com.sankuai.meituan.mapsdk.maps.model.MarkerOptions;
+import com.sankuai.meituan.mapsdk.maps.model.Projection;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base for pages stacked above the single map fragment. Map operations are forwarded to
+ * mapActivity and become no-ops or return defaults once it is null.
+ */
+public abstract class BaseUnityMapFragment extends BaseFragment
+        implements MapUiCallback, MapEventListener, MarkerHandler {
+    public MapController mapActivity;
+    public UnityShareViewModel shareViewModel;
+    private String mapSource;
+    /**
+     * Only a page with sharing enabled writes zoom and visibility values to the shared model.
+     * pushFragment turns it off on the page it hides, and backToPrevious turns it back on for the
+     * root.
+     */
+    private boolean shareEnabled = true;
+    protected boolean overseas = false;
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The cast means this fragment can only be hosted by UnityMapActivity. Any other host
+        // throws ClassCastException here.
+        mapActivity = (UnityMapActivity) getActivity();
+        // Scoped to the activity, so every page and BaseCardView gets the same instance.
+        shareViewModel = ViewModelProviders.of(getActivity()).get(UnityShareViewModel.class);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments();
+        // Arguments must be present; a fragment created without them fails here. The map-source
+        // key is read from a string resource.
+        mapSource = args.getString(getString(R.string.raise_up_deliver_map_source));
+        overseas = args.getBoolean("key_overseas", false);
+        initView(view, savedInstanceState);
+        initData(args);
+    }
+
+    /**
+     * Adds the fragment on top of the stack and hides the current top one.
+     */
+    public void pushFragment(BaseUnityMapFragment current) {
+        if (mapActivity == null) {
+            return;
+        }
+        if (getActivity() == null) {
+            return;
+        }
+        // The transaction adds current to fl_container and records one back-stack entry. Later
+        // pops rely on one entry per stacked page.
+        FragmentTransaction transaction = buildTransaction(current);
+        List<BaseUnityMapFragment> stack = mapActivity.getFragmentStack();
+        // Assumes a non-empty stack. An empty stack would throw IndexOutOfBoundsException.
+        BaseUnityMapFragment previous = stack.get(stack.size() - 1);
+        // onStackPop is skipped when the page being hidden is the root at index 0.
+        if (stack.size() > 1) {
+            previous.onStackPop();
+        }
+        previous.setShareEnabled(false);
+        previous.onPageRecycle();
+        transaction.hide(previous).commitAllowingStateLoss();
+        // The list is updated right after the commit is scheduled. The commit itself runs later,
+        // so for a moment the list is ahead of the FragmentManager.
+        stack.add(current);
+    }
+
+    /**
+     * Replaces the top page with target. For example, stack [A, B, C] with target D becomes [A, B,
+     * D], and B is hidden.
+     */
+    public void popFragment(BaseUnityMapFragment target) {
+        if (mapActivity == null) {
+            return;
+        }
+        List<BaseUnityMapFragment> stack = mapActivity.getFragmentStack();
+        // Built before the immediate pop but committed after it, so the old top is already gone
+        // when target is added.
+        FragmentTransaction transaction = buildTransaction(target);
+        stack.remove(stack.size() - 1);
+        // Popped synchronously, so the manager matches the list before the new transaction is
+        // committed.
+        getActivity().getSupportFragmentManager().popBackStackImmediate(null, 0);
+        // If the stack held only one page it is now empty, and nothing is hidden.
+        if (stack.size() > 0) {
+            transaction.hide(stack.get(stack.size() - 1));
+        }
+        transaction.commitAllowingStateLoss();
+        stack.add(target);
+    }
+
+    /**
+     * Every push and pop goes through here: an open transition and one back-stack entry per added
+     * page. backToPrevious and clearStack later pop these entries one by one.
+     */
+    private FragmentTransaction buildTransaction(BaseUnityMapFragment target) {
+        return getActivity()
+                .getSupportFragmentManager()
+                .beginTransaction()
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                .add(R.id.fl_container, target)
+                .addToBackStack(null);
+    }
+
+    public void finishActivity() {
+        getActivity().finish();
+    }
+
+    public void backToPrevious(Bundle params) {
+        if (mapActivity == null) {
+            return;
+        }
+        mapActivity.backToPrevious(params);
+    }
+
+    public void setShareEnabled(boolean shareEnabled) {
+        this.shareEnabled = shareEnabled;
+    }
+
+    @Override
+    public void onStatusChanged(int status) {
+
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+
+    }
+
+    @Override
+    public void onMapVisibilityChanged(boolean visible) {
+
+    }
+
+    public Location getLocation() {
+        if (mapActivity != null) {
+            return mapActivity.getLocation();
+        }
+        return null;
+    }
+
+    protected LatLng getCurrentLatLng() {
+        Location location = getLocation();
+        // Without a location, falls back to the home city coordinates, so this never returns null.
+        return location != null ? new LatLng(location.getLatitude(), location.getLongitude()) :
+                new LatLng(HomeCityProvider.getInstance().getLat(), HomeCityProvider.getInstance().getLng());
+    }
+
+
+    public abstract String getPageName();
+
+    public boolean hasBackIntercept() {
+        return false;
+    }
+
+    public String getPageInfoKey() {
+        return AppUtil.generatePageInfoKey(this);
+    }
+
+    /**
+     * top页面key
+     */
+    protected String getTopPageKey() {
+        if (mapActivity != null) {
+            return mapActivity.getTopPageInfoKey();
+        }
+        return "";
+    }
+
+    /**
+     * 获取地图来源
+     */
+    public String getMapSource() {
+        return mapSource;
+    }
+
+    protected void onStackPop() {
+
+    }
+
+    @LayoutRes
+    protected abstract int getLayoutId();
+
+    protected abstract void initView(View container, @Nullable Bundle savedInstanceState);
+
+    protected abstract void initData(Bundle args);
+
+    protected abstract void loadData(@Nullable Bundle data);
+
+    public void onRestoreState(Bundle args) {
+
+    }
+
+    @Override
+    public void onCameraChangeStart(CameraPosition cameraPosition, boolean isFromUserGuesture,
+                                    CameraMapGestureType type) {
+
+    }
+
+    @Override
+    public void onCameraChangeFinish(CameraPosition cameraPosition, boolean isFromUserGuesture,
+                                     CameraMapGestureType type) {
+
+    }
+
+    @Override
+    public void onPageShow() {
+
+    }
+
+    @Override
+    public void onPageResume() {
+
+    }
+
+    @Override
+    public void onPageHide() {
+
+    }
+
+    @Override
+    public void onPageFinish() {
+
+    }
+
+    @Override
+    public void onPageDestroy() {
+
+    }
+
+    protected void onPageRecycle() {
+
+    }
+
+    public void setMapEnabled(boolean enable) {
+        if (mapActivity == null) {
+            return;
+        }
+        mapActivity.setMapEnabled(enable);
+    }
+
+    protected void moveCamera(CameraUpdate cameraUpdate) {
+        if (mapActivity == null) {
+            return;
+        }
+        mapActivity.moveCamera(cameraUpdate);
+    }
+
+    protected void animateCamera(@NonNull CameraUpdate cameraUpdate) {
+        if (mapActivity == null) {
+            return;
+        }
+        mapActivity.animateCamera(cameraUpdate);
+    }
+
+    protected float getZoom() {
+        if (mapActivity == null) {
+            // Default zoom of 15 once the activity reference is cleared.
+            return 15.0f;
+        }
+        return mapActivity.getZoom();
+    }
+
+    protected Projection getProjection() {
+        if (mapActivity == null) {
+            return null;
+        }
+        return mapActivity.getProjection();
+    }
+
+    @Override
+    public void onMapClick(LatLng latLng) {
+
+    }
+
+    @Override
+    public void onMapLongClick(LatLng latLng) {
+    }
+
+    @Override
+    public void onMapPoiClick(MapPoi mapPoi) {
+
+    }
+
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        return false;
+    }
+
+    @Override
+    public String addMarker(MarkerOptions markerOptions, boolean isChoose) {
+        if (mapActivity == null) {
+            return "";
+        }
+        return mapActivity.addMarker(markerOptions, isChoose);
+    }
+
+    @Override
+    public void addMarkerIcon(String id, @NonNull BitmapDescriptor icon) {
+        if (mapActivity == null) {
+            return;
+        }
+        mapActivity.addMarkerIcon(id, icon);
+    }
+
+    @Override
+    public void removeMarker(String id) {
+        if (mapActivity == null) {
+            return;
+        }
+        mapActivity.removeMarker(id);
+    }
+
+    @Override
+    public void setCustomIcon(BitmapDescriptor icon) {
+        if (mapActivity == null) {
+            return;
+        }
+        mapActivity.setCustomIcon(icon);
+    }
+
+    @Override
+    public void removeCustomIcon(BitmapDescriptor icon) {
+        if (mapActivity == null) {
+            return;
+        }
+        mapActivity.removeCustomIcon(icon);
+    }
+
+    protected String getTopMapSource() {
+        if (mapActivity == null) {
+            return "";
+        }
+        return mapActivity.getTopMapSource();
+    }
+
+    @Override
+    public void putStringParam(String key, String value) {
+        if (mapActivity == null) {
+            return;
+        }
+        mapActivity.putStringParam(key, value);
+    }
+
+    @Override
+    public void removeMarkerGroup(String id) {
+        if (mapActivity == null) {
+            return;
+        }
+        mapActivity.removeMarkerGroup(id);
+    }
+
+    @Override
+    public void addMarkers(List<String> markers) {
+        if (mapActivity == null) {
+            return;
+        }
+        mapActivity.addMarkers(markers);
+    }
+
+    @Override
+    public void hideMarker(String id) {
+        if (mapActivity == null) {
+            return;
+        }
+        mapActivity.hideMarker(id);
+    }
+
+    public boolean checkPermissions(boolean isStart, final String[] permissions) {
+        if (mapActivity == null) {
+            return false;
+        }
+        return mapActivity.checkPermissions(isStart, permissions);
+    }
+
+    @Override
+    public void clearMarker(String id) {
+        if (mapActivity == null) {
+            return;
+        }
+        mapActivity.clearMarker(id);
+    }
+
+    @Override
+    public void putStringAttr(String key, String value) {
+        if (mapActivity == null) {
+            return;
+        }
+        mapActivity.putStringAttr(key, value);
+    }
+
+    @Override
+    public Map<String, String> getMapParams() {
+        if (mapActivity == null) {
+            // A new empty map on each call when detached, never null.
+            return new HashMap<String, String>();
+        }
+        return mapActivity.getMapParams();
+    }
+
+    @Override
+    public String getStatusValue(String key) {
+        if (mapActivity == null) {
+            return "";
+        }
+        return mapActivity.getStatusValue(key);
+    }
+
+    @Override
+    public String getStatusLabel(String key) {
+        if (mapActivity == null) {
+            return "";
+        }
+        return mapActivity.getStatusLabel(key);
+    }
+
+    @Override
+    public void setExtra(String id, String text, Object extra) {
+        if (mapActivity == null) {
+            return;
+        }
+        mapActivity.setExtra(id, text, extra);
+    }
+
+    @Override
+    public void setPageName(String targetPage) {
+        if (mapActivity == null) {
+            return;
+        }
+        mapActivity.setPageName(targetPage);
+    }
+
+    public void setZoom(float value) {
+        if (shareEnabled) {
+            // Dropped while sharing is disabled, so a hidden page cannot overwrite the values of
+            // the page on top.
+            shareViewModel.zoomLevel.postValue(value);
+        }
+    }
+
+    public void setBottomBarVisible(boolean visible) {
+        if (shareEnabled) {
+            shareViewModel.trafficEnabled.postValue(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setCardVisible(boolean visible) {
+        if (shareEnabled) {
+            // Card visibility goes into mapType as View.VISIBLE or View.GONE. setBottomBarVisible
+            // uses trafficEnabled the same way.
+            shareViewModel.mapType.postValue(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * @param state View.Visible|Gone|Invisible
+     */
+    public void setBottomBarState(int state) {
+        if (shareEnabled) {
+            // Passed through unchecked, so callers must use one of the View visibility constants.
+            shareViewModel.trafficEnabled.postValue(state);
+        }
+    }
+
+
+    protected void setTargetLatLng(LatLng latLng) {
+        // Unlike the setters above, this is not gated by shareEnabled.
+        shareViewModel.center.postValue(latLng);
+    }
+
+    protected void notifyRefresh() {
+        // A new Object serves only as a refresh signal; observers get no payload.
+        shareViewModel.shareData.postValue(new Object());
+    }
+
+    @Override
+    public boolean interceptBackPress() {
+        return false;
+    }
+
+    @Override
+    public void onTouch(MotionEvent event) {
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cleared so that later forwarding calls return early instead of reaching the destroyed
+        // activity.
+        mapActivity = null;
+    }
+
+    protected boolean isValidLatLng(LatLng target) {
+        // A zero latitude or zero longitude counts as invalid. For example, (0.0, 116.4) is
+        // rejected even though it is on the map.
+        return target != null && target.isValid()
+                && !FloatUtils.isEqual(target.latitude, 0.0) && !FloatUtils.isEqual(target.longitude, 0.0);
+    }
+}
