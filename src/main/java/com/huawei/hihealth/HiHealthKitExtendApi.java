@@ -297,6 +297,174 @@ public class HiHealthKitExtendApi implements ServiceConnection {
         });
     }
 
+    // The calls below each queue their numbered task on the executor.
+    public void querySleepWakeTime(HiHealthDataQuery query, int queryType, com.huawei.hihealth.listener.a callback) {
+        HiHealthKitExtendApi$3 task = new HiHealthKitExtendApi$3();
+        task.api = this;
+        task.query = query;
+        task.queryType = queryType;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void getCount(HiHealthDataQuery query, com.huawei.hihealth.listener.a callback) {
+        HiHealthKitExtendApi$4 task = new HiHealthKitExtendApi$4();
+        task.api = this;
+        task.query = query;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void saveSample(com.huawei.hihealthkit.data.a healthData, com.huawei.hihealth.listener.a callback) {
+        HiHealthKitExtendApi$5 task = new HiHealthKitExtendApi$5();
+        task.api = this;
+        task.healthData = healthData;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void deleteSamples(List samples, com.huawei.hihealth.listener.a callback) {
+        HiHealthKitExtendApi$6 task = new HiHealthKitExtendApi$6();
+        task.api = this;
+        task.samples = samples;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void startReadingHeartRate(com.huawei.hihealthkit.data.store.b callback) {
+        HiHealthKitExtendApi$7 task = new HiHealthKitExtendApi$7();
+        task.api = this;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void getGender(com.huawei.hihealth.listener.a callback) {
+        HiHealthKitExtendApi$8 task = new HiHealthKitExtendApi$8();
+        task.api = this;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void stopReadingHeartRate(com.huawei.hihealthkit.data.store.b callback) {
+        HiHealthKitExtendApi$9 task = new HiHealthKitExtendApi$9();
+        task.api = this;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void startReadingRri(com.huawei.hihealthkit.data.store.b callback) {
+        HiHealthKitExtendApi$10 task = new HiHealthKitExtendApi$10();
+        task.api = this;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void stopReadingRri(com.huawei.hihealthkit.data.store.b callback) {
+        HiHealthKitExtendApi$11 task = new HiHealthKitExtendApi$11();
+        task.api = this;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void getDeviceList(com.huawei.hihealth.listener.a callback) {
+        HiHealthKitExtendApi$12 task = new HiHealthKitExtendApi$12();
+        task.api = this;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void sendDeviceCommand(String command, com.huawei.hihealth.listener.a callback) {
+        HiHealthKitExtendApi$13 task = new HiHealthKitExtendApi$13();
+        task.api = this;
+        task.command = command;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void startReadingAtrial(com.huawei.hihealth.listener.a callback) {
+        HiHealthKitExtendApi$14 task = new HiHealthKitExtendApi$14();
+        task.api = this;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void stopReadingAtrial(com.huawei.hihealth.listener.a callback) {
+        HiHealthKitExtendApi$15 task = new HiHealthKitExtendApi$15();
+        task.api = this;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void pushMsgToWearable(String targetId, String payload, com.huawei.hihealth.listener.a callback) {
+        HiHealthKitExtendApi$18 task = new HiHealthKitExtendApi$18();
+        task.api = this;
+        task.targetId = targetId;
+        task.payload = payload;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void readFromWearable(String path, String nodeId, OutputStream outputStream, com.huawei.hihealth.listener.a callback) {
+        HiHealthKitExtendApi$19 task = new HiHealthKitExtendApi$19();
+        task.api = this;
+        task.path = path;
+        task.nodeId = nodeId;
+        task.outputStream = outputStream;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void startRealTimeSportData(com.huawei.hihealthkit.data.store.c callback) {
+        HiHealthKitExtendApi$21 task = new HiHealthKitExtendApi$21();
+        task.api = this;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void stopRealTimeSportData(com.huawei.hihealthkit.data.store.c callback) {
+        HiHealthKitExtendApi$22 task = new HiHealthKitExtendApi$22();
+        task.api = this;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void getSwitch(String key, com.huawei.hihealth.listener.a callback) {
+        HiHealthKitExtendApi$23 task = new HiHealthKitExtendApi$23();
+        task.api = this;
+        task.key = key;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void getDataAuthStatus(int dataType, com.huawei.hihealthkit.auth.b callback) {
+        HiHealthKitExtendApi$25 task = new HiHealthKitExtendApi$25();
+        task.api = this;
+        task.dataType = dataType;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void getBirthday(com.huawei.hihealth.listener.a callback) {
+        HiHealthKitExtendApi$27 task = new HiHealthKitExtendApi$27();
+        task.api = this;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void getHeight(com.huawei.hihealth.listener.a callback) {
+        HiHealthKitExtendApi$28 task = new HiHealthKitExtendApi$28();
+        task.api = this;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
+    public void getWeight(com.huawei.hihealth.listener.a callback) {
+        HiHealthKitExtendApi$29 task = new HiHealthKitExtendApi$29();
+        task.api = this;
+        task.callback = callback;
+        executor.execute(task);
+    }
+
     /**
      * 把原始数据转换成方便使用的数据
      *

@@ -36,17 +36,17 @@ public class UserLockDialogFragment extends DialogFragment {
      * Each button ends this subject. Confirm buttons emit the code and then complete; cancel
      * buttons and back press end it with UserLockException.
      */
-    final rx.subjects.b<Integer> codeSubject = rx.subjects.b.p();
+    final rx.subjects.PublishSubject<Integer> codeSubject = rx.subjects.PublishSubject.create();
 
     /**
      * Built once when the instance is constructed, so every getResult() call returns this same
      * chain fed by codeSubject.
      */
-    private final rx.d<String> loginResult = codeSubject
-            .c(this::onCodeConfirmed);
+    private final rx.Observable<String> loginResult = codeSubject
+            .flatMap(this::onCodeConfirmed);
 
     // Turns the confirmed error code into the follow-up action
-    private rx.d<String> onCodeConfirmed(Integer code) {
+    private rx.Observable<String> onCodeConfirmed(Integer code) {
         // Only 401, 403 and unlisted codes arrive here, because the 404 dialog has no button that
         // emits the code.
         int intValue = code;
@@ -54,11 +54,11 @@ public class UserLockDialogFragment extends DialogFragment {
             if (intValue != 403) {
                 // Any other code dials support and still fails with the dialog's message.
                 callServicePhone();
-                return rx.d.a(new UserLockException(getArguments().getString("message")));
+                return rx.Observable.error(new UserLockException(getArguments().getString("message")));
             }
             // Unlocking needs a username; without one, 403 fails the same way.
             if (TextUtils.isEmpty(getArguments().getString("username"))) {
-                return rx.d.a(new UserLockException(getArguments().getString("message")));
+                return rx.Observable.error(new UserLockException(getArguments().getString("message")));
             }
             UserUnlockFragment unlockFragment = new UserUnlockFragment();
             // The unlock fragment gets a copy of these arguments, so it sees the same code,
@@ -74,7 +74,7 @@ public class UserLockDialogFragment extends DialogFragment {
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             getActivity().startActivity(intent);
         }
-        return rx.d.c();
+        return rx.Observable.empty();
     }
 
     @NonNull
@@ -161,7 +161,7 @@ public class UserLockDialogFragment extends DialogFragment {
         codeSubject.onError(new UserLockException());
     }
 
-    public rx.d<String> getResult() {
+    public rx.Observable<String> getResult() {
         return loginResult;
     }
 

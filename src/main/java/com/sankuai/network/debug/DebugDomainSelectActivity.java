@@ -53,6 +53,7 @@ public class DebugDomainSelectActivity extends Activity {
         this.domainConfig.setHuihuiDomain(((DebugDomainItem) findViewById(R.id.huihui_item)).getCurrentDomain());
         this.domainConfig.setBeautyDomain(((DebugDomainItem) findViewById(R.id.beauty_item)).getCurrentDomain());
         this.domainConfig.setLocateDomain(((DebugDomainItem) findViewById(R.id.locate_item)).getCurrentDomain());
+        this.domainConfig.setConfigDomain(((DebugDomainItem) findViewById(R.id.config_item)).getCurrentDomain());
         this.domainConfig.setGaDomain(((DebugDomainItem) findViewById(R.id.ga_item)).getCurrentDomain());
         this.domainConfig.setMeituanDomain(((DebugDomainItem) findViewById(R.id.meituan_item)).getCurrentDomain());
     }

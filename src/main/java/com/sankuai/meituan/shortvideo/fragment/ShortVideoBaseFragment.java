@@ -82,7 +82,7 @@ public abstract class ShortVideoBaseFragment extends Fragment implements Lifecyc
     @NonNull
     @Override
     public Lifecycle getLifecycle() {
-        return lifecycleRegistry;
+        return super.getLifecycle();
     }
 
     public abstract boolean isContentReady();

@@ -247,7 +247,7 @@ public class ShortVideoUnideepinFragment extends ShortVideoBaseFragment implemen
 
                 shortVideoTopView.setOnLeafingClickListener(new ShortVideoTopView.TopViewListener() {
                     @Override
-                    public boolean onLeafingClick(ShortVideoItem videoItem) {
+                    public boolean onLikeClick(ShortVideoItem videoItem) {
                         //查询是否登录成功
                         boolean likeResult = loginStatus != null && loginStatus.loggedIn;
                         if (likeResult && videoItem instanceof FeedItem) {
@@ -264,20 +264,20 @@ public class ShortVideoUnideepinFragment extends ShortVideoBaseFragment implemen
                     }
 
                     @Override
-                    public void onAccelerateClick(ShortVideoItem shortVideoItem) {
+                    public void onGuideClick(ShortVideoItem shortVideoItem) {
                         playController.showAccelerateDialog(CoinInfo.AccelerateType.ACCELERATE);
                     }
 
                     @Override
-                    public void onScrollEnabledChanged(boolean enable) {
+                    public void onFoldChange(boolean enable) {
                         videoListView.setRecyclerViewCanScroll(enable);
                     }
 
                     @Override
-                    public void onFeedbackClick(MotionEvent motionEvent, final ShortVideoItem videoItem) {
+                    public void onLongClick(MotionEvent motionEvent, final ShortVideoItem videoItem) {
                         playController.showFeedback(motionEvent, new FeedbackView.FeedbackListener() {
                             @Override
-                            public void onRemove() {
+                            public void onNoInterested() {
                                 new SnackbarToast(activity, getResources().getString(R.string.short_video_remove_video_toast), -1).show();
 
                                 if (videoItem instanceof FeedItem) {
@@ -290,7 +290,7 @@ public class ShortVideoUnideepinFragment extends ShortVideoBaseFragment implemen
                             }
 
                             @Override
-                            public void onOpenWeb() {
+                            public void onReport() {
                                 if (videoItem instanceof FeedItem) {
                                     ShortVideoTracker.trackDislike(videoItem.position, ((FeedItem) videoItem).shopInfo);
                                 }
@@ -299,7 +299,7 @@ public class ShortVideoUnideepinFragment extends ShortVideoBaseFragment implemen
                             }
 
                             @Override
-                            public void onDismiss() {
+                            public void onConceal() {
                                 coinView.toggleLongPressHint();
                             }
                         });
@@ -461,7 +461,7 @@ public class ShortVideoUnideepinFragment extends ShortVideoBaseFragment implemen
                 // With newUserCoin 0 or less, no new-user coins are shown or synced, and
                 // acceleration is switched off.
                 if (newUserCoin > 0) {
-                    coinView.showNewUserCoin(ShortVideoConfig.getInstance().newUserText, newUserCoin);
+                    coinView.settleCoinReward(newUserCoin);
                     // The current coin count is synced once new-user coins are shown.
                     viewModel.syncUserCoin(coinView.getCurrentCoinNum(), 1);
                     coinView.obtainAccelerate(loginStatus.accelerate);
@@ -518,7 +518,7 @@ public class ShortVideoUnideepinFragment extends ShortVideoBaseFragment implemen
         for (int i = 0; i < childCount; i++) {
             View child = view.getChildAt(i);
             if (child instanceof ShortVideoTopView) {
-                ((ShortVideoTopView) child).refresh();
+                ((ShortVideoTopView) child).hideHandGuide();
                 break;
             }
         }
@@ -644,6 +644,7 @@ public class ShortVideoUnideepinFragment extends ShortVideoBaseFragment implemen
                         videoListView.setData(shortVideoItems);
                     }
                 }
+                statusView.setStatus(ShortVideoPoisonStatusView.ViewStatus.DONE);
             }
 
         });
@@ -721,7 +722,7 @@ public class ShortVideoUnideepinFragment extends ShortVideoBaseFragment implemen
         // Pull-to-refresh starts disabled.
         refreshLayout.setEnabled(false);
 
-        refreshLayout.setRefreshListener(new ShortVideoSwipeRefreshLayout.RefreshListener() {
+        refreshLayout.addRefreshListener(new ShortVideoSwipeRefreshLayout.RefreshListener() {
 
             @Override
             public void onRefresh() {

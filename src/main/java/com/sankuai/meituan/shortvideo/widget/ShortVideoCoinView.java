@@ -501,7 +501,7 @@ public class ShortVideoCoinView extends FrameLayout implements View.OnClickListe
   }
 
   public void updateCoinView(CoinInfo coinInfo) {
-    boolean login = coinInfo.login;
+    boolean login = coinInfo.loggedIn;
     Resources resources = getContext().getResources();
     if (login) {
       coinPackage.setVisibility(View.INVISIBLE);
@@ -1058,7 +1058,7 @@ public class ShortVideoCoinView extends FrameLayout implements View.OnClickListe
     setCoinTexts(decimalFormat.format(money), decimalFormat.format(moneyCent));
   }
 
-  private void setCoinTexts(CharSequence coinNum, CharSequence moneyNum) {
+  public void setCoinTexts(CharSequence coinNum, CharSequence moneyNum) {
     coinCountText.setText(coinNum);
     coinYuanText.setText(moneyNum);
   }
@@ -1196,7 +1196,7 @@ public class ShortVideoCoinView extends FrameLayout implements View.OnClickListe
   }
 
   @Override
-  public void onCountdown(long remaining) {
+  public void onCountChanged(long remaining) {
     rewardCountText.setVisibility(View.VISIBLE);
     // A countdown value of 5 makes the reward claimable: the three claim views become enabled and
     // the countdown stops. Any other nonzero value plays the package animation, and 0 only updates

@@ -59,7 +59,7 @@ public class ShortVideoTopView extends ConstraintLayout implements View.OnClickL
 
     private FeedItem item;
     private int fullHeight;
-    private int[] rotations = {};
+    private int[] rotations = {-15, 0, 15};
     private AnimationSet greatAnimation;
     private NestedScrollView summaryScroll;
     private ConstraintLayout summaryContainer;

@@ -6,7 +6,7 @@ import com.sankuai.meituan.retrofit2.http.Body;
 import com.sankuai.meituan.retrofit2.http.Headers;
 import com.sankuai.meituan.retrofit2.http.POST;
 
-import rx.d;
+import rx.Observable;
 
 /**
  * Uploads the push token and notification status for the current user; headers give the Market
@@ -16,6 +16,6 @@ public interface MarketingApi {
 
     @Headers({"MTMall-Domain-Name:Market", "MTMall-Log-Id:upload_push_token_request"})
     @POST("/api/marketing/push/uploadUserInfo")
-    d<MTMBaseResponse<Object>> uploadPushToken(@Body PushTokenParams body);
+    Observable<MTMBaseResponse<Object>> uploadPushToken(@Body PushTokenParams body);
 
 }

@@ -20,8 +20,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
-import rx.d;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Debug scan screen. Scanned text goes to mock registration first, then to the in-app router, and
@@ -152,8 +152,8 @@ public class ZXingCaptureActivity extends BaseCaptureActivity {
         if (!EnvUtil.isDebug()) {
             return;
         }
-        d.a("{\"app_package_limit\":85,\"delayFreeMemory\":true,\"disable_dio\":[\"YOUR_APP_ID\"],\"downloader\":0,\"enableCleanCacheWhenLoadFileFailed\":false,\"enableCompileTimeRenderTemplate\":false,\"enableDeepPreload\":false,\"enableFusion\":true,\"enableMemoryReport\":false,\"enableMtWebView\":false,\"enableMtWebViewOnlyPrepared\":true,\"enableMultiProcess\":false,\"enableRenderCache\":true,\"enableRenderCacheTemplate\":true,\"enableSameLayerAndroid\":true,\"enableShark\":true,\"enable_babel_report\":true,\"enable_cat_report\":true,\"enable_dio\":true,\"enable_get_v8_js_mem_usage\":true,\"enable_mrn_choose_location_page\":false,\"enable_page_present_fix\":true,\"enable_relaunch_button\":false,\"enable_white_screen\":true,\"enable_white_screen_1stRender_snapshot\":false,\"force_same_layer_tencent_map\":false,\"framework_package_limit\":25,\"jsQueuePriority\":3,\"keep_alive_time\":300,\"mtWebViewWhiteList\":[\"bike_mmp\"],\"standardModeKeepAlive\":true,\"urlProtocolResponseImmediately\":true,\"webViewCrashPatrolInterval\":0,\"white_screen_detection_timeout\":5}")
-                .c(10L, TimeUnit.SECONDS).b(new j() {
+        Observable.just("{\"app_package_limit\":85,\"delayFreeMemory\":true,\"disable_dio\":[\"YOUR_APP_ID\"],\"downloader\":0,\"enableCleanCacheWhenLoadFileFailed\":false,\"enableCompileTimeRenderTemplate\":false,\"enableDeepPreload\":false,\"enableFusion\":true,\"enableMemoryReport\":false,\"enableMtWebView\":false,\"enableMtWebViewOnlyPrepared\":true,\"enableMultiProcess\":false,\"enableRenderCache\":true,\"enableRenderCacheTemplate\":true,\"enableSameLayerAndroid\":true,\"enableShark\":true,\"enable_babel_report\":true,\"enable_cat_report\":true,\"enable_dio\":true,\"enable_get_v8_js_mem_usage\":true,\"enable_mrn_choose_location_page\":false,\"enable_page_present_fix\":true,\"enable_relaunch_button\":false,\"enable_white_screen\":true,\"enable_white_screen_1stRender_snapshot\":false,\"force_same_layer_tencent_map\":false,\"framework_package_limit\":25,\"jsQueuePriority\":3,\"keep_alive_time\":300,\"mtWebViewWhiteList\":[\"bike_mmp\"],\"standardModeKeepAlive\":true,\"urlProtocolResponseImmediately\":true,\"webViewCrashPatrolInterval\":0,\"white_screen_detection_timeout\":5}")
+                .timeout(10L, TimeUnit.SECONDS).subscribe(new Subscriber<Object>() {
                     // Completion and errors are ignored. Nothing is stored unless a value arrives
                     // in onNext.
                     @Override

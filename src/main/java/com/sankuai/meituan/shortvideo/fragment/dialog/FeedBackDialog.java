@@ -34,25 +34,25 @@ public class FeedBackDialog extends Dialog implements View.OnClickListener {
         feedbackView = findViewById(R.id.short_video_feedback);
         feedbackView.setOnFeedbackOnClick(new FeedbackView.FeedbackListener() {
             @Override
-            public void onFirstOptionClick() {
+            public void onNoInterested() {
                 if (null != feedbackListener) {
-                    feedbackListener.onFirstOptionClick();
+                    feedbackListener.onNoInterested();
                 }
                 dismiss();
             }
 
             @Override
-            public void onSecondOptionClick() {
+            public void onReport() {
                 if (null != feedbackListener) {
-                    feedbackListener.onSecondOptionClick();
+                    feedbackListener.onReport();
                 }
                 dismiss();
             }
 
             @Override
-            public void onThirdOptionClick() {
+            public void onConceal() {
                 if (null != feedbackListener) {
-                    feedbackListener.onThirdOptionClick();
+                    feedbackListener.onConceal();
                 }
                 dismiss();
             }

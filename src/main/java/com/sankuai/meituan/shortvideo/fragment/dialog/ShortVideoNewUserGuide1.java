@@ -47,7 +47,7 @@ public class ShortVideoNewUserGuide1 extends Dialog implements View.OnClickListe
     }
 
     private void startCoinAnimation() {
-        int coins = ShortVideoConfig.getInstance().newUserCoins;
+        int coins = ShortVideoConfig.getInstance().newUserCoin;
         // 金币折算成金额，保留两位小数（向下取整）
         float money = (float) Math.floor(coins * 0.0001F * 100) / 100;
         coinText.setText("=" + coins);

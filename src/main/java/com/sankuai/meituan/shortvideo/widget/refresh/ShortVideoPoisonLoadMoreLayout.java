@@ -164,7 +164,7 @@ public class ShortVideoPoisonLoadMoreLayout extends FrameLayout {
         Log.i("ShortVideoPoisonLoadMor", "needResetToIdle: top = " + top);
         Log.i("ShortVideoPoisonLoadMor", "needResetToIdle: i = " + i);
 
-        return abs < i || NetworkUtils.isNetworkAvailable(getContext()) || end;
+        return abs < i || NetworkUtils.isNetworkUnavailable(getContext()) || end;
     }
 
     public void cancelLoading() {

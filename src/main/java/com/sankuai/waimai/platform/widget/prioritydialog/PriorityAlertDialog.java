@@ -1,5 +1,6 @@
 package com.sankuai.waimai.platform.widget.prioritydialog;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -20,8 +21,8 @@ public class PriorityAlertDialog extends AppCompatDialog implements DialogInterf
     private OutsideTouchListener outsideTouchListener;
     private BackPressListener backPressListener;
 
-    protected PriorityAlertDialog() {
-        super(null);
+    protected PriorityAlertDialog(Context context) {
+        super(context);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class MRNSugSceneManager implements LifecycleObserver {
     BroadcastReceiver backReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (listener != null) listener.onBack(context, intent);
+            if (listener != null) listener.onSearchCancelled(context, intent);
         }
     };
 
@@ -67,14 +67,14 @@ public class MRNSugSceneManager implements LifecycleObserver {
             if (model != null ) {
                 FragmentRegistry.getInstance().open(context, model.toUri());
             }
-            if (listener != null) listener.onJump(context, intent);
+            if (listener != null) listener.onSearchStart(context, intent);
         }
     };
 
     BroadcastReceiver completeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (listener != null) listener.onComplete(context, intent);
+            if (listener != null) listener.onSearchComplete(context, intent);
         }
     };
 

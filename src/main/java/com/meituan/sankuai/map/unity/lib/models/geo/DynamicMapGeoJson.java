@@ -45,12 +45,12 @@ public class DynamicMapGeoJson extends BaseModel {
      * Same key as KEY_RENDER_NAME; setPoiName writes to it.
      */
     private static final String NAME = "rendername";
-    private JsonArray features;
+    protected JsonArray features;
     private String type;
     /**
      * Transient, so Gson leaves it out of toString(); the output holds only features and type.
      */
-    private final transient ArrayList<Map> changeList = new ArrayList<>();
+    protected final transient ArrayList<Map> changeList = new ArrayList<>();
 
     public ArrayList<Map> getChangeList() {
         return changeList;

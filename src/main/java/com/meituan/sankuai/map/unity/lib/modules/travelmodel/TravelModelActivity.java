@@ -84,8 +84,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
-import rx.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 public class TravelModelActivity extends BaseActivity implements View.OnClickListener, IContainerProvider {
     protected long locateCityId = -1;
@@ -99,7 +99,7 @@ public class TravelModelActivity extends BaseActivity implements View.OnClickLis
 
     private Map<String, IMapChannelModule> modules;
     private String taxiUrl = "";
-    private k mLoginSubscription;
+    private Subscription mLoginSubscription;
     private Fragment mCurrentFragment;
     public static final String TRAVEL_HOMEPAGE = "TravelHomepage";
     private View mTitleContainer;
@@ -756,7 +756,7 @@ public class TravelModelActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void addLoginObserver() {
-        mLoginSubscription = UserCenter.getInstance(mContext.getApplicationContext()).loginEventObservable().a(AndroidSchedulers.mainThread()).b(new j() {
+        mLoginSubscription = UserCenter.getInstance(mContext.getApplicationContext()).loginEventObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 //do nothing

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 
 import com.meituan.android.common.statistics.utils.AppUtil;
 import com.meituan.sankuai.map.unity.lib.R;
-import com.meituan.sankuai.map.unity.lib.base.BaseFragment;
 import com.meituan.sankuai.map.unity.lib.modules.unitymap.handler.MarkerHandler;
 import com.meituan.sankuai.map.unity.lib.utils.FloatUtils;
 import com.meituan.sankuai.map.unity.lib.utils.HomeCityProvider;
@@ -36,7 +35,7 @@ import java.util.Map;
  * Base for pages stacked above the single map fragment. Map operations are forwarded to
  * mapActivity and become no-ops or return defaults once it is null.
  */
-public abstract class BaseUnityMapFragment extends BaseFragment
+public abstract class BaseUnityMapFragment extends UnityLifecycleFragment
         implements MapUiCallback, MapEventListener, MarkerHandler {
     public MapController mapActivity;
     public UnityShareViewModel shareViewModel;
@@ -64,7 +63,29 @@ public abstract class BaseUnityMapFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutId(), container, false);
+        View content = createContentView();
+        return content != null ? content : inflater.inflate(getLayoutId(), container, false);
+    }
+
+    /**
+     * A page that builds its view in code returns it here instead of giving a layout.
+     */
+    protected View createContentView() {
+        return null;
+    }
+
+    @LayoutRes
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    /**
+     * Pages that host a React Native child add it here, once their view exists.
+     */
+    protected void addMrnFragment(@NonNull View root, @Nullable Bundle savedInstanceState) {
+    }
+
+    protected void onPrepare(@Nullable Bundle savedInstanceState) {
     }
 
     @Override
@@ -75,7 +96,9 @@ public abstract class BaseUnityMapFragment extends BaseFragment
         // key is read from a string resource.
         mapSource = args.getString(getString(R.string.raise_up_deliver_map_source));
         overseas = args.getBoolean("key_overseas", false);
+        onPrepare(savedInstanceState);
         initView(view, savedInstanceState);
+        addMrnFragment(view, savedInstanceState);
         initData(args);
     }
 
@@ -155,6 +178,13 @@ public abstract class BaseUnityMapFragment extends BaseFragment
         mapActivity.backToPrevious(params);
     }
 
+    /**
+     * Closes this page; the page uncovered gets result in loadData.
+     */
+    public void finishWithResult(@Nullable Bundle result) {
+        backToPrevious(result);
+    }
+
     public void setShareEnabled(boolean shareEnabled) {
         this.shareEnabled = shareEnabled;
     }
@@ -179,6 +209,18 @@ public abstract class BaseUnityMapFragment extends BaseFragment
             return mapActivity.getLocation();
         }
         return null;
+    }
+
+    public Location getCurrentLocation() {
+        return getLocation();
+    }
+
+    public String getCityId() {
+        return String.valueOf(HomeCityProvider.getInstance().getCityId());
+    }
+
+    public String getPageId() {
+        return getPageName();
     }
 
     protected LatLng getCurrentLatLng() {
@@ -220,16 +262,30 @@ public abstract class BaseUnityMapFragment extends BaseFragment
 
     }
 
-    @LayoutRes
-    protected abstract int getLayoutId();
 
-    protected abstract void initView(View container, @Nullable Bundle savedInstanceState);
+    protected void initView(View container, @Nullable Bundle savedInstanceState) {
+        initViews(container, savedInstanceState);
+    }
 
-    protected abstract void initData(Bundle args);
+    protected void initViews(View view, @Nullable Bundle savedInstanceState) {
+    }
 
-    protected abstract void loadData(@Nullable Bundle data);
+    protected void initData(Bundle args) {
+    }
 
-    public void onRestoreState(Bundle args) {
+    protected void loadData(@Nullable Bundle data) {
+        onLoadData(data);
+    }
+
+    protected void onLoadData(@Nullable Bundle data) {
+    }
+
+    @Override
+    protected void onReturned(@Nullable Bundle result) {
+        loadData(result);
+    }
+
+    protected void onRestoreState(Bundle args) {
 
     }
 

@@ -68,17 +68,14 @@ public class MrnContainerFragment extends BaseUnityMapFragment implements MrnSea
         return v;
     }
 
-    @Override
     protected int getContainerType() {
         return 0;
     }
 
-    @Override
     protected boolean shouldShowTitleBar() {
         return false;
     }
 
-    @Override
     protected boolean shouldRetainState() {
         return false;
     }

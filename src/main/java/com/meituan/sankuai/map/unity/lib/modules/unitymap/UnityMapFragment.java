@@ -204,7 +204,7 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
     }
 
     @Override
-    protected void initViews(View view, @Nullable Bundle savedInstanceState) {
+    protected void initView(View view, @Nullable Bundle savedInstanceState) {
         locationPermissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION};
         mapView = view.findViewById(R.id.mv_unity);
         //地图功能按钮容器
@@ -231,7 +231,7 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
                 if (uiCallback != null) {
                     uiCallback.onBackClick();
                 }
-                ExposureStatistics.reportBackClick(getPageId(), getSource(), getCityId());
+                ExposureStatistics.reportBackClick(getPageId(), getTopMapSource(), getCityId());
             }
         });
         searchView.setInputOnClickListener(new ClickListener() {
@@ -248,7 +248,7 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
             @Override
             public void onClick(View v) {
                 //定位权限，如果没有权限则向用户弹权限弹框
-                if (!checkLocationPermission(true, locationPermissions)){
+                if (!checkPermissions(true, locationPermissions)){
                     // No recenter and no report when the permission or GPS is missing;
                     // checkLocationPermission has already prompted.
                     return;
@@ -262,7 +262,7 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
                 if( !consumed ){
                     animateToLatLng(getCurrentLatLng());
                 }
-                ExposureStatistics.reportLocationClick(getPageId(), getSource(), getCityId(), "MT");
+                ExposureStatistics.reportLocationClick(getPageId(), getTopMapSource(), getCityId(), "MT");
             }
         });
         zoomLevelText = view.findViewById(R.id.tv_test_zoom_level);
@@ -281,7 +281,7 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
                 }
                 // Reported only while the switch shows the back-to-business text.
                 if (switchView.getText().equals(getString(R.string.unity_map_back_business))){
-                    ExposureStatistics.reportSwitchClick(getPageId(), getSource(), getCityId() );
+                    ExposureStatistics.reportSwitchClick(getPageId(), getTopMapSource(), getCityId() );
                 }
             }
         });
@@ -379,7 +379,7 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
     }
 
     private void observeViewModel(){
-        mapViewModel.bottomOffsetLiveData.observe(this, new Observer<Float>() {
+        shareViewModel.zoomLevel.observe(this, new Observer<Float>() {
             @Override
             public void onChanged(@Nullable Float offset) {
                 if (offset != null) {
@@ -395,7 +395,7 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
                 }
             }
         });
-        mapViewModel.reportProblemVisibleLiveData.observe(this, new Observer<Integer>() {
+        shareViewModel.mapType.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer show) {
 
@@ -404,16 +404,16 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
                 updateScaleControlMargin();
             }
         });
-        mapViewModel.switchVisibleLiveData.observe(this, new Observer<Integer>() {
+        shareViewModel.sceneType.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer show) {
                 switchView.setVisibility( show );
                 if (show == View.VISIBLE && switchView.getText().equals(getString(R.string.unity_map_back_business))){
-                    ExposureStatistics.reportSwitchShow(getPageId(), getSource(), getCityId() );
+                    ExposureStatistics.reportSwitchShow(getPageId(), getTopMapSource(), getCityId() );
                 }
             }
         });
-        mapViewModel.functionVisibleLiveData.observe(this, new Observer<Integer>() {
+        shareViewModel.trafficEnabled.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer show) {
 
@@ -422,14 +422,14 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
                 setScaleControlsEnabled2(show == View.VISIBLE);
             }
         });
-        mapViewModel.switchTextLiveData.observe(this, new Observer<Integer>() {
+        shareViewModel.pageIndex.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer text) {
                 // The value is a string resource id.
                 switchView.setText(getString(text));
             }
         });
-        mapViewModel.switchIconLiveData.observe(this, new Observer<Integer>() {
+        shareViewModel.pageSize.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer text) {
                 // The value is a drawable resource id. setCompoundDrawables draws only with bounds
@@ -439,40 +439,40 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
                 switchView.setCompoundDrawables(drawable,null,null,null);
             }
         });
-        mapViewModel.searchShowModeLiveData.observe(this, new Observer<Integer>() {
+        shareViewModel.shareStatus.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer show) {
                 searchView.setShowMode( show );
             }
         });
 
-        mapViewModel.searchHintLiveData.observe(this, new Observer<List<String>>() {
+        shareViewModel.shareChannels.observe(this, new Observer<List<String>>() {
             @Override
             public void onChanged(@Nullable List<String> text) {
                 updateSearchText(text,1);
             }
         });
 
-        mapViewModel.searchTextLiveData.observe(this, new Observer<List<String>>() {
+        shareViewModel.shareTags.observe(this, new Observer<List<String>>() {
             @Override
             public void onChanged(@Nullable List<String> text) {
                 updateSearchText(text,0);
             }
         });
 
-        mapViewModel.searchClipLiveData.observe(this, new Observer<List<String>>() {
+        shareViewModel.shareImages.observe(this, new Observer<List<String>>() {
             @Override
             public void onChanged(@Nullable List<String> text) {
                 updateSearchText(text,2);
             }
         });
-        mapViewModel.centerXLiveData.observe(this, new Observer<Float>() {
+        shareViewModel.rotation.observe(this, new Observer<Float>() {
             @Override
             public void onChanged(@Nullable Float f) {
                 screenCenterX = f;
             }
         });
-        mapViewModel.clearMarkersLiveData.observe(this, new Observer<Object>() {
+        shareViewModel.shareData.observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object o) {
                 //删除屏幕内所有的markers
@@ -488,13 +488,13 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
         // Default center until centerXLiveData supplies one: half the screen width, e.g. 1080 >> 1
         // = 540.
         screenCenterX = DensityUtils.getScreenWidth() >> 1;
-        mapViewModel.animateTargetLiveData.observe(this, new Observer<LatLng>() {
+        shareViewModel.center.observe(this, new Observer<LatLng>() {
             @Override
             public void onChanged(@Nullable LatLng location) {
                 animateToLatLng(location);
             }
         });
-        mapViewModel.statusLiveData.observe(this, new Observer<Integer>() {
+        shareViewModel.shareCount.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer status) {
             }
@@ -647,7 +647,6 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
         }
     }
 
-    @Override
     public void setScaleControlsEnabled2(boolean isEnable) {
         map.getUiSettings().setScaleControlsEnabled(isEnable);
     }
@@ -675,11 +674,10 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
 
     @Nullable
     @Override
-    public Location getCurrentLocation() {
+    public Location getLocation() {
         return cachedLocation;
     }
 
-    @Override
     protected void animateToLatLng(LatLng latLng) {
         if( map == null || latLng == null ){
             return;
@@ -825,6 +823,13 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
     }
 
     @Override
+    public void setMapEnabled(boolean enable) {
+        if (mapView != null) {
+            mapView.setEnabled(enable);
+        }
+    }
+
+    @Override
     public void moveCamera(CameraUpdate update) {
         map.moveCamera(update);
     }
@@ -835,7 +840,7 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
     }
 
     @Override
-    protected float getZoomLevel() {
+    protected float getZoom() {
         return map.getZoomLevel();
     }
 
@@ -876,7 +881,7 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
         // Longitude comes first. Without a location this gives "0.0,0.0".
         current = lng + "," + lat;
         // The session value is the device id with the current time appended.
-        ExposureStatistics.reportMapLoaded(getLoadPageId(), mapCenter, current, getSource(), sessionId + time, time, userId, lastZoomLevel, getCityId());
+        ExposureStatistics.reportMapLoaded(getPageId(), mapCenter, current, getTopMapSource(), sessionId + time, time, userId, lastZoomLevel, getCityId());
     }
 
     /**
@@ -897,14 +902,14 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
     }
 
     @Override
-    public void onCameraChanging( CameraPosition cameraPosition, boolean stop, CameraMapGestureType type ) {
+    public void onCameraChangeStart( CameraPosition cameraPosition, boolean stop, CameraMapGestureType type ) {
         if( mapEventListener != null ){
-            mapEventListener.onCameraChange(cameraPosition, stop, type );
+            mapEventListener.onCameraChangeStart(cameraPosition, stop, type );
         }
     }
 
     @Override
-    public void onCameraChangeFinished( CameraPosition cameraPosition, boolean stop, CameraMapGestureType type ) {
+    public void onCameraChangeFinish( CameraPosition cameraPosition, boolean stop, CameraMapGestureType type ) {
         if( mapEventListener != null ){
             mapEventListener.onCameraChangeFinish( cameraPosition, stop, type );
         }
@@ -921,10 +926,10 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
         // The same zoom before and after counts as a pan and is reported as a move. Otherwise a
         // zoom event carries both the old and the new level.
         if (FloatUtils.isEqual(lastZoomLevel, cameraPosition.zoom)) {
-            ExposureStatistics.reportMapMove(getPageId(), mapCenter, current, getSource(),
+            ExposureStatistics.reportMapMove(getPageId(), mapCenter, current, getTopMapSource(),
                     sessionId + time, time, userId, lastZoomLevel, getCityId());
         } else {
-            ExposureStatistics.reportMapZoom(getPageId(), cameraPosition.zoom, getSource(),
+            ExposureStatistics.reportMapZoom(getPageId(), cameraPosition.zoom, getTopMapSource(),
                     sessionId + time, lastZoomLevel, time, userId, getCityId());
         }
         // Updated after reporting, so the next change is compared against this position;
@@ -1025,71 +1030,71 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
     }
 
     @Override
-    public void addMarkerLabel(String markerId, String text) {
-        markerHandler.addMarkerLabel(markerId, text);
+    public void putStringParam(String markerId, String text) {
+        markerHandler.putStringParam(markerId, text);
     }
 
     @Override
-    public void removeMarkerLabel(String markerId) {
-        markerHandler.removeMarkerLabel( markerId );
+    public void removeMarkerGroup(String markerId) {
+        markerHandler.removeMarkerGroup( markerId );
     }
 
     @Override
-    public void addMarkerList(List<String> markerId) {
-        markerHandler.addMarkerList(markerId);
+    public void addMarkers(List<String> markerId) {
+        markerHandler.addMarkers(markerId);
     }
 
     @Override
-    public void removeMarkerIcon(String markerId) {
-        markerHandler.removeMarkerIcon( markerId );
+    public void hideMarker(String markerId) {
+        markerHandler.hideMarker( markerId );
     }
 
     @Override
-    public void addMarkerIcon(BitmapDescriptor bitmapDescriptor) {
-        markerHandler.addMarkerIcon(bitmapDescriptor);
+    public void setCustomIcon(BitmapDescriptor bitmapDescriptor) {
+        markerHandler.setCustomIcon(bitmapDescriptor);
     }
 
     @Override
-    public void removeMarkerIconBitmap(BitmapDescriptor bitmapDescriptor) {
-        markerHandler.removeMarkerIconBitmap(bitmapDescriptor);
+    public void removeCustomIcon(BitmapDescriptor bitmapDescriptor) {
+        markerHandler.removeCustomIcon(bitmapDescriptor);
     }
 
     @Override
-    public void clearMarkerText(String markerId) {
-        markerHandler.clearMarkerText( markerId );
+    public void clearMarker(String markerId) {
+        markerHandler.clearMarker( markerId );
     }
 
     @Override
-    public void updateMarkerInfo(String markerId, String icon, Object text) {
-        markerHandler.updateMarkerInfo( markerId, icon, text );
+    public void setExtra(String markerId, String icon, Object text) {
+        markerHandler.setExtra( markerId, icon, text );
     }
 
     @Override
-    public void updateMarkerIcon(String markerId, @NonNull @NotNull BitmapDescriptor bitmapDescriptor) {
-        markerHandler.updateMarkerIcon(markerId, bitmapDescriptor);
+    public void addMarkerIcon(String markerId, @NonNull @NotNull BitmapDescriptor bitmapDescriptor) {
+        markerHandler.addMarkerIcon(markerId, bitmapDescriptor);
     }
 
     @Override
-    public void showMarkerText(String markerId) {
-        markerHandler.showMarkerText(markerId);
+    public void setPageName(String markerId) {
+        markerHandler.setPageName(markerId);
     }
 
     @Override
-    public void updateMarkerText(String markerId, String text) {
-        markerHandler.updateMarkerText(markerId,text);
+    public void putStringAttr(String markerId, String text) {
+        markerHandler.putStringAttr(markerId,text);
     }
 
     @Override
-    public Map<String, String> getMarkerMap() {
-        return markerHandler.getMarkerMap();
+    public Map<String, String> getMapParams() {
+        return markerHandler.getMapParams();
     }
     @Override
-    public String getMarkerId(String name) {
-        return markerHandler.getMarkerId(name);
+    public String getStatusValue(String name) {
+        return markerHandler.getStatusValue(name);
     }
     @Override
-    public String getMarkerText(String markerId) {
-        return markerHandler.getMarkerText(markerId);
+    public String getStatusLabel(String markerId) {
+        return markerHandler.getStatusLabel(markerId);
     }
 
     @Override
@@ -1113,7 +1118,7 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
      * dialog.
      */
     @Override
-    public boolean checkLocationPermission(boolean request, String[] permissions) {
+    public boolean checkPermissions(boolean request, String[] permissions) {
         boolean result = checkPermission(permissions);
         if (!result) {
             locationPermissionGranted = false;
@@ -1218,11 +1223,18 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
 
     @Override
     public String getCityId() {
-        // Empty string when no page parameters are set.
+        // Empty string when no page parameters are set. The page on top gives them.
+        List<BaseUnityMapFragment> pages = mapActivity == null ? null : mapActivity.getFragmentStack();
+        BaseUnityMapFragment pageParams = CollectionUtils.isEmpty(pages) ? null : pages.get(pages.size() - 1);
         if( pageParams == null ){
             return "";
         }
         return pageParams.getCityId();
+    }
+
+    @Override
+    public String getPageName() {
+        return mapActivity == null ? "" : mapActivity.getTopPageName();
     }
 
     private void onPageReady(){
@@ -1232,12 +1244,12 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
     private final MTMap.OnCameraChangeListener cameraChangeListener = new OnCameraChangeExtraListener2() {
         @Override
         public void onCameraChange(CameraPosition position, boolean gesture, CameraMapGestureType type) {
-            onCameraChanging(position, gesture, type);
+            onCameraChangeStart(position, gesture, type);
         }
 
         @Override
         public void onCameraChangeFinish(CameraPosition position, boolean gesture, CameraMapGestureType type) {
-            onCameraChangeFinished(position, gesture,  type);
+            UnityMapFragment.this.onCameraChangeFinish(position, gesture,  type);
         }
     };
 }

@@ -37,12 +37,12 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.d;
+import rx.Observable;
 
 public interface FacadeAPI {
 
     @GET("geoquery/analysis")
-    d<APIResponse<GeoQueryResult>> geoQuery(@Query("location") String location,
+    Observable<APIResponse<GeoQueryResult>> geoQuery(@Query("location") String location,
                                             @Query("key") String apikey,
                                             @Query("query") String queryword,
                                             @Query("city") String city,
@@ -53,7 +53,7 @@ public interface FacadeAPI {
      * is an int and is therefore always sent.
      */
     @GET("{path}/regeo")
-    d<APIResponse<ReGeoCodeResult>> reGeo(@Path("path") String queryPrimaryPath,
+    Observable<APIResponse<ReGeoCodeResult>> reGeo(@Path("path") String queryPrimaryPath,
                                           @Query("key") String apikey,
                                           @Query("location") String location,
                                           @Query("radius") int radius,
@@ -64,7 +64,7 @@ public interface FacadeAPI {
      * Overload without radius: the request carries no radius parameter at all.
      */
     @GET("{path}/regeo")
-    d<APIResponse<ReGeoCodeResult>> reGeo(@Path("path") String queryPrimaryPath,
+    Observable<APIResponse<ReGeoCodeResult>> reGeo(@Path("path") String queryPrimaryPath,
                                           @Query("key") String apikey,
                                           @Query("location") String location,
                                           @Query("extensions") String extensions,
@@ -75,7 +75,7 @@ public interface FacadeAPI {
      * regeo response shape affects both methods.
      */
     @GET("{path}/regeo")
-    d<APIResponse<LanderMarkerReGeoModel>> landerMarkerReGeo(
+    Observable<APIResponse<LanderMarkerReGeoModel>> landerMarkerReGeo(
             @Path("path") String queryPrimaryPath,
             @Query("key") String apikey,
             @Query("location") String location,
@@ -87,7 +87,7 @@ public interface FacadeAPI {
      * Overload without radius, matching the second reGeo.
      */
     @GET("{path}/regeo")
-    d<APIResponse<LanderMarkerReGeoModel>> landerMarkerReGeo(
+    Observable<APIResponse<LanderMarkerReGeoModel>> landerMarkerReGeo(
             @Path("path") String queryPrimaryPath,
             @Query("key") String apikey,
             @Query("location") String location,
@@ -98,7 +98,7 @@ public interface FacadeAPI {
      * Only a key and an id; no path prefix or scenario is sent.
      */
     @GET("geodetail")
-    d<APIResponse<GeoDetailResult>> geoDetail(@Query("key") String key,
+    Observable<APIResponse<GeoDetailResult>> geoDetail(@Query("key") String key,
                                               @Query("id") String id);
 
     /**
@@ -107,7 +107,7 @@ public interface FacadeAPI {
      * extensionValue as extensions.
      */
     @GET("{path}/routing")
-    d<APIResponse<List<DrivingRoute>>> getDrivingRoute(@Path("path") String queryPrimaryPath,
+    Observable<APIResponse<List<DrivingRoute>>> getDrivingRoute(@Path("path") String queryPrimaryPath,
                                                        @Query("origin") String origin,
                                                        @Query("destination") String destination,
                                                        @Query("originPdcId") String originPdcId,
@@ -130,7 +130,7 @@ public interface FacadeAPI {
      * instead of routes.
      */
     @GET("{path}/routing")
-    d<APIResponse<List<ETAInfo>>> getETA(
+    Observable<APIResponse<List<ETAInfo>>> getETA(
             @Path("path") String queryPrimaryPath,
             @Query("origin") String origin,
             @Query("destination") String destination,
@@ -149,7 +149,7 @@ public interface FacadeAPI {
      * Unlike driving, no multipath or tmc queries are sent.
      */
     @GET("{path}/routing")
-    d<APIResponse<List<MtBikeRidingRoute>>> getMtBikeRoute(@Path("path") String queryPrimaryPath,
+    Observable<APIResponse<List<MtBikeRidingRoute>>> getMtBikeRoute(@Path("path") String queryPrimaryPath,
                                                            @Query("origin") String origin,
                                                            @Query("destination") String destination,
                                                            @Query("originPdcId") String originPdcId,
@@ -170,7 +170,7 @@ public interface FacadeAPI {
      * the names do.
      */
     @GET("{path}/routing")
-    d<APIResponse<List<MTRidingRoute>>> getMTRidingRoute(@Path("path") String queryPrimaryPath,
+    Observable<APIResponse<List<MTRidingRoute>>> getMTRidingRoute(@Path("path") String queryPrimaryPath,
                                                          @Query("origin") String origin,
                                                          @Query("destination") String destination,
                                                          @Query("originPdcId") String originPdcId,
@@ -191,7 +191,7 @@ public interface FacadeAPI {
      * both.
      */
     @GET("{path}/routing")
-    d<APIResponse<List<RidingRoute>>> getWalkingRoute(@Path("path") String queryPrimaryPath,
+    Observable<APIResponse<List<RidingRoute>>> getWalkingRoute(@Path("path") String queryPrimaryPath,
                                                       @Query("origin") String origin,
                                                       @Query("destination") String destination,
                                                       @Query("originPdcId") String originPdcId,
@@ -212,7 +212,7 @@ public interface FacadeAPI {
      * pass.
      */
     @GET("{path}/routing")
-    d<APIResponse<List<RidingRoute>>> getRidingRoute(@Path("path") String queryPrimaryPath,
+    Observable<APIResponse<List<RidingRoute>>> getRidingRoute(@Path("path") String queryPrimaryPath,
                                                      @Query("origin") String origin,
                                                      @Query("destination") String destination,
                                                      @Query("originPdcId") String originPdcId,
@@ -232,7 +232,7 @@ public interface FacadeAPI {
      * Same query set as walking and riding, parsed into TransitRoute.
      */
     @GET("{path}/routing")
-    d<APIResponse<List<TransitRoute>>> getTransitRoute(@Path("path") String queryPrimaryPath,
+    Observable<APIResponse<List<TransitRoute>>> getTransitRoute(@Path("path") String queryPrimaryPath,
                                                        @Query("origin") String origin,
                                                        @Query("destination") String destination,
                                                        @Query("originPdcId") String originPdcId,
@@ -253,7 +253,7 @@ public interface FacadeAPI {
      * caller cannot drop them, only pass a value such as 0 or false.
      */
     @GET("search")
-    d<APIResponse<PoiResult>> search(@Query("key") String key,
+    Observable<APIResponse<PoiResult>> search(@Query("key") String key,
                                      @Query("keyword") String keyword,
                                      @Query("location") String location,
                                      @Query("city") String city,
@@ -274,7 +274,7 @@ public interface FacadeAPI {
      * the request.
      */
     @GET("suggest")
-    d<APIResponse<SuggestResult>> suggest(@Query("key") String key,
+    Observable<APIResponse<SuggestResult>> suggest(@Query("key") String key,
                                           @Query("query") String query,
                                           @Query("location") String location,
                                           @Query("city") String city,
@@ -296,13 +296,13 @@ public interface FacadeAPI {
      */
     @Multipart
     @POST("mapchannel/feed_back")
-    d<FeedbackResponse> postFeedback(@PartMap Map<String, RequestBody> map);
+    Observable<FeedbackResponse> postFeedback(@PartMap Map<String, RequestBody> map);
 
     /**
      * clientId and mapProviderCode are ints and always sent.
      */
     @GET("mapchannel/travel_address_common")
-    d<APIResponse<ArrayList<RecommendAddress>>> getRecommendData(
+    Observable<APIResponse<ArrayList<RecommendAddress>>> getRecommendData(
             @Query("key") String apikey,
             @Query("clientId") int clientId,
             @Query("mapProviderCode") int mapProviderCode,
@@ -313,7 +313,7 @@ public interface FacadeAPI {
      * type and tab are ints here, while updateUsualAddresses takes type as a String.
      */
     @GET("mapchannel/travel_get_address")
-    d<APIResponse<AddressBundle>> getUsualAddresses(
+    Observable<APIResponse<AddressBundle>> getUsualAddresses(
             @Query("type") int type,
             @Query("tab") int tab,
             @Query("clientId") int clientId,
@@ -325,7 +325,7 @@ public interface FacadeAPI {
      * The whole address array is carried as one query value and encoded along with it.
      */
     @GET("mapchannel/travel_update_address")
-    d<APIResponse<AddressBundle>> updateUsualAddresses(
+    Observable<APIResponse<AddressBundle>> updateUsualAddresses(
             @Query("type") String type,
             @Query("address") JSONArray address,
             @Query("key") String apikey
@@ -335,7 +335,7 @@ public interface FacadeAPI {
      * The address object is carried as one query value, like the array in updateUsualAddresses.
      */
     @GET("mapchannel/travel_add_address")
-    d<APIResponse<AddressBundle>> addUsualAddresses(
+    Observable<APIResponse<AddressBundle>> addUsualAddresses(
             @Query("address") JSONObject address,
             @Query("key") String apikey
     );
@@ -344,7 +344,7 @@ public interface FacadeAPI {
      * auth and clientId are ints and always sent.
      */
     @GET("mapchannel/travel_auth_address")
-    d<APIResponse<AddressBundle>> postAuthStatus(
+    Observable<APIResponse<AddressBundle>> postAuthStatus(
             @Query("auth") int auth,
             @Query("clientId") int clientId,
             @Query("version_name") String versionName,
@@ -356,33 +356,33 @@ public interface FacadeAPI {
      * names: location goes out as origin, startName as destination, query as lineList.
      */
     @GET("mapchannel/real_time_bus")
-    d<APIResponse<BusEtaDetail>> getTransitEta(@Query("key") String apikey, @Query("origin") String location, @Query("destination") String startName, @Query("lineList") String query, @Header("content-type") String contentType);
+    Observable<APIResponse<BusEtaDetail>> getTransitEta(@Query("key") String apikey, @Query("origin") String location, @Query("destination") String startName, @Query("lineList") String query, @Header("content-type") String contentType);
 
     /**
      * destInfo goes out as dests_info and location as current_location.
      */
     @GET("mapchannel/taxi_road_condition")
-    d<APIResponse<TrafficConditionResult>> getTrafficData(@Query("key") String apikey, @Query("current_location") String location, @Query("dests_info") String destInfo);
+    Observable<APIResponse<TrafficConditionResult>> getTrafficData(@Query("key") String apikey, @Query("current_location") String location, @Query("dests_info") String destInfo);
 
     /**
      * Wire names differ from Java names: params is locationCityId, selectTab is tabSelectedKey,
      * scene is invokeSource, latLon is locationLnglat, cityCenterLatLon is cityLnglat.
      */
     @GET("mapchannel/tabs")
-    d<APIResponse<TabListModel>> getTabs(@Query("key") String apikey, @Query("cityId") String cityId, @Query("locationCityId") String params, @Query("tabSelectedKey") String selectTab, @Query("invokeSource") String scene, @Query("locationLnglat") String latLon, @Query("cityLnglat") String cityCenterLatLon, @Query("groupTest") String groupTest);
+    Observable<APIResponse<TabListModel>> getTabs(@Query("key") String apikey, @Query("cityId") String cityId, @Query("locationCityId") String params, @Query("tabSelectedKey") String selectTab, @Query("invokeSource") String scene, @Query("locationLnglat") String latLon, @Query("cityLnglat") String cityCenterLatLon, @Query("groupTest") String groupTest);
 
     /**
      * modeKey is sent as tabSelectedKey, fixValues as fixedValues and isNew as apiVersion, which
      * is a String, not a flag.
      */
     @GET("mapchannel/routing_tabs")
-    d<APIResponse<EBikeModel>> getEBikeTabInfo(@Query("key") String apikey, @Query("origin") String origin, @Query("destination") String destination, @Query("tabSelectedKey") String modeKey, @Query("fixedValues") String fixValues, @Query("apiVersion") String isNew);
+    Observable<APIResponse<EBikeModel>> getEBikeTabInfo(@Query("key") String apikey, @Query("origin") String origin, @Query("destination") String destination, @Query("tabSelectedKey") String modeKey, @Query("fixedValues") String fixValues, @Query("apiVersion") String isNew);
 
     /**
      * latlng goes out as locationLnglat, cityLatLng as cityLnglat and version as apiVersion.
      */
     @GET("mapchannel/wheel")
-    d<APIResponse<BikeInfoResult>> getBikeInfo(@Query("key") String apikey, @Query("cityId") String cityId,
+    Observable<APIResponse<BikeInfoResult>> getBikeInfo(@Query("key") String apikey, @Query("cityId") String cityId,
                                                @Query("locationCityId") String locationCityId, @Query("locationLnglat") String latlng,
                                                @Query("cityLnglat") String cityLatLng, @Query("apiVersion") String version);
 }

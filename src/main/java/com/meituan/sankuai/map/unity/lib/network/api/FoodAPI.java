@@ -16,7 +16,7 @@ import com.sankuai.meituan.retrofit2.http.QueryMap;
 
 import java.util.Map;
 
-import rx.d;
+import rx.Observable;
 
 public interface FoodAPI {
 
@@ -24,7 +24,7 @@ public interface FoodAPI {
      * cityId and cateId are strings here, unlike the int cityId of the search calls.
      */
     @GET("meishi/filterapi/filterByDistance")
-    d<DataResponse<DistanceData>> distanceNearby(@Query("cityId") String cityId,
+    Observable<DataResponse<DistanceData>> distanceNearby(@Query("cityId") String cityId,
                                                  @Query("cateId") String cateId,
                                                  @QueryMap Map<String,String> params);
     /**
@@ -33,7 +33,7 @@ public interface FoodAPI {
      * can be null. The map's position between version_name and source does not affect the request.
      */
     @GET("meishi/filter/v7/deal/select")
-    d<FoodApiResponse<FilterPayload>> foodHomeSearch(@Query("mypos") String mypos,
+    Observable<FoodApiResponse<FilterPayload>> foodHomeSearch(@Query("mypos") String mypos,
                                                  @Query("cityId") int cityId,
                                                  @Query("offset") int offset,
                                                  @Query("limit") int limit,
@@ -77,7 +77,7 @@ public interface FoodAPI {
      * keyword q; the response parses into the same FilterPayload.
      */
     @GET("meishi/filterapi/addresses/poi/search")
-    d<FoodApiResponse<FilterPayload>> foodMapSearch(@Query("q") String q,
+    Observable<FoodApiResponse<FilterPayload>> foodMapSearch(@Query("q") String q,
                                                 @Query("mypos") String mypos,
                                                 @Query("cityId") int cityId,
                                                 @Query("offset") int offset,
@@ -107,28 +107,28 @@ public interface FoodAPI {
      * Pairs with filterHasSearchKey: different paths, same FilterExtraSelect model.
      */
     @GET("meishi/filter/groupapi/mt/extraselect")
-    d<DataResponse<FilterExtraSelect>> filterNoSearchKey(@Query("cityId") String cityId,
+    Observable<DataResponse<FilterExtraSelect>> filterNoSearchKey(@Query("cityId") String cityId,
                                                          @QueryMap Map<String,String> params);
     /**
      * Parses into the same CateCountData as searchCount, from a different path.
      */
     @GET("meishi/filterapi/cate/count")
-    d<DataResponse<CateCountData>> homepageCount(@Query("cityId") String cityId,
+    Observable<DataResponse<CateCountData>> homepageCount(@Query("cityId") String cityId,
                                                  @QueryMap Map<String,String> params);
     @GET("meishi/filterapi/searchapi/extraselect")
-    d<DataResponse<FilterExtraSelect>> filterHasSearchKey(@Query("cityId") String cityId,
+    Observable<DataResponse<FilterExtraSelect>> filterHasSearchKey(@Query("cityId") String cityId,
                                                           @QueryMap Map<String,String> params);
     /**
      * Takes only type and the free map; no cityId is sent.
      */
     @GET("meishi/filterapi/sortItems")
-    d<DataResponse<SortItemData>> intelligentRecommend(@Query("type") String type, @QueryMap Map<String,String> params);
+    Observable<DataResponse<SortItemData>> intelligentRecommend(@Query("type") String type, @QueryMap Map<String,String> params);
     /**
      * Same path as searchCountOwn but parsed as DataResponse, and cateId, areaId and q are
      * separate queries.
      */
     @GET("meishi/search/v5/poi/search/count")
-    d<DataResponse<CateCountData>> searchCount(@Query("cityId") String cityId,
+    Observable<DataResponse<CateCountData>> searchCount(@Query("cityId") String cityId,
                                                @Query("cateId") String cateId,
                                                @Query("areaId") String areaId,
                                                @Query("q") String q,
@@ -139,7 +139,7 @@ public interface FoodAPI {
      * so they should not share keys with each other or with the named queries.
      */
     @GET("meishi/search/v5/poi/search/count")
-    d<FoodApiResponse<CateCountData>> searchCountOwn(@Query("cityId") String cityId,
+    Observable<FoodApiResponse<CateCountData>> searchCountOwn(@Query("cityId") String cityId,
                                                  @Query("cateId") String cateId,
                                                  @QueryMap Map<String,String> filterTabParam,
                                                  @Query("q") String q,
@@ -148,10 +148,10 @@ public interface FoodAPI {
      * The groupapi calls here take cityId as a string plus a free map of extra queries.
      */
     @GET("meishi/filter/groupapi/mt/meishicatemenu")
-    d<DataResponse<CateListData>> allFoodFilter(@Query("cityId") String cityId, @QueryMap Map<String,String> params);
+    Observable<DataResponse<CateListData>> allFoodFilter(@Query("cityId") String cityId, @QueryMap Map<String,String> params);
     @GET("meishi/filter/groupapi/mt/subwayinfo")
-    d<DataResponse<SubwayData>> subway(@Query("cityId") String cityId, @QueryMap Map<String,String> params);
+    Observable<DataResponse<SubwayData>> subway(@Query("cityId") String cityId, @QueryMap Map<String,String> params);
     @GET("meishi/filter/groupapi/mt/geolist")
-    d<DataResponse<AreaData>> recommendBusiness(@Query("cityId") String cityId,
+    Observable<DataResponse<AreaData>> recommendBusiness(@Query("cityId") String cityId,
                                                 @QueryMap Map<String,String> params);
 }

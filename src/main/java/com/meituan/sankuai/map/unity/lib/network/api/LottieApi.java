@@ -4,12 +4,12 @@ import com.meituan.sankuai.map.unity.lib.models.common.TabLottieModel;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Url;
 
-import rx.d;
+import rx.Observable;
 
 public interface LottieApi {
     /**
      * Each call supplies its own full URL; the response is unwrapped.
      */
     @GET
-    d<TabLottieModel> getTabLottie(@Url String url);
+    Observable<TabLottieModel> getTabLottie(@Url String url);
 }

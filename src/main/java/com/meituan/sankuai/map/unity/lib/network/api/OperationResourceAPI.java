@@ -12,7 +12,7 @@ import com.sankuai.meituan.retrofit2.http.Query;
 
 import java.util.List;
 
-import rx.d;
+import rx.Observable;
 
 /**
  * Network calls for operation resources and cube tasks. Each returns a d wrapping an APIResponse,
@@ -24,7 +24,7 @@ public interface OperationResourceAPI {
      * Fetches resource data for a city. All six arguments go in the query string.
      */
     @GET("mapchannel/get_resource_niche")
-    d<APIResponse<ResourceInfoBean>> getOperationResourceData(@Query("cityId") String cityId,
+    Observable<APIResponse<ResourceInfoBean>> getOperationResourceData(@Query("cityId") String cityId,
                                                               @Query("mapsource") String mapsource,
                                                               @Query("sourceType") String sourceType,
                                                               @Query("moduleKey") String moduleKey,
@@ -36,14 +36,14 @@ public interface OperationResourceAPI {
      * result is an empty list.
      */
     @GET("mapchannel/get_cube_task")
-    d<APIResponse<List<ResourceTaskInfoBean>>> getOperationResourceTask(@Query("userType") String userType,
+    Observable<APIResponse<List<ResourceTaskInfoBean>>> getOperationResourceTask(@Query("userType") String userType,
                                                                         @Query("cityId") String cityId,
                                                                         @Query("key") String key,
                                                                         @Query("taskIdKey") String taskIdKey);
 
     @FormUrlEncoded
     @POST("mapchannel/start_cube_task")
-    d<APIResponse<ResourceCommitTaskBean>> operationResourceStartTask(@Field("userType") String userType,
+    Observable<APIResponse<ResourceCommitTaskBean>> operationResourceStartTask(@Field("userType") String userType,
                                                                       @Field("cityId") String cityId,
                                                                       @Field("taskIdKey") String taskIdKey,
                                                                       @Field("taskRuleIdKey") String taskRuleIdKey,

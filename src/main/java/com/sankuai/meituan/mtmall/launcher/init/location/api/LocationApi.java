@@ -5,7 +5,7 @@ import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Headers;
 import com.sankuai.meituan.retrofit2.http.Query;
 
-import rx.d;
+import rx.Observable;
 
 public interface LocationApi {
 
@@ -18,7 +18,7 @@ public interface LocationApi {
             "content-type: application/json"
     })
     @GET("/locate/v2/ip/loc")
-    d<MTMLocation> getLocation(@Query("client_source") String clientSource,
+    Observable<MTMLocation> getLocation(@Query("client_source") String clientSource,
                                          @Query("rgeo") boolean rgeo,
                                          @Query("identity_user") String identityUser,
                                          @Query("identity_device") String identityDevice,

@@ -12,7 +12,7 @@ import com.meituan.sankuai.map.unity.lib.network.response.APIResponse;
 
 import java.util.ArrayList;
 
-import rx.e;
+import rx.Observer;
 
 /**
  * Loads a collection's dynamic map and publishes its geo features through geoJsonLiveData.
@@ -24,7 +24,7 @@ public class CollectionDynamicViewModel extends ViewModel {
     public void loadDynamicMap(String dynamicId) {
         // String concatenation turns whatever getUserId returns into text for the request.
         String userId = "" + UserCenter.getInstance(ContextSingleton.getContext()).getUserId();
-        HttpManager2.getInstance().getCollectionDynamicMap(dynamicId, userId, new e<APIResponse<DynamicMapResult>>() {
+        HttpManager2.getInstance().getCollectionDynamicMap(dynamicId, userId, new Observer<APIResponse<DynamicMapResult>>() {
             @Override
             public void onCompleted() {
 

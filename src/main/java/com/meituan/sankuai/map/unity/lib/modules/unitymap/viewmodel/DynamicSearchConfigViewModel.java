@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.e;
+import rx.Observer;
 
 /**
  * config is null or a bean that may fail checkValid; every read goes through hasValidConfig, so an
@@ -70,7 +70,7 @@ public class DynamicSearchConfigViewModel extends AndroidViewModel {
      * 拉取后台配置信息，本地同步存储
      */
     private void fetchConfig() {
-        requestConfig(new e<APIResponse<DynamicConfigBean>>() {
+        requestConfig(new Observer<APIResponse<DynamicConfigBean>>() {
             @Override
             public void onNext(APIResponse<DynamicConfigBean> dynamicConfigBeanAPIResponse) {
                 if (isResponseValid(dynamicConfigBeanAPIResponse)) {
@@ -96,7 +96,7 @@ public class DynamicSearchConfigViewModel extends AndroidViewModel {
     /**
      * 远程请求配置
      */
-    private void requestConfig(e<APIResponse<DynamicConfigBean>> callback) {
+    private void requestConfig(Observer<APIResponse<DynamicConfigBean>> callback) {
         HttpManager2.getInstance().getDynamicSearchConfig("", "", "", "", "", callback);
     }
 

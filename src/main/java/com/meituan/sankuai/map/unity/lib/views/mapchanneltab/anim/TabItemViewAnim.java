@@ -143,9 +143,9 @@ public class TabItemViewAnim extends FrameLayout implements TabItem {
                 try {
                     // The composition is loaded once per view; later selections reuse it.
                     if (lottieView.getComposition() == null) {
-                        lottieView.a(animationPath, (String) null);
+                        lottieView.setComposition(com.airbnb.lottie.LottieCompositionFactory.fromJsonInputStreamSync(new java.io.FileInputStream(animationPath), null).getValue());
                     }
-                    lottieView.b();
+                    lottieView.playAnimation();
                 } catch (Throwable t) {
                     LogUtils.log(t.getMessage());
                     lottieView.setVisibility(INVISIBLE);
@@ -220,7 +220,7 @@ public class TabItemViewAnim extends FrameLayout implements TabItem {
             contentLayout.setBackgroundResource(R.drawable.unity_mapchannel_bg_transit);
         } else {
             iconView.setVisibility(INVISIBLE);
-            lottieView.d();
+            lottieView.cancelAnimation();
             lottieView.setVisibility(INVISIBLE);
             contentLayout.setBackgroundResource(R.drawable.unity_mapchannel_bg_transit);
         }

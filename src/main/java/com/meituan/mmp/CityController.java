@@ -1,0 +1,7 @@
+package com.meituan.mmp;
+
+/**
+ * The host's city controller handed to the mini-program engine.
+ */
+class CityController {
+}

@@ -1,0 +1,21 @@
+package com.meituan.mmp;
+
+import com.meituan.mmp.lib.api.AbsApi;
+import com.meituan.mmp.lib.api.ApiProvider;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * The host's service APIs for the mini-program engine: this app adds none.
+ */
+class ServiceApiProvider implements ApiProvider {
+    static ServiceApiProvider create() {
+        return new ServiceApiProvider();
+    }
+
+    @Override
+    public Map<String, Class<? extends AbsApi>> getApis() {
+        return Collections.emptyMap();
+    }
+}

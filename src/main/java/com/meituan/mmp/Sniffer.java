@@ -1,0 +1,7 @@
+package com.meituan.mmp;
+
+/**
+ * The host's error sniffer handed to the mini-program engine.
+ */
+class Sniffer {
+}

@@ -1,0 +1,20 @@
+package com.meituan.sankuai.map.unity.lib.statistics;
+
+import com.meituan.android.common.statistics.Statistics;
+
+/**
+ * 无参数的曝光/点击埋点
+ */
+public final class EventTracker {
+
+    private EventTracker() {
+    }
+
+    public static void reportView(String bid) {
+        Statistics.getChannel("ditu").writeModelView(null, bid, null, null);
+    }
+
+    public static void reportClick(String bid) {
+        Statistics.getChannel("ditu").writeModelClick(null, bid, null, null);
+    }
+}

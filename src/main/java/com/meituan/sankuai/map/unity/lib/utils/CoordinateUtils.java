@@ -1,0 +1,124 @@
+package com.meituan.sankuai.map.unity.lib.utils;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Point;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.sankuai.meituan.mapsdk.maps.model.LatLng;
+import com.sankuai.meituan.mapsdk.maps.model.Projection;
+
+/**
+ * 坐标工具：合法性、距离、屏幕坐标换算、调起其它地图应用导航
+ */
+public final class CoordinateUtils {
+
+    private static final double EARTH_RADIUS = 6378137.0;
+
+    private CoordinateUtils() {
+    }
+
+    /**
+     * 纬度 [-90, 90]、经度 [-180, 180] 且不同时为 0
+     */
+    public static boolean isValidLatLng(double latitude, double longitude) {
+        if (Double.isNaN(latitude) || Double.isNaN(longitude)) {
+            return false;
+        }
+        if (latitude == 0 && longitude == 0) {
+            return false;
+        }
+        return latitude >= -90 && latitude <= 90 && longitude >= -180 && longitude <= 180;
+    }
+
+    /**
+     * 是否在中国境内(按经纬度范围粗略判断)
+     */
+    public static boolean isInChina(double latitude, double longitude) {
+        return longitude >= 72.004 && longitude <= 137.8347 && latitude >= 0.8293 && latitude <= 55.8271;
+    }
+
+    /**
+     * 境外坐标(不在中国境内)
+     */
+    public static boolean isForeignCoordinate(double latitude, double longitude) {
+        return !isInChina(latitude, longitude);
+    }
+
+    /**
+     * 两点球面距离(米)，任一为空时为 0
+     */
+    public static double distance(LatLng from, LatLng to) {
+        if (from == null || to == null) {
+            return 0;
+        }
+        double lat1 = Math.toRadians(from.latitude);
+        double lat2 = Math.toRadians(to.latitude);
+        double dLat = lat2 - lat1;
+        double dLng = Math.toRadians(to.longitude - from.longitude);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(a)));
+    }
+
+    /**
+     * 经纬度转屏幕坐标，projection 或坐标为空时返回 null
+     */
+    public static Point toScreenLocation(Projection projection, LatLng latLng) {
+        if (projection == null || latLng == null) {
+            return null;
+        }
+        return projection.toScreenLocation(latLng);
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static int getInstalledCount(Context context, String[] packages) {
+        int count = 0;
+        if (packages != null) {
+            for (String pkg : packages) {
+                if (isAppInstalled(context, pkg)) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
+     * 以 geo: 地址调起指定包名的地图应用到目的地；应用不存在时什么也不做
+     */
+    public static void launchNavigation(Context context, String destName, String destLat, String destLng, String destStyle,
+                                        int naviType, String pkg, String source, String bid, String cid, String poiId, String poiName) {
+        if (context == null || TextUtils.isEmpty(destLat) || TextUtils.isEmpty(destLng)) {
+            return;
+        }
+        String position = destLat + "," + destLng;
+        String label = TextUtils.isEmpty(destName) ? position : position + "(" + destName + ")";
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + position + "?q=" + Uri.encode(label)));
+        if (!TextUtils.isEmpty(pkg)) {
+            intent.setPackage(pkg);
+        }
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // the map app went away
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.meituan.sankuai.map.unity.lib.views.mapchanneltab;
+
+import android.support.annotation.Keep;
+
+/**
+ * 频道 tab 数据：服务端下发的 tab(tabKey、title、url、enabled、宽高)与本地展示配置(图标、颜色、选中背景)
+ */
+@Keep
+public class ChannelTab {
+    public String title;
+    /** tab 标识，与 tabKey 相同 */
+    public String itemId;
+    public String tabKey;
+    public String url;
+    public boolean enabled = true;
+    public int width;
+    public int height;
+
+    public int iconRes;
+    public String iconUrl;
+    public boolean showLeftDrawable = true;
+    /** 未选中/选中文字颜色 */
+    public int colorNor;
+    public int colorPre;
+    public int colorNormal;
+    public int colorPressed;
+    /** 选中背景 */
+    public int selectRes;
+    public int selectedRes;
+    /** 选中切换时是否播放动画 */
+    public boolean transitionEnabled;
+
+    public ChannelTab() {
+    }
+
+    public ChannelTab(String title, String itemId, int iconRes, int colorNor, int colorPre) {
+        this.title = title;
+        this.itemId = itemId;
+        this.tabKey = itemId;
+        this.iconRes = iconRes;
+        this.colorNor = colorNor;
+        this.colorPre = colorPre;
+        this.colorNormal = colorNor;
+        this.colorPressed = colorPre;
+    }
+}

@@ -1,0 +1,17 @@
+package com.sankuai.meituan.mtmall.platform.utils;
+
+import android.content.res.Resources;
+
+/**
+ * dp to px with the system's display density.
+ */
+public class DisplayUtils {
+
+    public static float dpToPx(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    public static float dp2px(float dp) {
+        return dpToPx(dp);
+    }
+}

@@ -1,0 +1,8 @@
+package com.sankuai.waimai.platform.widget.prioritydialog;
+
+/**
+ * Hears the back key on the dialog.
+ */
+public interface BackPressListener {
+    void onBackPressed();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the retrofit fork's Callback (outside code).
+package com.sankuai.meituan.retrofit2;
+
+public interface Callback<T> {
+    void onResponse(Call<T> call, Response<T> response);
+
+    void onFailure(Call<T> call, Throwable t);
+}

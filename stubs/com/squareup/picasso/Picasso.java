@@ -1,0 +1,57 @@
+// Stand-in for Picasso (image loader, outside code): loads local image files into targets (see RequestCreator).
+package com.squareup.picasso;
+
+import android.content.Context;
+
+public class Picasso {
+    public enum LoadedFrom {
+        MEMORY,
+        DISK,
+        NETWORK
+    }
+
+    private static volatile Picasso singleton;
+    private final Context context;
+
+    Picasso(Context context) {
+        this.context = context == null ? null : context.getApplicationContext();
+    }
+
+    public static Picasso with(Context context) {
+        if (singleton == null) {
+            synchronized (Picasso.class) {
+                if (singleton == null) {
+                    singleton = new Picasso(context);
+                }
+            }
+        }
+        return singleton;
+    }
+
+    public RequestCreator load(String path) {
+        return new RequestCreator(path);
+    }
+
+    static Context currentContext() {
+        return singleton == null ? null : singleton.context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /** Obfuscated name of {@link #with(Context)}. */
+    public static Picasso k(Context context) {
+        return with(context);
+    }
+
+    /** Obfuscated name of {@link #load(String)}. */
+    public RequestCreator d(String path) {
+        return load(path);
+    }
+
+    /** Loads a drawable resource of the app. */
+    public RequestCreator load(int resourceId) {
+        return new RequestCreator(context, resourceId);
+    }
+}
