@@ -30,8 +30,8 @@ public class MTMPermissionActivityTest {
 
     @Before
     public void setUp() {
+        ContextSingleton.init(RuntimeEnvironment.getApplication());
         app = RuntimeEnvironment.getApplication();
-        ContextSingleton.init(app);
     }
 
     @Test

@@ -70,8 +70,8 @@ public class MiniProgramApisTest {
 
     @Before
     public void setUp() {
+        ContextSingleton.init(RuntimeEnvironment.getApplication());
         app = RuntimeEnvironment.getApplication();
-        ContextSingleton.init(app);
         MMPEnvHelper.init((IEnvInfo) Proxy.newProxyInstance(IEnvInfo.class.getClassLoader(), new Class<?>[]{IEnvInfo.class},
                 (proxy, method, args) -> {
                     switch (method.getName()) {

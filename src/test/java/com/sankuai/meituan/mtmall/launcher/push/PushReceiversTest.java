@@ -41,8 +41,8 @@ public class PushReceiversTest {
 
     @Before
     public void setUp() {
+        ContextSingleton.init(RuntimeEnvironment.getApplication());
         app = RuntimeEnvironment.getApplication();
-        ContextSingleton.init(app);
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 

@@ -35,8 +35,8 @@ public class ZXingCaptureActivityTest {
 
     @Before
     public void setUp() {
+        ContextSingleton.init(RuntimeEnvironment.getApplication());
         app = RuntimeEnvironment.getApplication();
-        ContextSingleton.init(app);
     }
 
     private ZXingCaptureActivity scanScreen() {

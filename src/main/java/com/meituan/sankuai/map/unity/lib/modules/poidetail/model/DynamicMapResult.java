@@ -10,6 +10,17 @@ import java.util.List;
 @Keep
 public class DynamicMapResult {
 
+    /** 主 POI */
+    private PoiCard poiDetail;
+
+    public PoiCard getPoiDetail() {
+        return poiDetail;
+    }
+
+    public void setPoiDetail(PoiCard poiDetail) {
+        this.poiDetail = poiDetail;
+    }
+
     /**
      * 卡片上的一个 POI
      */

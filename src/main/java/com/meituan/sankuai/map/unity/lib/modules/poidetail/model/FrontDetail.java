@@ -2,9 +2,28 @@ package com.meituan.sankuai.map.unity.lib.modules.poidetail.model;
 
 import android.support.annotation.Keep;
 
+import com.google.gson.JsonElement;
+
+import java.util.List;
+
 /**
- * The guide information and comments shown before a POI's details.
+ * POI 的门脸图与评论
  */
 @Keep
 public class FrontDetail {
+    private String poiId;
+    private List<FrontItem> fronts;
+    private List<JsonElement> comments;
+
+    public String getPoiId() {
+        return poiId;
+    }
+
+    public List<FrontItem> getFronts() {
+        return fronts;
+    }
+
+    public List<JsonElement> getComments() {
+        return comments;
+    }
 }

@@ -1,0 +1,50 @@
+package com.meituan.sankuai.map.unity.lib.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+/**
+ * 地图标注用的视图
+ */
+public final class BitmapUtils {
+
+    private static final int FRONT_SIZE_DP = 50;
+    private static final int FRONT_FRAME_DP = 3;
+
+    private BitmapUtils() {
+    }
+
+    /**
+     * 门脸图标注：frameRes 为边框背景，图片居中；有评论时右上角叠一个 tipRes 角标。已测量和布局好，可直接转成图片
+     */
+    public static View createFrontMarkerView(Context context, Bitmap bitmap, int frameRes, int tipRes, boolean hasComments) {
+        FrameLayout root = new FrameLayout(context);
+        int size = DensityUtils.dp2px(context, FRONT_SIZE_DP);
+        int frame = DensityUtils.dp2px(context, FRONT_FRAME_DP);
+        FrameLayout box = new FrameLayout(context);
+        box.setBackgroundResource(frameRes);
+        box.setPadding(frame, frame, frame, frame);
+        ImageView image = new ImageView(context);
+        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        image.setImageBitmap(bitmap);
+        box.addView(image, new FrameLayout.LayoutParams(size, size));
+        root.addView(box, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        if (hasComments) {
+            ImageView tip = new ImageView(context);
+            tip.setImageResource(tipRes);
+            root.addView(tip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        }
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        root.measure(spec, spec);
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        return root;
+    }
+
+    public static View createFrontView(Context context, Bitmap bitmap, int frameRes, int tipRes, boolean hasComments) {
+        return createFrontMarkerView(context, bitmap, frameRes, tipRes, hasComments);
+    }
+}
