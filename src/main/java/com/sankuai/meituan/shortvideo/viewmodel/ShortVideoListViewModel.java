@@ -113,7 +113,7 @@ public class ShortVideoListViewModel extends ViewModel {
             }
 
             @Override
-            public void onFailure(Call<ShortVideoResult> call, Throwable t) { Log.e("TEMPDBG", "fail", t);
+            public void onFailure(Call<ShortVideoResult> call, Throwable t) {
                 feedsLiveData.postValue(null);
             }
         });

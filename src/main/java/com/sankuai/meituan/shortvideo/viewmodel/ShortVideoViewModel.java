@@ -57,7 +57,6 @@ public class ShortVideoViewModel extends ViewModel {
     private Subscription loginSubscription;
     private long mgcId;
     private String accessToken;
-    private boolean newPerson;
     /** The user left for the sign-in page from one of the page's prompts. */
     private boolean loginPrompted;
 
@@ -159,9 +158,8 @@ public class ShortVideoViewModel extends ViewModel {
     }
 
     private CoinInfo coinInfo(CoinUserResult.GameData data, CoinInfo.AccelerateType type) {
-        newPerson = data.isNewPerson();
         CoinInfo info = new CoinInfo(true, type);
-        info.accelerate = newPerson;
+        info.accelerate = data.isNewPerson();
         if (data.getCoinInfo() != null) {
             info.coinCount = data.getCoinInfo().getCoinNum();
             info.delayedCoin = data.getCoinInfo().getCoinChangeNum();

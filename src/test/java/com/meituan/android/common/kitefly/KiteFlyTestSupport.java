@@ -1,6 +1,9 @@
 package com.meituan.android.common.kitefly;
 
+import com.meituan.android.common.metricx.helpers.AppBus;
+
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -15,6 +18,15 @@ final class KiteFlyTestSupport {
     static void newProcess() throws Exception {
         setStatic(LogStatusCacher.class, "self", null);
         setStatic(LogStatusCacher.class, "isInit", false);
+        // The statistics store (where the last report date is kept) was opened on an earlier test's data folder.
+        setStatic(LogStatusCacher.class, "statistics", null);
+        // The app's start (Babel.init) and earlier tests registered pipelines with AppBus: an activity stop would
+        // make each of them flush its own database to this test's server.
+        for (String name : new String[]{"backgroundListeners", "stopListeners"}) {
+            Field listeners = AppBus.class.getDeclaredField(name);
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(AppBus.getInstance())).clear();
+        }
         Field first = LogProcessor.class.getDeclaredField("isFirst");
         first.setAccessible(true);
         ((AtomicBoolean) first.get(null)).set(true);

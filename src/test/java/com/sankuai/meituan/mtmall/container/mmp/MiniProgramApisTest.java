@@ -15,12 +15,14 @@ import com.meituan.mmp.lib.api.AbsApi;
 import com.meituan.mmp.lib.api.ApiRegistry;
 import com.meituan.mmp.main.IApiCallback;
 import com.meituan.mmp.main.IEnvInfo;
+import com.meituan.mmp.main.IMMPUserCenter;
 import com.meituan.mmp.main.MMPEnvHelper;
 import com.sankuai.meituan.mtmall.container.mmp.api.custom.ApiLogout;
 import com.sankuai.meituan.mtmall.container.mmp.api.custom.ApiOpenScheme;
 import com.sankuai.meituan.mtmall.container.mmp.api.custom.ApiPermission;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,6 +44,11 @@ public class MiniProgramApisTest {
 
     private Application app;
     private final boolean[] loggedOut = {false};
+    // The engine's environment is process-wide: what the host set before this test, and whether a page had run
+    // the host's before-run tasks, is given back after it.
+    private final IEnvInfo hostEnv = MMPEnvHelper.getEnvInfo();
+    private final IMMPUserCenter hostUserCenter = MMPEnvHelper.getMMPUserCenter();
+    private Object hostBeforeRunDone;
 
     static class Result implements IApiCallback {
         JSONObject success;
@@ -69,7 +77,8 @@ public class MiniProgramApisTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        hostBeforeRunDone = beforeRunDone().get(null);
         ContextSingleton.init(RuntimeEnvironment.getApplication());
         app = RuntimeEnvironment.getApplication();
         MMPEnvHelper.init((IEnvInfo) Proxy.newProxyInstance(IEnvInfo.class.getClassLoader(), new Class<?>[]{IEnvInfo.class},
@@ -94,6 +103,19 @@ public class MiniProgramApisTest {
             return apis;
         };
         registry.register();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MMPEnvHelper.init(hostEnv);
+        MMPEnvHelper.setMMPUserCenter(hostUserCenter);
+        beforeRunDone().set(null, hostBeforeRunDone);
+    }
+
+    private static Field beforeRunDone() throws NoSuchFieldException {
+        Field field = MMPEnvHelper.class.getDeclaredField("beforeRunDone");
+        field.setAccessible(true);
+        return field;
     }
 
     private HeraActivity1 page(String appId) {

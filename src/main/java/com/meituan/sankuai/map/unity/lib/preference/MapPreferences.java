@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.meituan.sankuai.map.unity.lib.modules.travelmodel.model.Address;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.model.TabsRequestCacheModel;
 
 import java.util.ArrayList;
@@ -17,6 +18,9 @@ import java.util.List;
 public class MapPreferences {
 
     private static final String PREF_NAME = "map_channel_preferences";
+    private static final String KEY_ADDRESS_PREFIX = "address_";
+    private static final String KEY_ADDRESS_USER_ID = "address_user_id";
+    private static final String KEY_ADDRESS_BOUND = "address_user_bound";
 
     private static final String KEY_TAXI_STRATEGY = "taxi_strategy";
     private static final String KEY_SEARCH_STRATEGY = "search_strategy";
@@ -494,5 +498,71 @@ public class MapPreferences {
 
     public boolean isCompanySet() {
         return mPreferences.getBoolean(KEY_COMPANY_SET, false);
+    }
+
+    // ---- 常用地址 ----
+
+    /**
+     * 保存的地址；没有时为 null
+     */
+    public Address getAddress(String key) {
+        String json = mPreferences.getString(KEY_ADDRESS_PREFIX + key, "");
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return mGson.fromJson(json, Address.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * null 清除保存的地址
+     */
+    public void setAddress(String key, Address address) {
+        putStr(KEY_ADDRESS_PREFIX + key, address == null ? "" : mGson.toJson(address));
+    }
+
+    /**
+     * 保存的地址列表；没有时为空列表
+     */
+    public List<Address> getAddressList(String key) {
+        String json = mPreferences.getString(KEY_ADDRESS_PREFIX + key, "");
+        if (TextUtils.isEmpty(json)) {
+            return new ArrayList<>();
+        }
+        try {
+            List<Address> list = mGson.fromJson(json, new TypeToken<List<Address>>() {}.getType());
+            return list == null ? new ArrayList<Address>() : list;
+        } catch (RuntimeException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    public void setAddressList(String key, List<Address> list) {
+        putStr(KEY_ADDRESS_PREFIX + key, mGson.toJson(list == null ? new ArrayList<Address>() : list));
+    }
+
+    /**
+     * 本地常用地址已与登录用户同步过(setCacheFlag 记下)
+     */
+    public boolean isUserBound() {
+        return mPreferences.getBoolean(KEY_ADDRESS_BOUND, false);
+    }
+
+    public void setCacheFlag(boolean bound) {
+        putBoolean(KEY_ADDRESS_BOUND, bound);
+    }
+
+    /**
+     * 保存的地址所属的用户
+     */
+    public String getUserId() {
+        return mPreferences.getString(KEY_ADDRESS_USER_ID, "");
+    }
+
+    public void setUserId(String userId) {
+        putStr(KEY_ADDRESS_USER_ID, userId);
     }
 }

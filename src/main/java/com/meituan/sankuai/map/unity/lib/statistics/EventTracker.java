@@ -2,6 +2,8 @@ package com.meituan.sankuai.map.unity.lib.statistics;
 
 import com.meituan.android.common.statistics.Statistics;
 
+import java.util.Map;
+
 /**
  * 无参数的曝光/点击埋点
  */
@@ -16,5 +18,13 @@ public final class EventTracker {
 
     public static void reportClick(String bid) {
         Statistics.getChannel("ditu").writeModelClick(null, bid, null, null);
+    }
+
+    public static void reportView(String bid, Map<String, Object> params) {
+        Statistics.getChannel("ditu").writeModelView(null, bid, params, null);
+    }
+
+    public static void reportClick(String bid, Map<String, Object> params) {
+        Statistics.getChannel("ditu").writeModelClick(null, bid, params, null);
     }
 }

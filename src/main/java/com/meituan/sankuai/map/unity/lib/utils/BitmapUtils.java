@@ -47,4 +47,43 @@ public final class BitmapUtils {
     public static View createFrontView(Context context, Bitmap bitmap, int frameRes, int tipRes, boolean hasComments) {
         return createFrontMarkerView(context, bitmap, frameRes, tipRes, hasComments);
     }
+
+    /**
+     * JPEG 压缩成字节（质量 90），空图为 null
+     */
+    public static byte[] compressToBytes(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * 读取本地图片文件，读不出时为 null
+     */
+    public static Bitmap decodeFile(Context context, String path) {
+        if (path == null || path.length() == 0) {
+            return null;
+        }
+        return android.graphics.BitmapFactory.decodeFile(path);
+    }
+
+    /**
+     * 长边缩到 maxSide 以内；压缩后仍超过 maxKb 千字节时按面积比例再缩小
+     */
+    public static Bitmap scaleBitmap(Bitmap bitmap, int maxSide, long maxKb) {
+        if (bitmap == null) {
+            return null;
+        }
+        float scale = Math.min(1f, (float) maxSide / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        byte[] bytes = compressToBytes(bitmap);
+        if (bytes != null && bytes.length / 1024f * scale * scale > maxKb) {
+            scale = scale * (float) Math.sqrt(maxKb / (bytes.length / 1024f * scale * scale));
+        }
+        int w = Math.max(1, Math.round(bitmap.getWidth() * scale));
+        int h = Math.max(1, Math.round(bitmap.getHeight() * scale));
+        return Bitmap.createScaledBitmap(bitmap, w, h, true);
+    }
 }

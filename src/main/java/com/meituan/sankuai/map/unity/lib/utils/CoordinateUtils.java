@@ -41,11 +41,26 @@ public final class CoordinateUtils {
         return longitude >= 72.004 && longitude <= 137.8347 && latitude >= 0.8293 && latitude <= 55.8271;
     }
 
+    public static boolean isInChina(LatLng latLng) {
+        return latLng != null && isInChina(latLng.latitude, latLng.longitude);
+    }
+
+    public static boolean isInsideRegion(LatLng latLng) {
+        return isInChina(latLng);
+    }
+
     /**
      * 境外坐标(不在中国境内)
      */
     public static boolean isForeignCoordinate(double latitude, double longitude) {
         return !isInChina(latitude, longitude);
+    }
+
+    /**
+     * Whether a request about this point goes to the global (overseas) service: true outside China.
+     */
+    public static boolean convert(LatLng latLng) {
+        return latLng != null && !isInChina(latLng);
     }
 
     /**

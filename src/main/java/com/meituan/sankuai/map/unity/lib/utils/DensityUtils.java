@@ -61,4 +61,15 @@ public final class DensityUtils {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
+
+    /**
+     * The device id that goes with the screen facts in request parameters (from AppInfoProvider).
+     */
+    public static String getDeviceId(Context context) {
+        return AppInfoProvider.getInstance().getDeviceId(context);
+    }
+
+    public static String getUuid(Context context) {
+        return AppInfoProvider.getInstance().getUuid(context);
+    }
 }

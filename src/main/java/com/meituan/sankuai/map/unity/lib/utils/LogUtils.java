@@ -44,6 +44,10 @@ public final class LogUtils {
         d(tag, msg);
     }
 
+    public static void info(String msg) {
+        info(TAG, msg);
+    }
+
     public static void info(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }

@@ -37,7 +37,7 @@ class MRNFilterContainerDialog(private val activity: Activity, onDone: ((value: 
 	fun show(height: Int, eventData: JSONObject?) {
 
 		if (isFirstShow) {
-			FilterMRNFragment.setArgs(filterType,
+			FilterMRNFragment.updateParams(filterType,
 					if (filterItem is JsonObject) JSONObject(filterItem.toString()) else JSONArray(filterItem.toString()),
 					JSONArray(defaultSelected.toString()),
 					hotelTimeCond)

@@ -7,4 +7,16 @@ import android.support.annotation.Keep;
  */
 @Keep
 public class LocationResult {
+    /**
+     * The "lng,lat" the count was asked for (set by the caller, not part of the answer).
+     */
+    private String location;
+
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
 }

@@ -73,8 +73,8 @@ public class FoodMapSearchViewModel : ViewModel() {
                 }
             }
         }
-        subscriber = MergeHttpSubscriber(object : ResponseCallback {
-            override fun onSuccess(o: Any?) {
+        subscriber = MergeHttpSubscriber(object : ResponseCallback<MapSearchResult?> {
+            override fun onSuccess(o: MapSearchResult?) {
                 handleResult(o as MapSearchResult?)
             }
 
@@ -95,7 +95,7 @@ public class FoodMapSearchViewModel : ViewModel() {
 
     //获取筛选条件
     fun loadFilter(context: Context, lifecycle: Lifecycle, cityID: String, cateId: String, areaId: Map<String, String>, q: String) {
-        HttpManager.getInstance(context).requestFilter(HttpSubscriber(object : ResponseCallback {
+        HttpManager.getInstance(context).requestFilter(HttpSubscriber(object : ResponseCallback<Any?> {
             override fun onSuccess(o: Any?) {
                 handleResult(o as ApiResponse<CateCountData>?)
             }
@@ -170,7 +170,7 @@ public class FoodMapSearchViewModel : ViewModel() {
                     cityId, sortType, pageIndex * pageSize, pageSize, lat, lng, flag,
                     firstFilter, secondFilter, thirdFilter, filterOption, fourthFilter, fifthFilter, null, null, null, null, null, null, null,
                     channel, userId, deviceId, uuid, widthPixels, heightPixels, version, extras,
-                    HttpSubscriber(object : ResponseCallback {
+                    HttpSubscriber(object : ResponseCallback<Any?> {
                         override fun onSuccess(o: Any?) {
                             handleResult(o as ApiResponse<FilterPayload>?)
                         }
@@ -203,7 +203,7 @@ public class FoodMapSearchViewModel : ViewModel() {
             // the keyword.
             HttpManager.getInstance(context).requestFoodListByKeyword(keyword, cityId, sortType, pageIndex * pageSize, pageSize,
                     lat, lng, flag, channel, userId, deviceId, uuid, widthPixels, heightPixels, version
-                    , extras, HttpSubscriber(object : ResponseCallback {
+                    , extras, HttpSubscriber(object : ResponseCallback<Any?> {
                 override fun onSuccess(o: Any?) {
                     handleResult(o as ApiResponse<FilterPayload>?)
                 }

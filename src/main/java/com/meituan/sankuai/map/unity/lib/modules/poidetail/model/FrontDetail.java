@@ -19,6 +19,10 @@ public class FrontDetail {
         return poiId;
     }
 
+    public void setPoiId(String poiId) {
+        this.poiId = poiId;
+    }
+
     public List<FrontItem> getFronts() {
         return fronts;
     }

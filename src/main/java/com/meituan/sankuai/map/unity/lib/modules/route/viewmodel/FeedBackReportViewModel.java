@@ -230,6 +230,43 @@ public class FeedBackReportViewModel extends AndroidViewModel {
      * Plain holder filled by the caller. Null string fields and POIs produce missing keys or empty
      * objects in the submitted JSON.
      */
+    /**
+     * The route page's report: sent through submitReport with its values in the report's slots.
+     */
+    public void report(ReportParam param, Lifecycle lifecycle) {
+        ReportData reportData = new ReportData();
+        reportData.travelType = param.routeType;
+        reportData.lineIndex = param.routeNo;
+        reportData.issueType = param.feedbackIndex;
+        reportData.startPoi = param.startPoi;
+        reportData.endPoi = param.endPoi;
+        reportData.lineSource = param.routeData;
+        reportData.lineInfo = param.selectedRoute;
+        reportData.detail = param.remark;
+        reportData.category = param.type;
+        reportData.mapType = param.renderType;
+        reportData.imgList = param.imageUrls;
+        reportData.selectLatlng = param.pickLocation;
+        submitReport(reportData, lifecycle);
+    }
+
+    public static class ReportParam {
+        public int routeType;
+        public int routeNo;
+        public int feedbackIndex;
+        public POI startPoi;
+        public POI endPoi;
+        public String routeData;
+        public Object selectedRoute;
+        public String remark;
+        public String type;
+        public String renderType;
+        public List<String> imageUrls;
+        public String pickLocation;
+        public String routeTypeName;
+        public String feedbackKey;
+    }
+
     public static class ReportData {
         public int travelType;
         public int issueType;

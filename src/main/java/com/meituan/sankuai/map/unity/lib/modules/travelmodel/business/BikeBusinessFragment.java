@@ -135,7 +135,7 @@ public class BikeBusinessFragment extends BaseTravelFragment {
      * are not delivered.
      */
     private void observeBikeInfo() {
-        viewModel.bikeInfo.observe(this, new Observer() {
+        viewModel.infoLiveData.observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 updateBikeInfo((BikeInfoResult) o);

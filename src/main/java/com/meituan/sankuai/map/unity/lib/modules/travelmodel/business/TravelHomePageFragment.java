@@ -157,9 +157,9 @@ public class TravelHomePageFragment extends BaseMapFragment implements MTMap.OnC
                         String route = TimeFormatUtils.formatDuration((int) tmc.getDuration());
 
                         if (tmc.getAddressType().equals("home")) {
-                            bottomPanel.showHomeTraffic(route, tmc.getRoadCondition());
+                            bottomPanel.setHomeTraffic(route, tmc.getRoadCondition());
                         } else if (tmc.getAddressType().equals("company")) {
-                            bottomPanel.showCompanyTraffic(route, tmc.getRoadCondition());
+                            bottomPanel.setCompanyTraffic(route, tmc.getRoadCondition());
                         }
                     }
                 }
@@ -670,7 +670,7 @@ public class TravelHomePageFragment extends BaseMapFragment implements MTMap.OnC
 
         bottomPanel.setHomeAddress(home);
         bottomPanel.setCompanyAddress(company);
-        bottomPanel.setAddressList(addressList);
+        bottomPanel.setUsualAddresses(addressList);
 
         boolean home_checked = MapPreferences.getInstance(getContext()).isHomeChecked();
         boolean company_checked = MapPreferences.getInstance(getContext()).isCompanyChecked();

@@ -370,7 +370,7 @@ public class MapTabView extends ConstraintLayout {
      */
     private void observeViewModel() {
         //判断用户是否登陆态
-        viewModel.loginStatus.observe(activity, new Observer<Boolean>() {
+        viewModel.loadStatusLiveData.observe(activity, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isLogin) {
                 // When not logged in, a first exposure event is always tracked. The second is
@@ -387,7 +387,7 @@ public class MapTabView extends ConstraintLayout {
         });
 
         // 订阅视图需要展示的tabs信息
-        viewModel.tabListData.observe(activity, new Observer<TabListModel>(){
+        viewModel.tabsLiveData.observe(activity, new Observer<TabListModel>(){
             @Override
             public void onChanged(@NonNull TabListModel tabList){
                 // The list has arrived, so the pending 2 second refresh is cancelled.
