@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.model.Address;
+import com.meituan.sankuai.map.unity.lib.modules.travelmodel.model.AddressModel;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.model.TabsRequestCacheModel;
 
 import java.util.ArrayList;
@@ -544,6 +545,29 @@ public class MapPreferences {
         putStr(KEY_ADDRESS_PREFIX + key, mGson.toJson(list == null ? new ArrayList<Address>() : list));
     }
 
+    public void putAddress(String key, Address address) {
+        setAddress(key, address);
+    }
+
+    /**
+     * 服务端地址模型按同样的 json 存下，读出时为 Address；null 清除
+     */
+    public void putAddress(String key, AddressModel address) {
+        putStr(KEY_ADDRESS_PREFIX + key, address == null ? "" : mGson.toJson(address));
+    }
+
+    public void putAddressList(String key, List<AddressModel> list) {
+        putStr(KEY_ADDRESS_PREFIX + key, mGson.toJson(list == null ? new ArrayList<AddressModel>() : list));
+    }
+
+    public List<Address> getAddresses(String key) {
+        return getAddressList(key);
+    }
+
+    public void putAddresses(String key, List<Address> list) {
+        setAddressList(key, list);
+    }
+
     /**
      * 本地常用地址已与登录用户同步过(setCacheFlag 记下)
      */
@@ -564,5 +588,9 @@ public class MapPreferences {
 
     public void setUserId(String userId) {
         putStr(KEY_ADDRESS_USER_ID, userId);
+    }
+
+    public void saveUserId(String userId) {
+        setUserId(userId);
     }
 }

@@ -53,7 +53,7 @@ class FoodFilterContainerDialog(
      */
     fun showPanel(height: Int, filterData: JSONObject?) {
         if(firstShow){
-            FoodFilterMRNFragment.newInstance(
+            FoodFilterMRNFragment.updateParams(
                 title,
                 type,
                 showType,
@@ -138,8 +138,8 @@ class FoodFilterContainerDialog(
         finalData.add("data", data)
         finalData.addProperty("mapsource", "map")
 
-        finalData.addProperty("uuid", FoodFilterMRNFragment.uuid)
-        finalData.addProperty("versionName", FoodFilterMRNFragment.versionName)
+        finalData.addProperty("uuid", FoodFilterMRNFragment.getUuid())
+        finalData.addProperty("versionName", FoodFilterMRNFragment.getVersionName())
         val event = JsonObject()
         event.addProperty("action", "com.meituan.sankuai.map.unity.map-search.filterData")
         event.add("data", finalData)
@@ -189,8 +189,8 @@ class FoodFilterContainerDialog(
         finalData.addProperty("bidName", bidName)
         finalData.addProperty("mapsource", "map")
 
-        finalData.addProperty("uuid", FoodFilterMRNFragment.uuid)
-        finalData.addProperty("versionName", FoodFilterMRNFragment.versionName)
+        finalData.addProperty("uuid", FoodFilterMRNFragment.getUuid())
+        finalData.addProperty("versionName", FoodFilterMRNFragment.getVersionName())
         val event = JsonObject()
         event.addProperty("action", "com.meituan.sankuai.map.unity.map-search.filterData")
         event.add("data", finalData)

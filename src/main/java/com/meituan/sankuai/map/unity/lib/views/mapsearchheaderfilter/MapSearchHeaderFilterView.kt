@@ -131,7 +131,7 @@ class MapSearchHeaderFilterView @JvmOverloads constructor(
     var hotelTimeCond: String = ""  // 酒店时间筛选条件
         set(value) {
             field = value
-            mrnFilterDialog.hotelTimeCond = field
+            mrnFilterDialog.setHotelTimeCond(field)
         }
 
     private val selectedParams = mutableMapOf<String, String>()

@@ -15,6 +15,8 @@ public class POISearchResultModel extends BaseModel {
     //loading footer
     public boolean loadingFooter;
     public boolean noMoreFooter;
+    // a row from the search history (set by the landmark search list)
+    public boolean historyPOIFlag;
 
     public String matchedName;
 
