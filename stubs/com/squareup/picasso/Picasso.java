@@ -54,4 +54,13 @@ public class Picasso {
     public RequestCreator load(int resourceId) {
         return new RequestCreator(context, resourceId);
     }
+
+    /** Cancels the requests made with this tag; loads here finish when asked, so none is pending. */
+    public void cancelTag(Object tag) {
+    }
+
+    /** cancelTag under the obfuscated name the route pages call. */
+    public void a(Object tag) {
+        cancelTag(tag);
+    }
 }

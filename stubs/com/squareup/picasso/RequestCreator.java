@@ -218,6 +218,11 @@ public class RequestCreator {
     // Obfuscated names the code calls.
 
     /** placeholder */
+    /** tag under the obfuscated name the route pages call. */
+    public RequestCreator a(String requestTag) {
+        return tag(requestTag);
+    }
+
     public RequestCreator a(int resId) {
         return placeholder(resId);
     }

@@ -36,6 +36,14 @@ public class PickerBuilder {
         return this;
     }
 
+    String accessToken;
+
+    /** The privacy token the picker reads the media with. */
+    public PickerBuilder accessToken(String token) {
+        accessToken = token;
+        return this;
+    }
+
     public int getRequestCode() {
         return requestCode;
     }

@@ -34,6 +34,12 @@ public class MapView extends FrameLayout {
         this(context, null);
     }
 
+    /** A map view of the given map type (the SDK's renderer choice), kept and given back. */
+    public MapView(Context context, int mapType) {
+        this(context, null, 0);
+        this.mapType = mapType;
+    }
+
     public MapView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

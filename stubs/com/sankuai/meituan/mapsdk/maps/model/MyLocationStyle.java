@@ -6,6 +6,8 @@ public class MyLocationStyle {
     private int myLocationType;
     private float strokeWidth;
     private float zIndex;
+    private int radiusFillColor;
+    private int strokeColor;
 
     public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
         this.myLocationIcon = icon;
@@ -41,5 +43,23 @@ public class MyLocationStyle {
 
     public float getZIndex() {
         return zIndex;
+    }
+
+    public MyLocationStyle radiusFillColor(int color) {
+        this.radiusFillColor = color;
+        return this;
+    }
+
+    public MyLocationStyle strokeColor(int color) {
+        this.strokeColor = color;
+        return this;
+    }
+
+    public int getRadiusFillColor() {
+        return radiusFillColor;
+    }
+
+    public int getStrokeColor() {
+        return strokeColor;
     }
 }

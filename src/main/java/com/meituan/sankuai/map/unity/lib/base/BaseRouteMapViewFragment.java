@@ -39,6 +39,7 @@ import com.meituan.sankuai.map.unity.lib.modules.route.model.PointGatherModel;
 import com.meituan.sankuai.map.unity.lib.modules.route.model.TaxiState;
 import com.meituan.sankuai.map.unity.lib.network.httpmanager.NetworkChecker;
 import com.meituan.sankuai.map.unity.lib.overlay.MarkerOverlay;
+import com.meituan.sankuai.map.unity.lib.overlay.OverlayMarker;
 import com.meituan.sankuai.map.unity.lib.preference.MapPreferences;
 import com.meituan.sankuai.map.unity.lib.utils.BitmapUtils;
 import com.meituan.sankuai.map.unity.lib.utils.ClickListener;
@@ -143,7 +144,7 @@ public abstract class BaseRouteMapViewFragment extends BaseMapViewFragment imple
     protected View myLocationView;
     protected CopyOnWriteArrayList<Polyline> mPolylineList = new CopyOnWriteArrayList<>();
     protected CopyOnWriteArrayList<Polyline> mPolylineRoadNameList = new CopyOnWriteArrayList<>();
-    protected CopyOnWriteArrayList<MarkerOverlay> mMarkerList = new CopyOnWriteArrayList<>();
+    protected CopyOnWriteArrayList<OverlayMarker> mMarkerList = new CopyOnWriteArrayList<>();
     protected int hornConfigMapType = -1;
     protected int paddingTop = 0;
     protected int paddingHorizontal = 0;
@@ -830,7 +831,7 @@ public abstract class BaseRouteMapViewFragment extends BaseMapViewFragment imple
             return;
         }
         if (mMarkerList != null && mMarkerList.size() > 0) {
-            for (MarkerOverlay marker : mMarkerList) {
+            for (OverlayMarker marker : mMarkerList) {
                 if (marker != null && marker.getMarker() != null) {
                     marker.getMarker().remove();
                 }
@@ -1007,20 +1008,20 @@ public abstract class BaseRouteMapViewFragment extends BaseMapViewFragment imple
      * only decides whether to call it.
      */
     protected void updateFlagMarker(LatLng startPoint, LatLng endPoint) {
-        LogUtils.logDebug("marker update start end start");
+        LogUtils.debug("marker update start end start");
         if (mMTMap != null) {
             if (startPoint != null && getContext() != null) {
                 View startView = BitmapUtils.createMarkerView(getContext(), R.drawable.ic_start_marker);
                 Marker startMarker = mMTMap.addMarker(new MarkerOptions().position(startPoint)
                         .anchor(0.5f, 1.0f).zIndex(200).icon(BitmapDescriptorFactory.fromView(startView)));
-                LogUtils.logDebug("marker update start end set false:" + startMarker);
+                LogUtils.debug("marker update start end set false:" + startMarker);
                 if (startMarker != null) {
                     MarkerOverlay startOverlay = new MarkerOverlay(startMarker);
                     startOverlay.setWidth(startView.getWidth());
                     startOverlay.setHeight(startView.getHeight());
                     startOverlay.setAnchorX(0.5f);
                     startOverlay.setAnchorY(1f);
-                    LogUtils.logDebug("marker update start end add list");
+                    LogUtils.debug("marker update start end add list");
                     mMarkerList.add(startOverlay);
                 }
             }
@@ -1179,7 +1180,7 @@ public abstract class BaseRouteMapViewFragment extends BaseMapViewFragment imple
      */
     private void clearEndMarker() {
         if (mMarkerList != null && mMarkerList.size() > 0) {
-            for (MarkerOverlay markerOverlay : mMarkerList) {
+            for (OverlayMarker markerOverlay : mMarkerList) {
                 if (markerOverlay != null && markerOverlay.getMarker() != null) {
                     final Marker marker = markerOverlay.getMarker();
                     if (marker.getObject() != null && marker.getObject() instanceof String &&
@@ -1232,6 +1233,14 @@ public abstract class BaseRouteMapViewFragment extends BaseMapViewFragment imple
     public abstract void updateTaxiCost(TaxiState taxiState);
 
     public abstract void bicycleValidChanged(boolean isValid);
+
+    /**
+     * Navigation is handed to the navigation apps of the other-map list, as the exception view's
+     * other-navigation button does.
+     */
+    protected void startNavigation() {
+        onOtherNavigationClicked();
+    }
 
     /**
      * Selected routes draw above unselected ones (zIndex 100 over 99) with a dotted arrow texture.

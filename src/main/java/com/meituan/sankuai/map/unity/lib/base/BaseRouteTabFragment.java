@@ -1,5 +1,6 @@
 package com.meituan.sankuai.map.unity.lib.base;
 
+import android.arch.lifecycle.Lifecycle;
 import android.animation.Animator;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
@@ -53,7 +54,7 @@ import com.meituan.sankuai.map.unity.lib.modules.route.model.TaxiState;
 import com.meituan.sankuai.map.unity.lib.modules.route.view.BottomDoorCard;
 import com.meituan.sankuai.map.unity.lib.modules.route.viewmodel.AoiViewModel;
 import com.meituan.sankuai.map.unity.lib.modules.traffic.TrafficPresenter;
-import com.meituan.sankuai.map.unity.lib.modules.unitymap.wrapper.MarkerWrapper;
+import com.meituan.sankuai.map.unity.lib.overlay.MarkerWrapper;
 import com.meituan.sankuai.map.unity.lib.network.httpmanager.NetworkStatus;
 import com.meituan.sankuai.map.unity.lib.preference.MapPreferences;
 import com.meituan.sankuai.map.unity.lib.statistics.StatisticsReporter;
@@ -63,6 +64,7 @@ import com.meituan.sankuai.map.unity.lib.utils.ToastUtils;
 import com.meituan.sankuai.map.unity.lib.utils.SnifferConstants;
 import com.meituan.sankuai.map.unity.lib.utils.DeviceInfoHelper;
 import com.meituan.sankuai.map.unity.lib.utils.CallbackHandler;
+import com.meituan.sankuai.map.unity.lib.utils.BitmapUtils;
 import com.meituan.sankuai.map.unity.lib.utils.MarkerViewFactory;
 import com.meituan.sankuai.map.unity.lib.utils.DensityUtils;
 import com.meituan.sankuai.map.unity.lib.utils.Logger;
@@ -94,7 +96,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public abstract class BaseRouteTabFragment extends BaseFragment implements ExceptionView.ExceptionRetryListener, TrafficPresenter.TrafficListener {
+public abstract class BaseRouteTabFragment extends BaseFragment implements ExceptionView.OnExceptionClickListener, TrafficPresenter.TrafficListener {
     public static final String NORMAL_MARKER_TAG = "normal_marker_tag";
     public static final String STORE_FRONT_IMAGE = "store_front_image";
     public static final String MAP_SOURCE = "map_source";
@@ -1206,6 +1208,7 @@ public abstract class BaseRouteTabFragment extends BaseFragment implements Excep
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            syncRouteType();
             TransitTabFragment.userChangedRoute = false;
             if (TextUtils.isEmpty(startPoint) || TextUtils.isEmpty(endPoint)) {
                 if (TextUtils.isEmpty(startPoint) && TextUtils.isEmpty(endPoint)) {
@@ -1261,6 +1264,9 @@ public abstract class BaseRouteTabFragment extends BaseFragment implements Excep
     @Override
     public void onResume() {
         super.onResume();
+        if (!isHidden()) {
+            syncRouteType();
+        }
         if (mRouteFragmentsViewModel != null && TextUtils.isEmpty(startPoint) && TextUtils.isEmpty(endPoint)) {
             String address = mRouteFragmentsViewModel.getRouteSummary();
             if (!TextUtils.isEmpty(address)) {
@@ -1823,7 +1829,7 @@ public abstract class BaseRouteTabFragment extends BaseFragment implements Excep
         }
         boolean isComments = poi.getComments() != null && poi.getComments().size() > 0;
 
-        View v = MarkerViewFactory.createMarkerView(getContext(), bitmap,
+        View v = BitmapUtils.createFrontMarkerView(getContext(), bitmap,
                 R.drawable.unity_front_frame_red, R.drawable.unity_front_frame_tip, isComments);
         BitmapDescriptor icon = BitmapDescriptorFactory.fromView(v);
         if (mRouteFragmentsViewModel != null) {
@@ -2097,6 +2103,35 @@ public abstract class BaseRouteTabFragment extends BaseFragment implements Excep
         isChangeTipsState = false;
         updateRoute();
         isRetry = false;
+    }
+
+    /**
+     * Navigation goes to the navigation apps of the route page's other-map list.
+     */
+    @Override
+    public void onOtherNavigationClicked() {
+        if (mRouteFragmentsViewModel != null) {
+            mRouteFragmentsViewModel.setSelectedTab(mType);
+        }
+    }
+
+    protected void startNavigate() {
+        onOtherNavigationClicked();
+    }
+
+    /**
+     * Tells the route page which route type this tab shows; runs whenever the tab is shown.
+     */
+    protected void syncRouteType() {
+    }
+
+    /**
+     * True only after pause, stop or destroy.
+     */
+    public boolean isInBackground() {
+        return currentEventState == Lifecycle.Event.ON_PAUSE
+                || currentEventState == Lifecycle.Event.ON_STOP
+                || currentEventState == Lifecycle.Event.ON_DESTROY;
     }
 
     public int getScaleMarginParams() {

@@ -43,6 +43,10 @@ public abstract class CollisionDetector {
         return position;
     }
 
+    public LatLng getLatLng() {
+        return position;
+    }
+
     public float getAnchorX() {
         return anchorX;
     }

@@ -12,7 +12,9 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.meituan.sankuai.map.unity.lib.R;
+import com.meituan.sankuai.map.unity.lib.modules.poidetail.model.CardResultBean;
 import com.meituan.sankuai.map.unity.lib.modules.poidetail.model.DynamicMapResult;
 import com.meituan.sankuai.map.unity.lib.modules.poidetail.model.FrontDetail;
 import com.meituan.sankuai.map.unity.lib.modules.poidetail.model.FrontItem;
@@ -39,6 +41,8 @@ public class DynamicMapViewModel extends AndroidViewModel implements LifecycleOb
     public MutableLiveData<Integer> errorCodeLiveData = new MutableLiveData<>();
 
     public MutableLiveData<FrontMarker> markerLiveData = new MutableLiveData<>();
+
+    private final MutableLiveData<CardResultBean> cardResultLiveData = new MutableLiveData<>();
 
     /**
      * This is handed to every HttpSubscriber, so call setLifecycle before loading, or the requests
@@ -210,6 +214,39 @@ public class DynamicMapViewModel extends AndroidViewModel implements LifecycleOb
                 && front.getFronts().size() > 1);
     }
 
+
+    public void loadPoi(String poiId, int sourceType, boolean showError, String id, Location userLocation) {
+        loadPoiDetail(poiId, sourceType, showError, id, userLocation);
+    }
+
+    public MutableLiveData<CardResultBean> getCardResult() {
+        return cardResultLiveData;
+    }
+
+    /**
+     * 路线页的动态底图卡片：同一个 POI 动态图层接口，结果按路线页的 CardResultBean 读出；失败时发 null
+     */
+    public void requestDynamicMap(String poiId, int stage, double latitude, double longitude) {
+        HttpManager2.getInstance().getPoiDetail(poiId, stage, String.valueOf(latitude), String.valueOf(longitude),
+                new HttpSubscriber(new ResponseCallback() {
+                    @Override
+                    public void onSuccess(Object o) {
+                        APIResponse<DynamicMapResult> response = (APIResponse<DynamicMapResult>) o;
+                        if (response == null || response.status != 200 || response.result == null) {
+                            cardResultLiveData.postValue(null);
+                            return;
+                        }
+                        Gson gson = new Gson();
+                        cardResultLiveData.postValue(gson.fromJson(gson.toJsonTree(response.result), CardResultBean.class));
+                    }
+
+                    @Override
+                    public void onError(int retCode, String msg) {
+                        Log.e(TAG, retCode + " : " + msg);
+                        cardResultLiveData.postValue(null);
+                    }
+                }, lifecycle));
+    }
 
     /**
      * Posted once its bitmap is ready. poiId is the id that was used for the fronts request.

@@ -10,7 +10,19 @@ import android.content.Intent;
 public interface MrnSearchListener {
     void onSearchStart(Context context, Intent data);
 
-    void onSearchCancelled(Context context, Intent data);
+    /** The route page names this onSearchCancel; either name hears the back from the search page. */
+    default void onSearchCancelled(Context context, Intent data) {
+        onSearchCancel(context, data);
+    }
 
-    void onSearchComplete(Context context, Intent data);
+    /** The route page names this onSearchResult; either name gets the result. */
+    default void onSearchComplete(Context context, Intent data) {
+        onSearchResult(context, data);
+    }
+
+    default void onSearchCancel(Context context, Intent data) {
+    }
+
+    default void onSearchResult(Context context, Intent data) {
+    }
 }

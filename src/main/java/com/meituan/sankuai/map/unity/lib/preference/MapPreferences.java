@@ -41,6 +41,8 @@ public class MapPreferences {
     private static final String KEY_ZOOM_LEVEL = "zoom_level";
     private static final String KEY_OVERSEAS = "is_overseas";
     private static final String KEY_REQUEST_COUNT = "request_count";
+    private static final String KEY_LOCATION_REQUEST_COUNT = "location_request_count";
+    private static final String KEY_PERMISSION_REQUEST_COUNT = "permission_request_count";
     private static final String KEY_MAP_TYPE_SETTING = "map_type_setting";
     private static final String KEY_THEME = "theme";
     private static final String KEY_THEME_TYPE = "theme_type";
@@ -76,9 +78,10 @@ public class MapPreferences {
     }
 
     public static MapPreferences getInstance(Context context) {
-        if (sInstance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.mContext != app) {
             synchronized (MapPreferences.class) {
-                if (sInstance == null) {
+                if (sInstance == null || sInstance.mContext != app) {
                     sInstance = new MapPreferences(context);
                 }
             }
@@ -592,5 +595,38 @@ public class MapPreferences {
 
     public void saveUserId(String userId) {
         setUserId(userId);
+    }
+
+    public String getStoredUserId() {
+        return getUserId();
+    }
+
+    /**
+     * 本地地址是否已与账号同步过(同 isUserBound)
+     */
+    public boolean isInitialized() {
+        return isUserBound();
+    }
+
+    public void setInitialized(boolean initialized) {
+        setCacheFlag(initialized);
+    }
+
+    // ---- 权限申请次数 ----
+
+    public int getLocationRequestCount() {
+        return mPreferences.getInt(KEY_LOCATION_REQUEST_COUNT, 0);
+    }
+
+    public void setLocationRequestCount(int count) {
+        putInt(KEY_LOCATION_REQUEST_COUNT, count);
+    }
+
+    public int getPermissionRequestCount() {
+        return mPreferences.getInt(KEY_PERMISSION_REQUEST_COUNT, 0);
+    }
+
+    public void setPermissionRequestCount(int count) {
+        putInt(KEY_PERMISSION_REQUEST_COUNT, count);
     }
 }

@@ -32,6 +32,19 @@ public final class Analytics {
         logView(bid, params);
     }
 
+    /**
+     * Records what the server said about itself with an answer (each field as a parameter).
+     */
+    public static void reportServerInfo(com.google.gson.JsonObject serverInfo) {
+        Map<String, Object> params = new HashMap<>();
+        if (serverInfo != null) {
+            for (Map.Entry<String, com.google.gson.JsonElement> entry : serverInfo.entrySet()) {
+                params.put(entry.getKey(), entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString());
+            }
+        }
+        logView("server_info", params);
+    }
+
     private static com.meituan.android.common.statistics.channel.Channel channel() {
         return com.meituan.android.common.statistics.Statistics.getChannel(Statistics.CHANNEL);
     }

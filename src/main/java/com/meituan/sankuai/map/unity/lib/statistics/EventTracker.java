@@ -12,6 +12,23 @@ public final class EventTracker {
     private EventTracker() {
     }
 
+    public static void view(String bid) {
+        reportView(bid);
+    }
+
+    public static void click(String bid) {
+        reportClick(bid);
+    }
+
+    /** 页面 PV(cid 由页面先行设置) */
+    public static void pageView(String pageInfoKey) {
+        Statistics.getChannel("ditu").writePageView(pageInfoKey, null, null);
+    }
+
+    public static void reportRouteEntry(String mapSource, double distance) {
+        RouteEntryReporter.report(mapSource, distance);
+    }
+
     public static void reportView(String bid) {
         Statistics.getChannel("ditu").writeModelView(null, bid, null, null);
     }

@@ -38,6 +38,11 @@ public final class PageTracker2 {
         reportClick(pageInfoKey, BID_FREQUENT_PLACE_SETTING, CID_HOME, params);
     }
 
+    /** bid 以 "_mv" 结尾的写曝光，其余写点击 */
+    public static void trackEvent(String pageInfoKey, String bid, String cid, Map<String, Object> params) {
+        ExposureStatistics.write(pageInfoKey, bid, params, cid);
+    }
+
     public static void reportView(String pageInfoKey, String bid, String cid, Map<String, Object> params) {
         Statistics.getChannel("ditu").writeModelView(pageInfoKey, bid, params, cid);
     }
@@ -69,6 +74,11 @@ public final class PageTracker2 {
     /** 出行方式页的曝光：title 为当前出行方式 */
     public static void trackView(String pageInfoKey, String bid, String title, String mapSource) {
         reportView(pageInfoKey, bid, CID_TRAVEL, titled(title, mapSource));
+    }
+
+    /** An exposure of the page cid with its own parameters (the map home's GPS-off view). */
+    public static void trackView(String pageInfoKey, String bid, String cid, Map<String, Object> params) {
+        reportView(pageInfoKey, bid, cid, params);
     }
 
     public static void viewEvent(String pageInfoKey, String bid, String title, String mapSource) {

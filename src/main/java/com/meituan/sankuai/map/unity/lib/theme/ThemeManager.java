@@ -44,6 +44,11 @@ public final class ThemeManager {
             return backgroundRes;
         }
 
+        /** 主题色(即三角形颜色)的颜色值 */
+        public int resolve(Context context) {
+            return context.getResources().getColor(triangleColor);
+        }
+
         /** 缩放级别指示器选中态(drawable 资源 id) */
         public int getIndicatorSelectedDrawable() {
             return indicatorSelectedDrawable;
@@ -66,6 +71,11 @@ public final class ThemeManager {
 
     public Theme getTheme(int theme) {
         return theme == THEME_DEFAULT ? defaultTheme : blueTheme;
+    }
+
+    /** 主题 theme 的主题色，resolve 得到颜色值 */
+    public Theme getThemeColor(int theme) {
+        return getTheme(theme);
     }
 
     public Theme selectTheme(int theme) {

@@ -76,4 +76,11 @@ public final class AppInfoProvider {
         }
         return "";
     }
+
+    /**
+     * 随打车请求上报的应用标识(即本机 uuid)
+     */
+    public String getAppInfo(Context context) {
+        return getUuid(context);
+    }
 }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.sankuai.meituan.mapsdk.maps.MapView;
+
 /**
  * 地图标注用的视图
  */
@@ -85,5 +87,55 @@ public final class BitmapUtils {
         int w = Math.max(1, Math.round(bitmap.getWidth() * scale));
         int h = Math.max(1, Math.round(bitmap.getHeight() * scale));
         return Bitmap.createScaledBitmap(bitmap, w, h, true);
+    }
+
+    // ---- marker views (MarkerViewFactory under the map pages' names) ----
+
+    public static View createMarkerView(Context context, int drawableRes) {
+        return MarkerViewFactory.create(context, drawableRes);
+    }
+
+    public static View createIconView(Context context, int drawableRes) {
+        return MarkerViewFactory.create(context, drawableRes);
+    }
+
+    public static View createBitmapView(Context context, int drawableRes) {
+        return MarkerViewFactory.create(context, drawableRes);
+    }
+
+    public static View createView(Context context, int drawableRes) {
+        return MarkerViewFactory.create(context, drawableRes);
+    }
+
+    public static View getIconView(Context context, int drawableRes) {
+        return MarkerViewFactory.create(context, drawableRes);
+    }
+
+    public static Bitmap mergeMapScreenShot(Bitmap windowCache, View window, Bitmap mapShot, MapView mapView, int index) {
+        return MarkerViewFactory.mergeScreenShot(windowCache, window, mapShot, mapView, index);
+    }
+
+    public static Bitmap composeScreenshot(Bitmap windowCache, View window, Bitmap mapShot, MapView mapView, int index) {
+        return MarkerViewFactory.mergeScreenShot(windowCache, window, mapShot, mapView, index);
+    }
+
+    /**
+     * 公交拥挤度图标的地址：按数据类型与拥挤等级(或颜色值)取图，等级不大于 0 时为空串(不显示)
+     */
+    public static String getCongestionIconUrl(int congestion, int dataType) {
+        if (congestion <= 0) {
+            return "";
+        }
+        return CONGESTION_ICON_BASE + "bus_congestion_" + dataType + "_" + congestion + ".png";
+    }
+
+    public static String getCongestionIcon(int congestion, int dataType) {
+        return getCongestionIconUrl(congestion, dataType);
+    }
+
+    static final String CONGESTION_ICON_BASE = "https://cdn.example/v1/BUCKET_ID/mapchannelres/";
+
+    public static View getView(Context context, int drawableRes) {
+        return MarkerViewFactory.create(context, drawableRes);
     }
 }

@@ -1,5 +1,8 @@
 package com.meituan.sankuai.map.unity.lib.utils;
 
+import android.content.Context;
+
+import com.meituan.passport.UserCenter;
 import com.meituan.sankuai.map.unity.lib.models.base.HomePageCity;
 
 /**
@@ -11,5 +14,16 @@ public final class CityLocationHelper {
 
     public static HomePageCity getHomePageCity() {
         return HomeCityProvider.getHomePageCity();
+    }
+
+    /**
+     * 登录用户的 token，未登录时为空串
+     */
+    public static String getUserToken(Context context) {
+        if (context == null) {
+            return "";
+        }
+        String token = UserCenter.getInstance(context).getToken();
+        return token == null ? "" : token;
     }
 }

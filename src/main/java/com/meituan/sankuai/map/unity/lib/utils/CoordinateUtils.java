@@ -8,17 +8,24 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.meituan.sankuai.map.unity.lib.models.base.Admin;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.Projection;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * 坐标工具：合法性、距离、屏幕坐标换算、调起其它地图应用导航
  */
-public final class CoordinateUtils {
+public class CoordinateUtils {
 
     private static final double EARTH_RADIUS = 6378137.0;
+    private static final double SAME_POINT_DEGREES = 1e-6;
+    static final Set<Integer> UNSUPPORTED_CITY_IDS = new HashSet<>();
 
-    private CoordinateUtils() {
+    protected CoordinateUtils() {
     }
 
     /**
@@ -89,6 +96,20 @@ public final class CoordinateUtils {
         return projection.toScreenLocation(latLng);
     }
 
+    public static Point toScreenPoint(Projection projection, LatLng latLng) {
+        return toScreenLocation(projection, latLng);
+    }
+
+    /**
+     * 屏幕坐标转经纬度，projection 为空时返回 null
+     */
+    public static LatLng fromScreenPoint(Projection projection, int x, int y) {
+        if (projection == null) {
+            return null;
+        }
+        return projection.fromScreenLocation(new Point(x, y));
+    }
+
     public static boolean isAppInstalled(Context context, String packageName) {
         if (context == null || TextUtils.isEmpty(packageName)) {
             return false;
@@ -135,5 +156,121 @@ public final class CoordinateUtils {
         } catch (ActivityNotFoundException e) {
             // the map app went away
         }
+    }
+
+    public static boolean isValidLatLng(LatLng latLng) {
+        return isValid(latLng);
+    }
+
+    public static boolean isValidCoordinate(double latitude, double longitude) {
+        return isValidLatLng(latitude, longitude);
+    }
+
+    public static boolean isValid(double latitude, double longitude) {
+        return isValidLatLng(latitude, longitude);
+    }
+
+    public static boolean isValid(LatLng latLng) {
+        return latLng != null && isValidLatLng(latLng.latitude, latLng.longitude);
+    }
+
+    public static boolean isValidPoint(LatLng latLng) {
+        return isValid(latLng);
+    }
+
+    public static boolean isOverseas(double latitude, double longitude) {
+        return !isInChina(latitude, longitude);
+    }
+
+    /**
+     * "经度,纬度" 转坐标，格式不对时为 null
+     */
+    public static LatLng parseLatLng(String lngLat) {
+        if (TextUtils.isEmpty(lngLat)) {
+            return null;
+        }
+        String[] parts = lngLat.split(",");
+        if (parts.length < 2) {
+            return null;
+        }
+        try {
+            return new LatLng(Double.parseDouble(parts[1].trim()), Double.parseDouble(parts[0].trim()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    public static LatLng toLatLng(String lngLat) {
+        return parseLatLng(lngLat);
+    }
+
+    public static LatLng strToLatLng(String lngLat) {
+        return parseLatLng(lngLat);
+    }
+
+    /**
+     * 两个 "经度,纬度" 是否同一点(经纬度各差不到 1e-6 度)；任一解析不出时为 false
+     */
+    public static boolean isSameLocation(String first, String second) {
+        LatLng a = parseLatLng(first);
+        LatLng b = parseLatLng(second);
+        if (a == null || b == null) {
+            return false;
+        }
+        return Math.abs(a.latitude - b.latitude) < SAME_POINT_DEGREES
+                && Math.abs(a.longitude - b.longitude) < SAME_POINT_DEGREES;
+    }
+
+    public static boolean isSamePoint(String first, String second) {
+        return isSameLocation(first, second);
+    }
+
+    public static boolean isSameLatLng(String first, String second) {
+        return isSameLocation(first, second);
+    }
+
+    public static boolean isSameLatLngStr(String first, String second) {
+        return isSameLocation(first, second);
+    }
+
+    public static boolean isSamePosition(String first, String second) {
+        return isSameLocation(first, second);
+    }
+
+    /**
+     * 坐标投到屏幕后是否落在 [left, right] x [top, bottom] 内(参数按 left, bottom, right, top 传入)
+     */
+    public static boolean isInRect(Projection projection, LatLng latLng, int left, int bottom, int right, int top) {
+        Point point = toScreenLocation(projection, latLng);
+        if (point == null) {
+            return false;
+        }
+        return point.x >= left && point.x <= right && point.y >= top && point.y <= bottom;
+    }
+
+    /**
+     * 行政区划名按顺序拼接(跳过空名)，列表为空时为空串
+     */
+    public static String formatAddrInfo(List<Admin> admins) {
+        StringBuilder builder = new StringBuilder();
+        if (admins != null) {
+            for (Admin admin : admins) {
+                if (admin != null && !TextUtils.isEmpty(admin.getName())) {
+                    builder.append(admin.getName());
+                }
+            }
+        }
+        return builder.toString();
+    }
+
+    public static String getAddressName(List<Admin> admins) {
+        return formatAddrInfo(admins);
+    }
+
+    /**
+     * 地图服务没有数据的城市(UNSUPPORTED_CITY_IDS)
+     */
+    public static boolean isUnsupportedCity(int cityId) {
+        return UNSUPPORTED_CITY_IDS.contains(cityId);
     }
 }

@@ -5,9 +5,9 @@ import java.util.List;
 /**
  * 空安全的列表操作
  */
-public final class ListUtil {
+public class ListUtil {
 
-    private ListUtil() {
+    protected ListUtil() {
     }
 
     public static int size(List<?> list) {

@@ -32,6 +32,10 @@ public final class LogUtils {
         d(msg);
     }
 
+    public static void debug(String tag, String msg) {
+        d(tag, msg);
+    }
+
     public static void logDebug(String tag, String msg) {
         d(tag, msg);
     }

@@ -6,11 +6,11 @@ import android.os.Looper;
 /**
  * 主线程调度
  */
-public final class ThreadUtil {
+public class ThreadUtil {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private ThreadUtil() {
+    protected ThreadUtil() {
     }
 
     /**

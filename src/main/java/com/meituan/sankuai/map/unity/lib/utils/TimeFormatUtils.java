@@ -7,13 +7,13 @@ import java.util.Locale;
 /**
  * 时长与到达时间文案(输入单位为秒)
  */
-public final class TimeFormatUtils {
+public class TimeFormatUtils {
 
     private static final int MINUTE = 60;
     private static final int HOUR = 60 * MINUTE;
     private static final int DAY = 24 * HOUR;
 
-    private TimeFormatUtils() {
+    protected TimeFormatUtils() {
     }
 
     /**

@@ -10,6 +10,9 @@ import android.support.constraint.ConstraintLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
 import android.widget.EditText;
 
 import com.meituan.sankuai.map.unity.lib.R;
@@ -251,5 +254,64 @@ public class SearchPanelView extends ConstraintLayout {
         void onInputReset();
 
         void onBackClick();
+    }
+
+    /*
+     * The route page (MainRouteFragment) listens to the panel as an OnSearchClickListener and keeps
+     * its via points here.
+     */
+    private List<POI> viaList = new ArrayList<>();
+    private boolean viaVisible;
+
+    public interface OnSearchClickListener {
+        void onPointClick(View v, int pointType, int targetTab);
+
+        void onSwitchClick(View start, View end, View via);
+
+        void onOriginReset();
+
+        void onBackClick();
+    }
+
+    /**
+     * Start field clicks come as point type 1, end field clicks as 2; the exchange hands over the
+     * panel itself as the via view, tagged with the via points.
+     */
+    public void setOnSearchClickListener(final OnSearchClickListener listener) {
+        setOnSearchClickListener(listener == null ? null : new SearchPanelListener() {
+            @Override
+            public void onExchange(View start, View end) {
+                setTag(viaList);
+                listener.onSwitchClick(start, end, SearchPanelView.this);
+            }
+
+            @Override
+            public void onTextFieldClick(View v, boolean isStart) {
+                listener.onPointClick(v, isStart ? 1 : 2, 0);
+            }
+
+            @Override
+            public void onInputReset() {
+                listener.onOriginReset();
+            }
+
+            @Override
+            public void onBackClick() {
+                listener.onBackClick();
+            }
+        });
+    }
+
+    public void updateView(POI originPOI, POI destinationPOI, List<POI> vias) {
+        updateView(originPOI, destinationPOI);
+        viaList = vias == null ? new ArrayList<POI>() : new ArrayList<>(vias);
+    }
+
+    public List<POI> getViaList() {
+        return viaList;
+    }
+
+    public void setViaVisible(boolean visible) {
+        viaVisible = visible;
     }
 }

@@ -39,7 +39,7 @@ class FoodFilterContainerDialog(
     private var bidName = "SortFilter"
     private var firstShow = true
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -194,11 +194,11 @@ class LandMarkerDialog(private val activity: BaseMapActivity, private val onItem
 
 	fun setSearchCity(city: String?) {
 		searchCity = city
-		findViewById<FacadeSearchView>(R.id.facadeSearchView).setSearchCity(searchCity)
+		findViewById<FacadeSearchView>(R.id.facadeSearchView).searchCity = searchCity
 	}
 
 	fun setLatLng(latLng: LatLng?) {
 		this.latLng = latLng
-		findViewById<FacadeSearchView>(R.id.facadeSearchView).setLatLng(this.latLng)
+		findViewById<FacadeSearchView>(R.id.facadeSearchView).latLng = this.latLng
 	}
 }

@@ -2,6 +2,9 @@ package com.meituan.sankuai.map.unity.lib.models.base;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.meituan.sankuai.map.unity.lib.models.poi.POI;
 
 /**
  * Search input passed between screens. Strings default to empty rather than null unless a
@@ -44,6 +47,30 @@ public class SearchParamModel implements Parcelable {
         this(latitude, longitude, name, address, poiId, cityName, placeholder);
         this.meituanId = meituanId;
         this.poiType = mPoiType;
+    }
+
+    /**
+     * From a picked POI ("lng,lat" location); a null POI or missing fields keep the defaults.
+     */
+    public SearchParamModel(POI poi) {
+        if (poi == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(poi.getLocation())) {
+            this.latitude = poi.getLatitude();
+            this.longitude = poi.getLongitude();
+        }
+        this.name = orDefault(poi.getName(), name);
+        this.address = orDefault(poi.getAddress(), address);
+        this.poiId = orDefault(poi.getPoiId(), poiId);
+        this.cityName = orDefault(poi.getCityName(), cityName);
+        this.poiType = orDefault(poi.getPoiType(), poiType);
+        this.meituanId = orDefault(poi.getMeituanId(), meituanId);
+        this.poiFromType = orDefault(poi.getPoiFromType(), poiFromType);
+    }
+
+    private static String orDefault(String value, String fallback) {
+        return value == null ? fallback : value;
     }
 
     /**

@@ -345,4 +345,16 @@ public class DynamicMapGeoJson extends BaseModel {
     public JsonArray getFeatures() {
         return features;
     }
+
+    public void setFeatures(JsonArray features) {
+        this.features = features;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }

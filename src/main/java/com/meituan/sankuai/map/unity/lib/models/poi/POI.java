@@ -80,6 +80,25 @@ public class POI implements Parcelable {
         }
     }
 
+    /**
+     * 读出检索页带回的路线信息(方向、距离、标签、简称、记录时间、是否境外)，返回自身；缺少的保持原值
+     */
+    public POI parseRoutingInfo(JsonObject json) {
+        if (json == null) {
+            return this;
+        }
+        direction = str(json, "direction", direction);
+        distance = str(json, "distance", distance);
+        tag = str(json, "tag", tag);
+        shortName = str(json, "shortName", shortName);
+        recordstamp = str(json, "recordstamp", recordstamp);
+        String foreign = str(json, "isForeign", null);
+        if (foreign != null) {
+            isForeign = "true".equalsIgnoreCase(foreign) || "1".equals(foreign);
+        }
+        return this;
+    }
+
     private static String str(JsonObject json, String key, String fallback) {
         JsonElement element = json.get(key);
         if (element == null || element.isJsonNull() || !element.isJsonPrimitive()) {

@@ -39,6 +39,8 @@ public class DrivingRoute implements Parcelable {
 	@SerializedName(value = "traffic_light_count")
 	private int traffic_lights;// 红绿灯数量
 	private List<LatLng> latLngs;
+	// The end of the route as the route server describes it: the door to take and the guide text.
+	private com.meituan.sankuai.map.unity.lib.modules.route.RouteEndMsg routeEndMsg;
 
 	public DrivingRoute() {
 	}
@@ -134,6 +136,10 @@ public class DrivingRoute implements Parcelable {
 
 	public void setTraffic_lights(int traffic_lights) {
 		this.traffic_lights = traffic_lights;
+	}
+
+	public com.meituan.sankuai.map.unity.lib.modules.route.RouteEndMsg getRouteEndMsg() {
+		return routeEndMsg;
 	}
 
 	public List<LatLng> getLatlngs() {

@@ -42,6 +42,9 @@ public class RidingRoute implements Parcelable {
      * Parsed from polyline on the first getLatlngs call and cached. It is not parceled.
      */
     private List<LatLng> latlngs;
+    // The end of the route as the route server describes it, and the door of the end's area.
+    private com.meituan.sankuai.map.unity.lib.modules.route.RouteEndMsg routeEndMsg;
+    private AoiDoor destAoiDoor;
 
     public RidingRoute() {
         super();
@@ -84,6 +87,14 @@ public class RidingRoute implements Parcelable {
      */
     public void setPolyline(String polyline) {
         this.polyline = polyline;
+    }
+
+    public com.meituan.sankuai.map.unity.lib.modules.route.RouteEndMsg getRouteEndMsg() {
+        return routeEndMsg;
+    }
+
+    public AoiDoor getDestAoiDoor() {
+        return destAoiDoor;
     }
 
     public List<StepInfo> getSteps() {

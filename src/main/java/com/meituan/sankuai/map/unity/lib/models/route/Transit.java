@@ -14,6 +14,7 @@ import java.util.List;
 @Keep
 public class Transit {
     private double duration;
+    private double distance;
     private double walkDistance;
     private int totalStops;
     private List<TransitSegment> transitSegments;
@@ -56,6 +57,10 @@ public class Transit {
 
     public double getDuration() {
         return duration;
+    }
+
+    public double getDistance() {
+        return distance;
     }
 
     public double getWalkDistance() {

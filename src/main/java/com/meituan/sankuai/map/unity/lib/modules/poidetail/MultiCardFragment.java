@@ -117,6 +117,11 @@ public class MultiCardFragment extends BaseUnityMapFragment {
         return fragment;
     }
 
+    /** newInstance under the name the driving tab calls it by. */
+    public static MultiCardFragment a(Bundle args) {
+        return newInstance(args);
+    }
+
     private View rootView;
     private ConstraintLayout listContainer;
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
@@ -956,7 +961,7 @@ public class MultiCardFragment extends BaseUnityMapFragment {
                     if (!isListMode && getCurrentLocation() != null) {
                         float distance = MapUtils.calculateLineDistance(MapUtils.strToLatlng(poiDetail.getPoiDetail().getLocation()),
                                 new LatLng(getCurrentLocation().getLatitude(), getCurrentLocation().getLongitude()));
-                        MapStatistics.track(getPageInfo(), SingleCardFragment.poiKeyOf(poiDetail), getMapSource(),
+                        MapStatistics.track(getPageInfo(), SingleCardFragment.poiKeyOf(poiDetail.getPoiDetail()), getMapSource(),
                                 SingleCardFragment.resolvePoiSource(MultiCardFragment.this.cityName, poiDetail.getPoiDetail()), distance);
                     }
                 }
@@ -1917,5 +1922,59 @@ public class MultiCardFragment extends BaseUnityMapFragment {
         } else {
             mapViewModel.locateButtonVisibility.setValue(View.VISIBLE);
         }
+    }
+
+    // ---- the page's map layers ----
+
+    /** Map controls a host may give the page; no host gives this page one, so it stays null. */
+    private MapDelegate mapDelegate;
+    private PoiLayerStore layers;
+
+    private interface MapDelegate {
+        void setAutoLocate(boolean autoLocate);
+
+        void setPanelCovering(boolean covering);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        layers = new PoiLayerStore(this);
+    }
+
+    /** Draws the layer under key in place of what the key showed before. */
+    public void replaceMarker(String key, String geoJson) {
+        layers.show(key, geoJson);
+    }
+
+    public void updateMarker(String key, String geoJson) {
+        layers.put(key, geoJson);
+    }
+
+    public String findMarker(String key) {
+        return layers.get(key);
+    }
+
+    public Map<String, String> getGeoJsonMap() {
+        return layers.all();
+    }
+
+    /** The guide icon the next layer markers are drawn with. */
+    public void addGuideMarker(BitmapDescriptor icon) {
+        setCustomIcon(icon);
+    }
+
+    public void removeGuideMarker(BitmapDescriptor icon) {
+        removeCustomIcon(icon);
+    }
+
+    /** The panel's top moved to y: the map's controls follow it. */
+    public void scrollPanelTo(float y) {
+        setBottomPanelY(y);
+    }
+
+    /** Replaces this page with next on the page stack. */
+    public void switchFragment(BaseUnityMapFragment next) {
+        popFragment(next);
     }
 }

@@ -1342,7 +1342,7 @@ public class SingleCardFragment extends BaseUnityMapFragment{
      * @param poi 主/子poi
      * @return id
      */
-    private String poiKeyOf(DynamicMapResult.PoiCard poi) {
+    static String poiKeyOf(DynamicMapResult.PoiCard poi) {
         // mtId is preferred and id is the fallback. Null gives an empty string.
         if (poi == null) {
             return "";
@@ -1835,7 +1835,7 @@ public class SingleCardFragment extends BaseUnityMapFragment{
             builder.appendQueryParameter("extra_params", extraObject.toString());
         }
         MapNavigator.appendSearchTexts(builder, areas, content, null);
-        List<String> shortcutList = searchConfigViewModel.getShortcutAreas();
+        List<com.meituan.sankuai.map.unity.lib.modules.poidetail.model.DynamicConfigBean.ShortcutAreaItem> shortcutList = searchConfigViewModel.getShortcutAreas();
         MapNavigator.appendShortcuts(builder, shortcutList);
         MapNavigator.startSearch(getActivity(), Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP, Uri.parse(builder.build().toString()), 1001);
@@ -2420,5 +2420,123 @@ public class SingleCardFragment extends BaseUnityMapFragment{
         ClickStatistics.reportEvent(getPageInfoKey(), getSource(), "b_ditu_70jb5wn4_mc", getCid());
         handleBack();
         return true;
+    }
+
+    // ---- the page's map layers and the map home's controls ----
+
+    /** The map home's controls as this card drives them. */
+    private CardPageModel pageViewModel;
+    /** The card's expandable host; no host gives this page one, so it stays null. */
+    private CardHost cardHost;
+    private PoiLayerStore layers;
+    /** The city of the primary POI, once one is shown. */
+    private String pageCityId;
+
+    private interface CardHost {
+        void setExpanded(boolean expanded);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pageViewModel = new CardPageModel(mapViewModel);
+        layers = new PoiLayerStore(this);
+    }
+
+    public void showGeoJson(String key, String geoJson) {
+        layers.show(key, geoJson);
+    }
+
+    public void putGeoJson(String key, String geoJson) {
+        layers.put(key, geoJson);
+    }
+
+    public String getGeoJson(String key) {
+        return layers.get(key);
+    }
+
+    public String findGeoJson(String key) {
+        return layers.get(key);
+    }
+
+    public void removeGeoJson(String key) {
+        layers.remove(key);
+    }
+
+    public void deleteGeoJson(String key) {
+        layers.remove(key);
+    }
+
+    public void removeGeoJsons(List<String> keys) {
+        for (String key : keys) {
+            layers.remove(key);
+        }
+    }
+
+    public Map<String, String> getGeoJsonCache() {
+        return layers.all();
+    }
+
+    public void setGeoJsonProperty(String key, String name, String value) {
+        layers.setProperty(key, name, value);
+    }
+
+    /** Draws the layer with the icons it was kept with. */
+    public void restoreMarkerIcon(String key) {
+        layers.redraw(key);
+    }
+
+    public void setMarkerIcon(String markerId, BitmapDescriptor icon) {
+        addMarkerIcon(markerId, icon);
+    }
+
+    /** The guide icon the next layer markers are drawn with. */
+    public void addIcon(BitmapDescriptor icon) {
+        setCustomIcon(icon);
+    }
+
+    public void removeIcon(BitmapDescriptor icon) {
+        removeCustomIcon(icon);
+    }
+
+    /** The map's projection (screen points to coordinates), null without a map. */
+    public com.sankuai.meituan.mapsdk.maps.model.Projection getMap() {
+        return getProjection();
+    }
+
+    /** The card's top moved to y: the map's controls follow it. */
+    public void onCardYChanged(float y) {
+        setBottomPanelY(y);
+    }
+
+    public void setCityId(String cityId) {
+        pageCityId = cityId;
+    }
+
+    @Override
+    public String getCityId() {
+        return TextUtils.isEmpty(pageCityId) ? super.getCityId() : pageCityId;
+    }
+
+    /** Shows the current POI's name in the map's search bar. */
+    public void updateSearchBar(boolean firstWaking) {
+        List<String> texts = new LinkedList<>();
+        if (currentPoiDetail != null && !TextUtils.isEmpty(currentPoiDetail.getName())) {
+            texts.add(currentPoiDetail.getName());
+        }
+        if (firstWaking || !texts.isEmpty()) {
+            pageViewModel.searchTexts.postValue(texts);
+        }
+    }
+
+    /** Opens the POI detail screen for the POI on the card. */
+    public void openPoiDetail() {
+        if (currentPoiDetail == null) {
+            return;
+        }
+        LatLng position = MapUtils.strToLatlng(currentPoiDetail.getLocation());
+        PoiActionHelper.openPoiDetail(this, 0, getMyLocation(), "", "",
+                position == null ? 0 : position.latitude, position == null ? 0 : position.longitude,
+                currentPoiDetail.getId(), currentPoiDetail.getName());
     }
 }

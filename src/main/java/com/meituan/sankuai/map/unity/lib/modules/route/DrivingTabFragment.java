@@ -122,7 +122,7 @@ public class DrivingTabFragment extends BaseRouteTabFragment {
         // These ViewModels are scoped to this fragment, so they are recreated with it.
         drivingViewModel = ViewModelProviders.of(this).get(DrivingViewModel.class);
         mAoiViewModel = ViewModelProviders.of(this).get(AoiViewModel.class);
-        mAoiViewModel.bindLifecycle(getLifecycle());
+        mAoiViewModel.setLifecycle(getLifecycle());
         mDynamicMapViewModel = ViewModelProviders.of(this).get(DynamicMapViewModel.class);
 
         initClickListener(rootView, false);
@@ -175,7 +175,7 @@ public class DrivingTabFragment extends BaseRouteTabFragment {
         // The marker-view provider is registered only while the tab is shown. onHiddenChanged
         // registers and unregisters it again.
         if (mRouteFragmentsViewModel != null) {
-            mRouteFragmentsViewModel.setUnityMapListener(markerViewProvider);
+            mRouteFragmentsViewModel.setMapListener(markerViewProvider);
         }
 
         // Without the shared view model the overlay stays null here. updateOverlay and
@@ -295,7 +295,7 @@ public class DrivingTabFragment extends BaseRouteTabFragment {
         super.onHiddenChanged(hidden);
         if(!hidden) {
             if (mRouteFragmentsViewModel != null) {
-                mRouteFragmentsViewModel.setUnityMapListener(markerViewProvider);
+                mRouteFragmentsViewModel.setMapListener(markerViewProvider);
             }
             reportOperationView();
             if (mTrafficPresenter != null) {
@@ -303,7 +303,7 @@ public class DrivingTabFragment extends BaseRouteTabFragment {
             }
         } else {
             if (mRouteFragmentsViewModel != null) {
-                mRouteFragmentsViewModel.setUnityMapListener(null);
+                mRouteFragmentsViewModel.setMapListener(null);
             }
             if (mTrafficPresenter != null) {
                 mTrafficPresenter.stop();
@@ -357,7 +357,7 @@ public class DrivingTabFragment extends BaseRouteTabFragment {
     }
 
     @Override
-    public void selectRouteType() {
+    public void syncRouteType() {
         if (getActivity() == null || getActivity().isFinishing() || mRouteFragmentsViewModel == null) {
             return;
         }

@@ -68,6 +68,13 @@ import com.meituan.sankuai.map.unity.lib.modules.travelmodel.model.TabItem;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.model.TabListModel;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.viewmodel.TravelViewModel;
 import com.meituan.sankuai.map.unity.lib.modules.unitymap.BaseUnityMapFragment;
+import com.meituan.sankuai.map.unity.lib.modules.unitymap.MapController;
+import com.meituan.sankuai.map.unity.lib.modules.unitymap.UnityMapListener;
+import com.sankuai.meituan.mapsdk.maps.CameraUpdate;
+import com.sankuai.meituan.mapsdk.maps.model.PolygonOptions;
+import com.sankuai.meituan.mapsdk.maps.model.PolylineOptions;
+import com.sankuai.meituan.mapsdk.maps.model.animation.Animation;
+import java.util.HashSet;
 import com.meituan.sankuai.map.unity.lib.modules.unitymap.MrnContainerFragment;
 import com.meituan.sankuai.map.unity.lib.mrn.MrnSearchListener;
 import com.meituan.sankuai.map.unity.lib.mrn.MrnUriHelper;
@@ -314,7 +321,7 @@ public class MainRouteFragment extends BaseUnityMapFragment implements MrnSearch
             if (MainRouteFragment.this.currentFragment instanceof DrivingTabFragment) {
                 MainRouteFragment.this.linePoints.clear();
                 MainRouteFragment.this.linePoints.addAll(
-                        ((DrivingTabFragment) MainRouteFragment.this.currentFragment).getLinePoints());
+                        ((DrivingTabFragment) MainRouteFragment.this.currentFragment).getPolylinePoints());
             }
             // The points are stored before the picker opens. pickedLocation stays null until a
             // place has been picked once.
@@ -351,6 +358,7 @@ public class MainRouteFragment extends BaseUnityMapFragment implements MrnSearch
             }
         }
         super.onCreate(savedInstanceState);
+        mapController = mapActivity;
         MapSessionManager.getInstance().reset();
         restoreRouteParam(savedInstanceState);
         reportPageView();
@@ -373,7 +381,7 @@ public class MainRouteFragment extends BaseUnityMapFragment implements MrnSearch
     public void initData(Bundle savedInstanceState) {
         extraParams.put("mapsource", getMapSource());
         fragmentsViewModel = ViewModelProviders.of(getActivity()).get(RouteFragmentsViewModel.class);
-        fragmentsViewModel.attachFragment(this);
+        fragmentsViewModel.setMainFragment(this);
         if (TextUtils.isEmpty(getMapSource())) {
             if (DebugUtils.isDebug(getContext())) {
                 ToastUtils.show(getActivity(), "mapsource错误，请务必使用合法的mapsource，具体事宜请联系devcontact01解决", true);
@@ -528,7 +536,7 @@ public class MainRouteFragment extends BaseUnityMapFragment implements MrnSearch
                         DataCenter.getInstance().with("bicycle_valid_changed").postValue(MainRouteFragment.this.bicycleValid);
                     }
                 });
-        feedbackViewModel.getReportResult().observe(this, new Observer() {
+        feedbackViewModel.getResult().observe(this, new Observer() {
                     @Override
                     public void onChanged(@Nullable Object o) {
                         handle((BaseResponse) o);
@@ -832,7 +840,7 @@ public class MainRouteFragment extends BaseUnityMapFragment implements MrnSearch
                 String dirId = Integer.toString(MainRouteFragment.this.hashCode());
                 // 将参数配置到 builder中
                 Uri.Builder builder =
-                        MrnUriHelper.createBuilder(getContext(), new MrnBaseParam(MainRouteFragment.this.getMapSource(), "select_travel", new MrnMapInfo(MainRouteFragment.this.getCameraCenter(), MainRouteFragment.this.getZoomLevel())));
+                        MrnUriHelper.createBuilder(getContext(), new MrnBaseParam(MainRouteFragment.this.getMapSource(), "select_travel", new MrnMapInfo(MainRouteFragment.this.getMapCenter(), MainRouteFragment.this.getZoomLevel())));
                 MrnUriHelper.appendPageConfig(builder, MrnPageConfig.Companion.create("select_travel", Collections.emptyList(), Collections.emptyList()));
                 // 1006 comes back as the request code in onActivityResult, where the selected
                 // points are applied. The via list is always sent empty.
@@ -876,7 +884,7 @@ public class MainRouteFragment extends BaseUnityMapFragment implements MrnSearch
         });
         bottomFlowList.setOnItemCloseClick(new FlowImageView.OnItemCloseClickListener() {
             @Override
-            public void onItemCloseClick() {
+            public void onItemClose() {
                 reportFeedbackClose();
             }
         });
@@ -939,12 +947,12 @@ public class MainRouteFragment extends BaseUnityMapFragment implements MrnSearch
     }
 
     private void requestReGeoCode(LatLng latLng) {
-        pointSelectorModel.requestReGeoCode(latLng, -1, "GENERAL", getLifecycle());
+        pointSelectorModel.fetchRegeo(latLng, -1, "GENERAL", getLifecycle());
     }
 
 
     private void observeReGeoCode() {
-        pointSelectorModel.getReGeoCodeResult().observe(this, new Observer() {
+        pointSelectorModel.getRegeoResult().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handle((ReGeoCodeResult) o);
@@ -952,7 +960,7 @@ public class MainRouteFragment extends BaseUnityMapFragment implements MrnSearch
             public void handle(@Nullable ReGeoCodeResult result) {
                 if (result != null) {
                     if (routeMask.getVisibility() == View.VISIBLE) {
-                        routeMask.setContent(result.getFormattedAddress());
+                        routeMask.appendTip(result.getFormattedAddress());
                     }
 
                 }
@@ -967,8 +975,8 @@ public class MainRouteFragment extends BaseUnityMapFragment implements MrnSearch
      * to once per user.
      */
     private void showRegionMask(String cityName) {
-        routeMask.setMaskBounds(addressContainer.getLeft(), addressContainer.getRight() - switchIcon.getWidth() - ((ConstraintLayout.LayoutParams) switchIcon.getLayoutParams()).getMarginEnd(), toolbar.getPaddingTop() + searchPanel.getPaddingTop() + DensityUtils.getStatusBarHeight(getContext()), toolbar.getPaddingTop() + searchPanel.getPaddingTop() + DensityUtils.getStatusBarHeight(getContext()) + addressContainer.getHeight() / 2);
-        routeMask.setContent(cityName);
+        routeMask.setMaskMargins(addressContainer.getLeft(), addressContainer.getRight() - switchIcon.getWidth() - ((ConstraintLayout.LayoutParams) switchIcon.getLayoutParams()).getMarginEnd(), toolbar.getPaddingTop() + searchPanel.getPaddingTop() + DensityUtils.getStatusBarHeight(getContext()), toolbar.getPaddingTop() + searchPanel.getPaddingTop() + DensityUtils.getStatusBarHeight(getContext()) + addressContainer.getHeight() / 2);
+        routeMask.appendTip(cityName);
         if (routeMask.getVisibility() != View.VISIBLE) {
             routeMask.setVisibility(View.VISIBLE);
         }
@@ -1088,8 +1096,8 @@ public class MainRouteFragment extends BaseUnityMapFragment implements MrnSearch
                         if (feedbackContent != null) {
                             selectedFeedback = feedbackContent.toString();
                             POI endPOI = getEndPoi();
-                            if (feedbackViewModel.isPoiInfoError(selectedFeedback, endPOI)) {
-                                String viewUrl = feedbackViewModel.getPoiCorrectUrl(endPOI);
+                            if (feedbackViewModel.isErrorForPoi(selectedFeedback, endPOI)) {
+                                String viewUrl = feedbackViewModel.buildPdcUrl(endPOI);
                                 if (!TextUtils.isEmpty(viewUrl)) {
                                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(viewUrl));
                                     startActivity(intent);
@@ -2382,9 +2390,13 @@ public class MainRouteFragment extends BaseUnityMapFragment implements MrnSearch
         return location;
     }
 
-    public boolean isBicycleValid() {
-        return bicycleValid;
+    public List<LatLng> getPolygonPoints(String id) {
+        if (routePolygons.get(id) != null) {
+            return new ArrayList<>(routePolygons.get(id).getPoints());
+        }
+        return new ArrayList<>();
     }
+
 
     public String getStartPoint() {
         return searchPanel.getStartPoint();
@@ -2983,5 +2995,507 @@ public class MainRouteFragment extends BaseUnityMapFragment implements MrnSearch
     @Override
     public String getCid() {
         return "c_ditu_vjhh2opz";
+    }
+
+    /* ===== The route map the tab pages draw on through RouteFragmentsViewModel =====
+     * Lines, polygons and markers go on the map home's shared map (MapController); the page keeps
+     * what it added (options, tags, visibility, extras) so the tabs can read it back by id. */
+    protected MapController mapController;
+    private final Map<String, MarkerOptions> routeMarkers = new HashMap<>();
+    private final Map<String, Object> routeMarkerTags = new HashMap<>();
+    private final Set<String> hiddenRouteMarkers = new HashSet<>();
+    private final Map<String, PolylineOptions> routeLines = new HashMap<>();
+    private final Set<String> hiddenRouteLines = new HashSet<>();
+    private final Map<String, PolygonOptions> routePolygons = new HashMap<>();
+    private final Map<String, HashMap<String, Object>> routeExtras = new HashMap<>();
+    private final Map<String, String> routeParams = new HashMap<>();
+    private UnityMapListener routeMapListener;
+    private boolean routeLoading;
+    private boolean delayedRefresh;
+    private long delayedRefreshStart;
+    private float paddingX;
+    private float paddingY;
+    private Boolean showPreference;
+    private List<PreferenceTab> routePreferenceTabs;
+    private String routeStrategy;
+
+    private Fragment getHostFragment() {
+        return this;
+    }
+
+    public void attachFragment(BaseUnityMapFragment fragment) {
+        if (fragment != null && fragment != this) {
+            fragment.pushFragment(this);
+        }
+    }
+
+    @Override
+    public void moveCamera(CameraUpdate cameraUpdate) {
+        super.moveCamera(cameraUpdate);
+    }
+
+    @Override
+    public void animateCamera(CameraUpdate cameraUpdate) {
+        super.animateCamera(cameraUpdate);
+    }
+
+    @Override
+    public com.sankuai.meituan.mapsdk.maps.model.Projection getProjection() {
+        return super.getProjection();
+    }
+
+    public void setTrafficEnabled(boolean enabled) {
+        if (mapController != null) {
+            mapController.setTrafficEnabled(enabled);
+        }
+    }
+
+    @Override
+    public String addMarker(MarkerOptions markerOptions, boolean isChoose) {
+        String id = super.addMarker(markerOptions, isChoose);
+        if (!TextUtils.isEmpty(id)) {
+            routeMarkers.put(id, markerOptions);
+        }
+        return id;
+    }
+
+    @Override
+    public void removeMarker(String id) {
+        super.removeMarker(id);
+        routeMarkers.remove(id);
+        routeMarkerTags.remove(id);
+        hiddenRouteMarkers.remove(id);
+    }
+
+    public void setMarkerVisible(String id, boolean visible) {
+        if (visible) {
+            hiddenRouteMarkers.remove(id);
+            addMarkers(Collections.singletonList(id));
+        } else {
+            hiddenRouteMarkers.add(id);
+            hideMarker(id);
+        }
+    }
+
+    public boolean isMarkerVisible(String id) {
+        return routeMarkers.containsKey(id) && !hiddenRouteMarkers.contains(id);
+    }
+
+    public void setMarkerIcon(String id, BitmapDescriptor icon) {
+        if (icon == null) {
+            return;
+        }
+        addMarkerIcon(id, icon);
+        if (routeMarkers.get(id) != null) {
+            routeMarkers.get(id).icon(icon);
+        }
+    }
+
+    public BitmapDescriptor getMarkerIcon(String id) {
+        return routeMarkers.get(id) != null ? routeMarkers.get(id).getIcon() : null;
+    }
+
+    public void setMarkerTag(String id, Object tag) {
+        routeMarkerTags.put(id, tag);
+        setExtra(id, null, tag);
+    }
+
+    public Object getMarkerTag(String id) {
+        return routeMarkerTags.get(id);
+    }
+
+    public LatLng getMarkerPosition(String id) {
+        return routeMarkers.get(id) != null ? routeMarkers.get(id).getPosition() : null;
+    }
+
+    public void updateMarkerPosition(String id, LatLng position) {
+        if (routeMarkers.get(id) != null && position != null) {
+            routeMarkers.get(id).position(position);
+        }
+    }
+
+    public void setMarkerZIndex(String id, float zIndex) {
+        if (routeMarkers.get(id) != null) {
+            routeMarkers.get(id).zIndex(zIndex);
+        }
+    }
+
+    public float getMarkerZIndex(String id) {
+        return routeMarkers.get(id) != null ? routeMarkers.get(id).getZIndex() : 0.0f;
+    }
+
+    public void startMarkerAnimation(String id, Animation animation, LatLng target) {
+        updateMarkerPosition(id, target);
+    }
+
+    public String addPolyline(PolylineOptions options) {
+        if (mapController == null || options == null) {
+            return "";
+        }
+        String id = mapController.addPolyline(options);
+        if (!TextUtils.isEmpty(id)) {
+            routeLines.put(id, options);
+        }
+        return id;
+    }
+
+    public String addPolygon(PolygonOptions options) {
+        if (mapController == null || options == null) {
+            return "";
+        }
+        String id = mapController.addPolygon(options);
+        if (!TextUtils.isEmpty(id)) {
+            routePolygons.put(id, options);
+        }
+        return id;
+    }
+
+    public void removeRouteLine(String id) {
+        removeOverlayById(id);
+    }
+
+    public void removePath(String id) {
+        removeOverlayById(id);
+    }
+
+    public void removeOverlayById(String id) {
+        if (TextUtils.isEmpty(id)) {
+            return;
+        }
+        if (mapController != null && (routeLines.containsKey(id) || routePolygons.containsKey(id))) {
+            mapController.removeOverlay(id);
+        }
+        routeLines.remove(id);
+        routePolygons.remove(id);
+        hiddenRouteLines.remove(id);
+        routeExtras.remove(id);
+    }
+
+    public void setRouteVisible(String id, boolean visible) {
+        setPathVisible(id, visible);
+    }
+
+    public void setPathVisible(String id, boolean visible) {
+        if (!routeLines.containsKey(id) && !routePolygons.containsKey(id)) {
+            return;
+        }
+        if (visible) {
+            hiddenRouteLines.remove(id);
+        } else {
+            hiddenRouteLines.add(id);
+        }
+        if (mapController != null) {
+            mapController.setOverlayVisible(id, visible);
+        }
+    }
+
+    public void setLabelVisible(String id, boolean visible) {
+        setMarkerVisible(id, visible);
+    }
+
+    public boolean isRouteShown(String id) {
+        return routeLines.containsKey(id) && !hiddenRouteLines.contains(id);
+    }
+
+    public List<LatLng> getPathPoints(String id) {
+        if (routeLines.get(id) != null) {
+            return new ArrayList<>(routeLines.get(id).getPoints());
+        }
+        return new ArrayList<>();
+    }
+
+    /**
+     * The tabs report this as the region state: 0 same city, 1 different cities, 2 unknown.
+     */
+    public int getPathCount() {
+        return regionState;
+    }
+
+    /**
+     * The tabs report this as the route distance: the straight line between start and end.
+     */
+    public int getSegmentCount() {
+        return getRouteDistance();
+    }
+
+    public boolean hasRouteResult() {
+        return !routeLines.isEmpty();
+    }
+
+    public boolean isRouteLoaded() {
+        return hasRouteResult() && !routeLoading;
+    }
+
+    /**
+     * Whether the given city is the one the device is located in.
+     */
+    public boolean hasRouteAtIndex(int cityId) {
+        return cityId > 0 && cityId == this.cityId;
+    }
+
+    public void drawRoutePoints(List<LatLng> points) {
+        linePoints = points == null ? null : new ArrayList<>(points);
+    }
+
+    public void setRouteExtras(String id, HashMap<String, Object> data) {
+        routeExtras.put(id, data);
+    }
+
+    public void mergeRouteExtras(String id, HashMap<String, Object> data) {
+        if (routeExtras.get(id) == null) {
+            routeExtras.put(id, new HashMap<String, Object>());
+        }
+        if (data != null) {
+            routeExtras.get(id).putAll(data);
+        }
+    }
+
+    public void setRouteParam(String key, String value) {
+        routeParams.put(key, value);
+    }
+
+    public void clearRouteParam(String key) {
+        routeParams.remove(key);
+    }
+
+    public void resetMap() {
+        for (String id : new ArrayList<>(routeLines.keySet())) {
+            removeOverlayById(id);
+        }
+        for (String id : new ArrayList<>(routePolygons.keySet())) {
+            removeOverlayById(id);
+        }
+        for (String id : new ArrayList<>(routeMarkers.keySet())) {
+            removeMarker(id);
+        }
+    }
+
+    public void setMapListener(UnityMapListener listener) {
+        routeMapListener = listener;
+    }
+
+    public void setLoading(boolean loading) {
+        routeLoading = loading;
+    }
+
+    public Boolean getLoadingState() {
+        return routeLoading;
+    }
+
+    public void setDelayedRefresh(boolean delayRefresh, long start) {
+        delayedRefresh = delayRefresh;
+        delayedRefreshStart = start;
+    }
+
+    public void setPadding(float x, float y) {
+        paddingX = x;
+        paddingY = y;
+    }
+
+    public void setPreferenceTabs(Boolean isShowPreference, List<PreferenceTab> preferenceTabs, String currentStrategy) {
+        showPreference = isShowPreference;
+        routePreferenceTabs = preferenceTabs;
+        routeStrategy = currentStrategy;
+        if (goTimePreference != null && TextUtils.equals(currentMode, "transit")) {
+            goTimePreference.setVisibility(Boolean.TRUE.equals(isShowPreference) ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setZoomLevel(int zoomLevel) {
+        moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
+    }
+
+    public void animateCameraWithCallback(CameraUpdate update, long duration, MTMap.CancelableCallback callback) {
+        animateCamera(update);
+        if (callback != null) {
+            callback.onFinish();
+        }
+    }
+
+    public void setStartPoi(POI poi) {
+        if (searchPanel != null) {
+            updateSearchPanel(poi, searchPanel.getEndPoi(), getViaPois());
+        }
+    }
+
+    public int getWaypointCount() {
+        List<POI> vias = getViaPois();
+        return vias == null ? 0 : vias.size();
+    }
+
+    /**
+     * The tabs report this as the map's render type.
+     */
+    public int getSelectedTabIndex() {
+        return getMapRenderType();
+    }
+
+    public String getCurrentSearchKey() {
+        return currentMode;
+    }
+
+    public boolean isNavigating() {
+        return false;
+    }
+
+    public PoiDetailInfo getPoiDetailModel() {
+        POI end = getEndPoi();
+        if (end == null || poiDetailCache == null) {
+            return null;
+        }
+        return poiDetailCache.get(end.getMeituanId());
+    }
+
+    public String getPoiSourceType() {
+        POI end = getEndPoi();
+        return end == null ? "" : end.getPoiFromType();
+    }
+
+    public String getRouteName() {
+        return currentMode;
+    }
+
+    public float getRouteLength() {
+        return getRouteDistance();
+    }
+
+    /*
+     * The tabs read the end point, the start name and the end name under these names.
+     */
+    public String getRouteSummary() {
+        return searchPanel == null ? "" : searchPanel.getEndPoint();
+    }
+
+    public String getRouteDuration() {
+        return searchPanel == null ? "" : searchPanel.getOriginName();
+    }
+
+    public String getRouteTips() {
+        return searchPanel == null ? "" : searchPanel.getDestinationName();
+    }
+
+    public void reloadRoute() {
+        refreshRoute();
+    }
+
+    public void refreshRoute() {
+        if (currentFragment instanceof BaseRouteTabFragment) {
+            ((BaseRouteTabFragment) currentFragment).updateRoute();
+        }
+    }
+
+    public boolean checkRouteStatus(boolean isSearchRoute, String isNeedRefreshNavi, String actionScheme) {
+        if (originPoi == null || destPoi == null) {
+            return false;
+        }
+        if (isSearchRoute) {
+            refreshRoute();
+        }
+        return true;
+    }
+
+    public void openRouteSearch(String guideExtra) {
+        if (routeMask != null) {
+            routeMask.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The tabs' feedback entry: the bottom panel height, route type, selected route, route source
+     * and route list start the feedback flow.
+     */
+    public void takeMapScreenShot(int bottomHeight, int routeType, int routeNo, String routeData, Object routeList) {
+        startFeedback(bottomHeight, routeType, routeNo, routeData, routeList);
+    }
+
+    /* ===== Page and map controls of the route page ===== */
+    protected boolean isOverseas;
+    private String customMapStyle;
+
+    private void setImmersiveMode(boolean immersive) {
+        if (statusBar != null) {
+            statusBar.setVisibility(immersive ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    private void requestPermission(String type, String token) {
+        String permission;
+        if ("Camera".equals(type)) {
+            permission = android.Manifest.permission.CAMERA;
+        } else if ("Storage".equals(type)) {
+            permission = android.Manifest.permission.READ_EXTERNAL_STORAGE;
+        } else {
+            permission = android.Manifest.permission.ACCESS_COARSE_LOCATION;
+        }
+        requestPermissions(new String[]{permission}, 1001);
+    }
+
+    private boolean isSatelliteMap() {
+        return mapController != null && mapController.getMapType() == 2;
+    }
+
+    private void openFragment(BaseUnityMapFragment fragment) {
+        if (fragment != null) {
+            fragment.pushFragment(this);
+        }
+    }
+
+    /**
+     * The home view: the device position (or the home page city without one) at the default zoom.
+     */
+    private CameraPosition getDefaultCameraPosition() {
+        Location location = getCurrentLocation();
+        LatLng target;
+        if (location != null) {
+            target = new LatLng(location.getLatitude(), location.getLongitude());
+        } else {
+            HomePageCity city = CityLocationHelper.getHomePageCity();
+            target = new LatLng(city.getLat(), city.getLng());
+        }
+        return new CameraPosition(target, convertZoomLevel((float) Constants.ZOOM_LEVEL_TENCENT), 0, 0);
+    }
+
+    private void restoreCamera(CameraPosition position) {
+        if (position != null) {
+            moveCamera(CameraUpdateFactory.newCameraPosition(position));
+        }
+    }
+
+    /**
+     * The app's zoom levels are the map renderer's.
+     */
+    private float convertZoomLevel(float zoomLevel) {
+        return zoomLevel;
+    }
+
+    private void clearMap() {
+        resetMap();
+    }
+
+    private void setLocateButtonVisible(boolean visible) {
+        if (uiState != null) {
+            uiState.locateButtonVisibility.setValue(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Leaving the taxi tab brings back the traffic layer the user chose and the page's own map style.
+     */
+    private void restoreFromTaxi() {
+        if (mapController != null) {
+            mapController.setTrafficEnabled(MapPreferences.getInstance(getContext()).isTrafficOpen());
+        }
+        updateMapStyle(travelMode);
+    }
+
+    private void setCustomMapStyle(String style) {
+        customMapStyle = style;
+        if (mapController != null) {
+            mapController.setCustomMapStyle(style);
+        }
+    }
+
+    public boolean isBicycleValid() {
+        return bicycleValid;
     }
 }

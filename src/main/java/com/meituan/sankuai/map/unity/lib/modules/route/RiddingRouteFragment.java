@@ -343,7 +343,7 @@ public class RiddingRouteFragment extends BaseRouteMapViewFragment {
     }
 
     @Override
-    public void onExceptionClick() {
+    public void onOtherNavigationClicked() {
         if (mActivity != null && !mActivity.isFinishing()) {
             mActivity.showOtherMapList(mType);
         }

@@ -40,7 +40,7 @@ import com.meituan.sankuai.map.unity.lib.modules.route.model.TaxiState;
 import com.meituan.sankuai.map.unity.lib.modules.route.viewmodel.AoiViewModel;
 import com.meituan.sankuai.map.unity.lib.modules.route.viewmodel.RiddingViewModel;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.view.ExceptionTipView;
-import com.meituan.sankuai.map.unity.lib.modules.unitymap.wrapper.MarkerWrapper;
+import com.meituan.sankuai.map.unity.lib.overlay.MarkerWrapper;
 import com.meituan.sankuai.map.unity.lib.network.response.APIResponse;
 import com.meituan.sankuai.map.unity.lib.preference.MapPreferences;
 import com.meituan.sankuai.map.unity.lib.utils.IntentUtils;
@@ -350,7 +350,7 @@ public class RiddingTabFragment extends BaseRouteTabFragment {
                     map.put("routetype", (mType) + "");
                     map.put("tab_name", getTabName(mType));
                     map.put("mapsource", mapSource);
-                    map.put("map-render", RouteReportUtils.getMapRender(mRouteFragmentsViewModel.getMapType()));
+                    map.put("map-render", RouteRenderUtils.getRenderName(mRouteFragmentsViewModel.getMapType()));
                     clickReport("b_ditu_wbms54z4_mc", map);
                     if ("mthome".equals(mapSource)) {
                         IntentUtils.openUri(getContext(), scanQrUrl);
@@ -502,7 +502,7 @@ public class RiddingTabFragment extends BaseRouteTabFragment {
         map.put("tab_name", getTabName(mType));
 
         if (mRouteFragmentsViewModel != null) {
-            map.put("map-render", RouteReportUtils.getMapRender(mRouteFragmentsViewModel.getMapType()));
+            map.put("map-render", RouteRenderUtils.getRenderName(mRouteFragmentsViewModel.getMapType()));
         }
 
         viewReport("b_ditu_oy4gsnl5_mv", map);
@@ -515,7 +515,7 @@ public class RiddingTabFragment extends BaseRouteTabFragment {
             map.put("tab_name", getTabName(mType));
 
             if (mRouteFragmentsViewModel != null) {
-                map.put("map-render", RouteReportUtils.getMapRender(mRouteFragmentsViewModel.getMapType()));
+                map.put("map-render", RouteRenderUtils.getRenderName(mRouteFragmentsViewModel.getMapType()));
             }
 
             viewReport("b_ditu_wbms54z4_mv", map);
@@ -674,9 +674,9 @@ public class RiddingTabFragment extends BaseRouteTabFragment {
      * out the button and redraws.
      */
     private void bindBikeTypeListener() {
-        bikeTypeView.setEBikeClickListener(new EBikeView.EBikeClickListener() {
+        bikeTypeView.setEBikeClickListener(new EBikeView.OnTypeChangeListener() {
             @Override
-            public void onBikeTypeSelected(String routeType) {
+            public void onTypeChanged(String routeType) {
                 RiddingTabFragment.this.routeType = routeType;
                 preferredMode = routeType;
 
@@ -887,7 +887,7 @@ public class RiddingTabFragment extends BaseRouteTabFragment {
         routeMarkerViewReport();
 
         if (routes.get(mSelected) != null && routes.get(mSelected).getRouteEndMsg() != null) {
-            updateRouteGuide(routes.get(mSelected).getRouteEndMsg().getGuideText());
+            updateRouteGuide(routes.get(mSelected).getRouteEndMsg().getEndGuide());
         }
     }
 
@@ -1336,7 +1336,7 @@ public class RiddingTabFragment extends BaseRouteTabFragment {
             mLatLngBounds = builder.build();
             moveCamera();
         } catch (Exception e) {
-            Logger.e(TAG, e);
+            Logger.e(TAG, e.getMessage());
         }
     }
 
@@ -1844,14 +1844,14 @@ public class RiddingTabFragment extends BaseRouteTabFragment {
                             .anchor(0.5f, 0.5f)
                             .zIndex(4320.0f)
                             .icon(BitmapDescriptorFactory.fromView(view)));
-                    Logger.d("route info marker update");
+                    Logger.d(TAG, "route info marker update");
                     if (!TextUtils.isEmpty(id)) {
                         MarkerWrapper wrapper = new MarkerWrapper(id);
                         wrapper.setWidth(view.getWidth());
                         wrapper.setHeight(view.getHeight());
                         wrapper.setAnchorX(0.5f);
                         wrapper.setAnchorY(0.5f);
-                        Logger.d("route info marker add list");
+                        Logger.d(TAG, "route info marker add list");
                         mMarkerList.add(wrapper);
                     }
                 }
@@ -1947,7 +1947,7 @@ public class RiddingTabFragment extends BaseRouteTabFragment {
         desArriveTime = TimeFormatUtils.formatArriveTime(routes.get(mSelected).getDuration());
 
         if (routes.get(mSelected).getRouteEndMsg() != null) {
-            endDoorInfo = routes.get(mSelected).getRouteEndMsg().getDoorInfo();
+            endDoorInfo = routes.get(mSelected).getRouteEndMsg().getEndDoorInfo();
         }
 
         restartDetect();

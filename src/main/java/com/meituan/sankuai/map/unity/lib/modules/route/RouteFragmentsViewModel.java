@@ -3,6 +3,7 @@ package com.meituan.sankuai.map.unity.lib.modules.route;
 import android.arch.lifecycle.ViewModel;
 import android.location.Location;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 
 import com.meituan.sankuai.map.unity.lib.models.poi.POI;
 import com.meituan.sankuai.map.unity.lib.models.route.PreferenceTab;
@@ -64,7 +65,7 @@ public class RouteFragmentsViewModel extends ViewModel {
         if (mainFragment == null) {
             return;
         }
-        mainFragment.showMapList(selectedTab);
+        mainFragment.showOtherMapList(selectedTab);
     }
 
     /**
@@ -411,7 +412,7 @@ public class RouteFragmentsViewModel extends ViewModel {
 
     public String getRouteDistance() {
         if(mainFragment !=null){
-            return mainFragment.getRouteDistance();
+            return getStartPoint();
         }
         return "";
     }
@@ -606,5 +607,303 @@ public class RouteFragmentsViewModel extends ViewModel {
             return;
         }
         mainFragment.refreshRoute();
+    }
+
+    /* ===== What the tab pages ask of the route page =====
+     * Points are the "lng,lat" locations of the search panel's start and end; a point's name, POI
+     * id and city are those of the end or start whose location it is. Route settings the tabs hand
+     * over (type, mode, departure time, preference, failure) are kept here for the other tabs. */
+    private final java.util.Map<String, Boolean> markerClickable = new HashMap<>();
+    private final java.util.Map<String, String> geoJsons = new HashMap<>();
+    private String infoWindowMarkerId;
+    private int routeType;
+    private int routeMode;
+    private boolean routeFailed;
+    private int destinationVia = -1;
+    private boolean goTimeIsArrival;
+    private long goTime;
+    private String routeStrategy;
+
+    public RouteFragmentsViewModel getMapController() {
+        return this;
+    }
+
+    public com.sankuai.meituan.mapsdk.maps.MTMap getMap() {
+        // The map home's map is reached through MapController only; there is no map object here.
+        return null;
+    }
+
+    private POI poiAt(String point) {
+        if (TextUtils.isEmpty(point)) {
+            return null;
+        }
+        POI end = getEndPoi();
+        if (end != null && TextUtils.equals(point, end.getLocation())) {
+            return end;
+        }
+        POI start = getStartPoi();
+        if (start != null && TextUtils.equals(point, start.getLocation())) {
+            return start;
+        }
+        return null;
+    }
+
+    public String getStartPoint() {
+        POI start = getStartPoi();
+        return start == null ? "" : start.getLocation();
+    }
+
+    public String getEndPoint() {
+        POI end = getEndPoi();
+        return end == null ? "" : end.getLocation();
+    }
+
+    public String getStartLocation() {
+        return getStartPoint();
+    }
+
+    public String getEndLocation() {
+        return getEndPoint();
+    }
+
+    public String getStartName() {
+        POI start = getStartPoi();
+        return start == null ? "" : start.getName();
+    }
+
+    public String getEndName() {
+        POI end = getEndPoi();
+        return end == null ? "" : end.getName();
+    }
+
+    public POI getStartPoiInfo() {
+        return getStartPoi();
+    }
+
+    public POI getEndPoiInfo() {
+        return getEndPoi();
+    }
+
+    public POI getStartElement() {
+        return getStartPoi();
+    }
+
+    public POI getEndElement() {
+        return getEndPoi();
+    }
+
+    public String getPoiId(String point) {
+        return mainFragment == null ? "" : mainFragment.getPoiIdByLocation(point);
+    }
+
+    public String getPointPoiId(String point) {
+        return getPoiId(point);
+    }
+
+    public String getPointName(String point) {
+        POI poi = poiAt(point);
+        return poi == null ? "" : poi.getName();
+    }
+
+    public String getPoiName(String point) {
+        return getPointName(point);
+    }
+
+    public String getPointCityId(String point) {
+        POI poi = poiAt(point);
+        return poi == null || poi.getCityID() <= 0 ? "" : String.valueOf(poi.getCityID());
+    }
+
+    /**
+     * Points go to the route servers as they are held: "lng,lat".
+     */
+    public String formatLocation(String point) {
+        return point == null ? "" : point.trim();
+    }
+
+    public String getCityId() {
+        return mainFragment == null ? "" : mainFragment.getCityId();
+    }
+
+    public String getCid() {
+        return mainFragment == null ? "" : mainFragment.getCid();
+    }
+
+    public String getPageSource() {
+        return mainFragment == null ? "" : mainFragment.getMapSource();
+    }
+
+    public String getFromSource() {
+        return getPageSource();
+    }
+
+    public float getZoomLevel() {
+        return mainFragment == null ? 0 : mainFragment.getZoomLevel();
+    }
+
+    public int getMapRenderType() {
+        return mainFragment == null ? 0 : mainFragment.getMapRenderType();
+    }
+
+    public int getRenderType() {
+        return getMapRenderType();
+    }
+
+    public int getMapType() {
+        return mainFragment == null || mainFragment.mapController == null ? 0 : mainFragment.mapController.getMapType();
+    }
+
+    public HashMap<String, Object> getExtraParams() {
+        return mainFragment == null ? new HashMap<String, Object>() : mainFragment.extraParams;
+    }
+
+    public String getRouteExtra() {
+        return getExtraParams().isEmpty() ? "" : new com.google.gson.Gson().toJson(getExtraParams());
+    }
+
+    public String getHistoryExtra() {
+        return getRouteExtra();
+    }
+
+    public String getRouteScene() {
+        return goTimeIsArrival ? "arrival" : "departure";
+    }
+
+    public String getRouteStrategy() {
+        return routeStrategy == null ? "" : routeStrategy;
+    }
+
+    /**
+     * The transit tab reads the start's city id under this name.
+     */
+    public int getRouteIndex() {
+        POI start = getStartPoi();
+        return start == null ? 0 : start.getCityID();
+    }
+
+    public boolean isBicycleValid() {
+        return mainFragment != null && mainFragment.isBicycleValid();
+    }
+
+    public boolean isRealTimeBusEnabled() {
+        return mainFragment != null && !mainFragment.isOverseas;
+    }
+
+    public String addPolyline(PolylineOptions options) {
+        return addPolylineOptions(options);
+    }
+
+    public String addPolygon(PolygonOptions options) {
+        return addPolygonOptions(options);
+    }
+
+    public List<LatLng> getPolygonPoints(String id) {
+        return mainFragment == null ? new ArrayList<LatLng>() : mainFragment.getPolygonPoints(id);
+    }
+
+    public void setPolygonVisible(String id, boolean visible) {
+        setPathVisible(id, visible);
+    }
+
+    public void updatePolygonVisible(String id, boolean visible) {
+        setPathVisible(id, visible);
+    }
+
+    public void removeOverlay(String id) {
+        removeMarker(id);
+        removeOverlayById(id);
+    }
+
+    public void updateGeoJson(String key, String geoJson) {
+        geoJsons.put(key, geoJson);
+    }
+
+    public void setMarkerClickable(String id, boolean clickable) {
+        markerClickable.put(id, clickable);
+    }
+
+    public void setMarkerObject(String id, Object object) {
+        setMarkerTag(id, object);
+    }
+
+    public void refreshMarker(String id) {
+        BitmapDescriptor icon = getMarkerIcon(id);
+        if (icon != null) {
+            setMarkerIcon(id, icon);
+        }
+    }
+
+    public void showMarkerInfoWindow(String id) {
+        infoWindowMarkerId = id;
+        setMarkerVisible(id, true);
+    }
+
+    public void setRouteType(int routeType) {
+        this.routeType = routeType;
+    }
+
+    public void setRouteMode(int routeMode) {
+        this.routeMode = routeMode;
+    }
+
+    public void setRouteFailed(boolean failed) {
+        this.routeFailed = failed;
+        setLoading(false);
+    }
+
+    public void onRouteRequested() {
+        routeFailed = false;
+        setLoading(true);
+    }
+
+    public void setDestinationVia(int index) {
+        destinationVia = index;
+    }
+
+    public void updateGoTime(boolean isArrival, long timeMillis) {
+        goTimeIsArrival = isArrival;
+        goTime = timeMillis;
+    }
+
+    /**
+     * The departure dialog closed without a choice: the time set before stays.
+     */
+    public void onGoTimeCancel() {
+    }
+
+    public void updatePreference(Boolean isShowPreference, List<PreferenceTab> preferenceTabs, String currentStrategy) {
+        routeStrategy = currentStrategy;
+        setPreferenceTabs(isShowPreference, preferenceTabs, currentStrategy);
+    }
+
+    /**
+     * The transit tab's form of setRouteType.
+     */
+    public void refreshRoute(int routeType) {
+        setRouteType(routeType);
+    }
+
+    public void animateCamera(CameraUpdate update, long duration, MTMap.CancelableCallback callback) {
+        animateCameraWithCallback(update, duration, callback);
+    }
+
+    /**
+     * Opens a page (such as a card of POIs) over the route page on the map home's stack.
+     */
+    public void showFragment(BaseUnityMapFragment fragment) {
+        attachFragment(fragment);
+    }
+
+    public void callTaxi(String channel) {
+        openTaxiPage(channel);
+    }
+
+    /**
+     * Taxi is the route page's taxi tab.
+     */
+    public void openTaxiPage(String channel) {
+        if (mainFragment != null) {
+            mainFragment.switchTab("taxi");
+        }
     }
 }

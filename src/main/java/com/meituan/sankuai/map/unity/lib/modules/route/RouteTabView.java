@@ -304,7 +304,7 @@ public class RouteTabView extends ConstraintLayout {
      */
     private void loadCachedTabs(long sid) {
         if (TabConfigUtils.getConfig(AppContextProvider.getContext()).tabs_cache == 1) {
-            requestUrl = travelViewModel.buildTabsRequestUrl("" + sid, travelMode ? "1" : "0", groupTestEnabled ? CommonConstants.GROUP_TEST : null);
+            requestUrl = travelViewModel.buildQueryString("" + sid, travelMode ? "1" : "0", groupTestEnabled ? CommonConstants.GROUP_TEST : null);
             TabsRequestCacheModel cacheModel;
             if (travelMode) {
                 cacheModel = MapPreferences.getInstance(getContext()).getTravelTabsCache();
@@ -356,7 +356,7 @@ public class RouteTabView extends ConstraintLayout {
     private void observeViewModel() {
         // Exposure is reported when the view turns invisible. The second event is sent only if
         // tabs were already loaded. A null value would fail on unboxing.
-        travelViewModel.visibilityLiveData.observe(lifecycleOwner, new Observer<Boolean>() {
+        travelViewModel.loadStatusLiveData.observe(lifecycleOwner, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 //更新可见性
@@ -370,7 +370,7 @@ public class RouteTabView extends ConstraintLayout {
                 }
             }
         });
-        travelViewModel.tabListLiveData.observe(lifecycleOwner, new Observer<TabListModel>() {
+        travelViewModel.tabsLiveData.observe(lifecycleOwner, new Observer<TabListModel>() {
             @Override
             public void onChanged(@NonNull TabListModel tabListModel) {
                 // Any list result, including a cached-first one, clears the 2 s select timeout
@@ -573,7 +573,7 @@ public class RouteTabView extends ConstraintLayout {
             // Any other message is consumed without action.
             if (msg.what == 1) {
                 //请求2s内未返回时的处理
-                travelViewModel.handleSelectTimeout(selectedTabKey);
+                travelViewModel.refreshTabs(selectedTabKey);
             }
             return true;
         }

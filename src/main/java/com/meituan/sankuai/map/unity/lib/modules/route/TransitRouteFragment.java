@@ -691,6 +691,10 @@ public class TransitRouteFragment extends BaseRouteMapViewFragment implements Ba
     }
 
     @Override
+    public void bicycleValidChanged(boolean valid) {
+    }
+
+    @Override
     public void onOtherNavigationClicked() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             ((MainRouteActivity) getActivity()).showOtherMapList(2);

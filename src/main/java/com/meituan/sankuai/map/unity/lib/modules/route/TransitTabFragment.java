@@ -223,10 +223,10 @@ public class TransitTabFragment extends BaseRouteTabFragment implements BannerLo
                     return;
                 }
                 int routeIndex = mRouteFragmentsViewModel.getRouteIndex();
-                TransitRouteActivity.launch(getContext(), transitViewModel.getRouteResult().getValue().result
+                TransitRouteActivity.launch(getContext(), transitViewModel.getRouteResult().getValue().result.get(0)
                         , position, routeIndex, mRouteFragmentsViewModel.getStartName(), mRouteFragmentsViewModel.getEndName()
-                        , isOverSea, mMapSource, mRouteFragmentsViewModel.getFromSource(), linkUrl
-                        , routeSource, routeList, mRouteFragmentsViewModel.getStartPoiInfo(), mRouteFragmentsViewModel.getEndPoiInfo(), mRouteFragmentsViewModel.isRealTimeBusEnabled());
+                        , isOverSea, mMapSource, mRouteFragmentsViewModel.getPoiDetailModel(), linkUrl
+                        , routeSource, routeList, mRouteFragmentsViewModel.getStartPoiInfo(), mRouteFragmentsViewModel.getEndPoiInfo());
             }
         });
 
@@ -795,7 +795,7 @@ public class TransitTabFragment extends BaseRouteTabFragment implements BannerLo
     }
 
     @Override
-    public void requestRouteRefresh() {
+    public void syncRouteType() {
         if (mRouteFragmentsViewModel != null) {
             mRouteFragmentsViewModel.refreshRoute(2);
         }

@@ -23,7 +23,7 @@ import com.meituan.sankuai.map.unity.lib.models.route.TrafficInfo;
 import com.meituan.sankuai.map.unity.lib.modules.route.model.TaxiState;
 import com.meituan.sankuai.map.unity.lib.modules.route.viewmodel.AoiViewModel;
 import com.meituan.sankuai.map.unity.lib.modules.route.viewmodel.WalkingViewModel;
-import com.meituan.sankuai.map.unity.lib.modules.unitymap.wrapper.MarkerWrapper;
+import com.meituan.sankuai.map.unity.lib.overlay.MarkerWrapper;
 import com.meituan.sankuai.map.unity.lib.network.response.APIResponse;
 import com.meituan.sankuai.map.unity.lib.preference.RoutePreference;
 import com.meituan.sankuai.map.unity.lib.utils.ArriveTimeUtils;
@@ -114,7 +114,7 @@ public class WalkingTabFragment extends BaseRouteTabFragment {
                     params.put("routetype", "4");
                     params.put("tab_name", "步行");
                     params.put("mapsource", mMapSource);
-                    params.put("map-render", MapRenderUtils.getRenderName(mRouteFragmentsViewModel.getRenderType()));
+                    params.put("map-render", RouteRenderUtils.getRenderName(mRouteFragmentsViewModel.getRenderType()));
                     clickReport("b_ditu_wbms54z4_mc", params);
                 }
             }
@@ -278,7 +278,7 @@ public class WalkingTabFragment extends BaseRouteTabFragment {
         params.put("routetype", "4");
         params.put("tab_name", "步行");
         if (mRouteFragmentsViewModel != null) {
-            params.put("map-render", MapRenderUtils.getRenderName(mRouteFragmentsViewModel.getRenderType()));
+            params.put("map-render", RouteRenderUtils.getRenderName(mRouteFragmentsViewModel.getRenderType()));
         }
         viewReport("b_ditu_oy4gsnl5_mv", params);
     }
@@ -289,14 +289,14 @@ public class WalkingTabFragment extends BaseRouteTabFragment {
             params.put("routetype", "4");
             params.put("tab_name", "步行");
             if (mRouteFragmentsViewModel != null) {
-                params.put("map-render", MapRenderUtils.getRenderName(mRouteFragmentsViewModel.getRenderType()));
+                params.put("map-render", RouteRenderUtils.getRenderName(mRouteFragmentsViewModel.getRenderType()));
             }
             viewReport("b_ditu_wbms54z4_mv", params);
         }
     }
 
     @Override
-    public void setRouteMode() {
+    public void syncRouteType() {
         if (null != mRouteFragmentsViewModel) {
             mRouteFragmentsViewModel.setRouteMode(4);
         }
@@ -398,7 +398,7 @@ public class WalkingTabFragment extends BaseRouteTabFragment {
         getRouteBounds(mSelected);
         routeMarkerViewReport();
         if(null != routeResults.get(mSelected) && null != routeResults.get(mSelected).getRouteEndMsg()){
-            updateRouteGuide(routeResults.get(mSelected).getRouteEndMsg().getGuideText());
+            updateRouteGuide(routeResults.get(mSelected).getRouteEndMsg().getEndGuide());
         }
     }
 
@@ -549,7 +549,7 @@ public class WalkingTabFragment extends BaseRouteTabFragment {
         // Arrive time is derived from the selected route's duration.
         desArriveTime = ArriveTimeUtils.formatArriveTime(routeResults.get(mSelected).getDuration());
         if (routeResults.get(mSelected).getRouteEndMsg() != null) {
-            endDoorInfo = routeResults.get(mSelected).getRouteEndMsg().getDoorInfo();
+            endDoorInfo = routeResults.get(mSelected).getRouteEndMsg().getEndDoorInfo();
         }
         restartDetect();
         // Clears pending messages first so that only one arrive-time message 1 is pending, due in

@@ -458,7 +458,7 @@ public class MapPointSelectorActivity extends BaseMapActivity implements View.On
     }
 
     @Override
-    public void onLoadComplete(Loader<Location> loader, Location location) {
+    public void onLoadComplete(Loader loader, Location location) {
         super.onLoadComplete(loader, location);
         // The first fix recenters the map only when there are no valid source coordinates, no
         // route and no earlier fix. Later fixes only update curLocation for the location button.

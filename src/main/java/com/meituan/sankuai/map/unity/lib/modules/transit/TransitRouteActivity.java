@@ -1129,7 +1129,7 @@ public class TransitRouteActivity extends BaseMapActivity implements View.OnClic
         if (traffic == null || traffic.size() < 2) return null;
         int color;
         if (line.getVehicle() == 1) {
-            color = LineColorUtils.getLineColor(line.getTitle(), line.getStationStart().getLocation(), mTransitRoute.getSubwayColors());
+            color = LineColorUtils.getLineTitleColor(line.getTitle(), line.getStationStart().getLocation(), mTransitRoute.getSubwayColors());
         } else {
             color = 0xff3399ff;
         }

@@ -729,7 +729,7 @@ public class TravelModelActivity extends BaseActivity implements View.OnClickLis
         }
         final PermissionRequestDialog dialog = new PermissionRequestDialog(this);
         dialog.setTitle(TextUtils.isEmpty(title) ? "导入外卖地址" : title);
-        dialog.setMessage(TextUtils.isEmpty(content) ? "申请获取您在示例外卖的地址信息，该地址仅用在出行场景，同意后将为您：" : content);
+        dialog.setContent(TextUtils.isEmpty(content) ? "申请获取您在示例外卖的地址信息，该地址仅用在出行场景，同意后将为您：" : content);
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,6 +1,9 @@
 package com.meituan.sankuai.map.unity.lib.modules.unitymap;
 
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
@@ -19,12 +22,14 @@ import com.meituan.sankuai.map.unity.lib.utils.FloatUtils;
 import com.meituan.sankuai.map.unity.lib.utils.HomeCityProvider;
 import com.sankuai.meituan.mapsdk.maps.CameraMapGestureType;
 import com.sankuai.meituan.mapsdk.maps.CameraUpdate;
+import com.sankuai.meituan.mapsdk.maps.MTMap;
 import com.sankuai.meituan.mapsdk.maps.model.BitmapDescriptor;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.MapPoi;
 import com.sankuai.meituan.mapsdk.maps.model.Marker;
 import com.sankuai.meituan.mapsdk.maps.model.MarkerOptions;
+import com.sankuai.meituan.mapsdk.maps.model.MyLocationStyle;
 import com.sankuai.meituan.mapsdk.maps.model.Projection;
 
 import java.util.HashMap;
@@ -39,6 +44,15 @@ public abstract class BaseUnityMapFragment extends UnityLifecycleFragment
         implements MapUiCallback, MapEventListener, MarkerHandler {
     public MapController mapActivity;
     public UnityShareViewModel shareViewModel;
+    /**
+     * The map home's controls as this page wants them; the search hints reach the map's search
+     * bar through the share model.
+     */
+    protected PageUiState uiState;
+    /** The same state under the name the card pages use. */
+    protected PageUiState mapViewModel;
+    /** When the page last resumed, for getStayDuration. */
+    private long resumedAt = SystemClock.elapsedRealtime();
     private String mapSource;
     /**
      * Only a page with sharing enabled writes zoom and visibility values to the shared model.
@@ -57,6 +71,14 @@ public abstract class BaseUnityMapFragment extends UnityLifecycleFragment
         mapActivity = (UnityMapActivity) getActivity();
         // Scoped to the activity, so every page and BaseCardView gets the same instance.
         shareViewModel = ViewModelProviders.of(getActivity()).get(UnityShareViewModel.class);
+        uiState = new PageUiState(shareViewModel);
+        mapViewModel = uiState;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        resumedAt = SystemClock.elapsedRealtime();
     }
 
     @Nullable
@@ -196,7 +218,10 @@ public abstract class BaseUnityMapFragment extends UnityLifecycleFragment
 
     @Override
     public void onLocationChanged(Location location) {
+        onLocationUpdated(location);
+    }
 
+    public void onLocationUpdated(Location location) {
     }
 
     @Override
@@ -231,9 +256,46 @@ public abstract class BaseUnityMapFragment extends UnityLifecycleFragment
     }
 
 
-    public abstract String getPageName();
+    /**
+     * The page's cid; the pages name it getCid, getPageCid or getPageCode.
+     */
+    public String getPageName() {
+        return getCid();
+    }
 
+    public String getCid() {
+        return getPageCid();
+    }
+
+    public String getPageCid() {
+        return getPageCode();
+    }
+
+    public String getPageCode() {
+        return "";
+    }
+
+    /**
+     * True when the page keeps the back press; the pages answer it as onBackPressed,
+     * onBackHandled, onBackIntercepted or onBackIntercept.
+     */
     public boolean hasBackIntercept() {
+        return onBackPressed() || onBackHandled() || onBackIntercepted() || onBackIntercept();
+    }
+
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public boolean onBackHandled() {
+        return false;
+    }
+
+    public boolean onBackIntercepted() {
+        return false;
+    }
+
+    public boolean onBackIntercept() {
         return false;
     }
 
@@ -289,16 +351,30 @@ public abstract class BaseUnityMapFragment extends UnityLifecycleFragment
 
     }
 
+    /**
+     * The pages hear a camera change as onCameraChange or onCameraChanged, and its end as
+     * onCameraChangeFinished.
+     */
     @Override
     public void onCameraChangeStart(CameraPosition cameraPosition, boolean isFromUserGuesture,
                                     CameraMapGestureType type) {
-
+        onCameraChange(cameraPosition, isFromUserGuesture, type);
+        onCameraChanged(cameraPosition, isFromUserGuesture, type);
     }
 
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition, boolean isFromUserGuesture,
                                      CameraMapGestureType type) {
+        onCameraChangeFinished(cameraPosition, isFromUserGuesture, type);
+    }
 
+    public void onCameraChange(CameraPosition cameraPosition, boolean isGesture, CameraMapGestureType type) {
+    }
+
+    public void onCameraChanged(CameraPosition cameraPosition, boolean isGesture, CameraMapGestureType type) {
+    }
+
+    public void onCameraChangeFinished(CameraPosition cameraPosition, boolean isGesture, CameraMapGestureType type) {
     }
 
     @Override
@@ -380,8 +456,15 @@ public abstract class BaseUnityMapFragment extends UnityLifecycleFragment
 
     }
 
+    /**
+     * Pages that work with marker ids answer onMarkerClick(String).
+     */
     @Override
     public boolean onMarkerClick(Marker marker) {
+        return marker != null && onMarkerClick(marker.getId());
+    }
+
+    public boolean onMarkerClick(String markerId) {
         return false;
     }
 
@@ -587,6 +670,273 @@ public abstract class BaseUnityMapFragment extends UnityLifecycleFragment
         // Cleared so that later forwarding calls return early instead of reaching the destroyed
         // activity.
         mapActivity = null;
+    }
+
+    // ---- page hooks: the stack's pages override these; the base keeps no state of its own ----
+
+    /** Moves the map's controls above the bottom panel, whose top is at y. */
+    public void setBottomPanelY(float y) {
+        setZoom(y);
+    }
+
+    /** Seconds since the page last resumed. */
+    public float getStayDuration() {
+        return (SystemClock.elapsedRealtime() - resumedAt) / 1000f;
+    }
+
+    /** Opens the search page, with args as its extras. */
+    public void openSearch(@Nullable Bundle args) {
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.meituan.sankuai.map.unity.lib.modules.search.SearchActivity");
+        if (args != null) {
+            intent.putExtras(args);
+        }
+        startActivity(intent);
+    }
+
+    /** Closes every page above the root; the root gets args in loadData. */
+    public void backToMain(@Nullable Bundle args) {
+        backToPrevious(args);
+    }
+
+    public String getSource() {
+        return getMapSource();
+    }
+
+    public float getZoomLevel() {
+        return getZoom();
+    }
+
+    public Location getMyLocation() {
+        return getLocation();
+    }
+
+    public boolean isValidLocation(LatLng latLng) {
+        return isValidLatLng(latLng);
+    }
+
+    public LatLng getMapCenter() {
+        return mapActivity == null ? null : mapActivity.getMapCenter();
+    }
+
+    public float getMapZoom() {
+        return getZoom();
+    }
+
+    public String addMapMarker(MarkerOptions markerOptions, boolean isChoose) {
+        return addMarker(markerOptions, isChoose);
+    }
+
+    public String addMarkerOptions(MarkerOptions markerOptions, boolean isChoose) {
+        return addMarker(markerOptions, isChoose);
+    }
+
+    public void setTrafficVisible(boolean visible) {
+        if (mapActivity != null) {
+            mapActivity.setTrafficEnabled(visible);
+        }
+    }
+
+    /** Gives the marker with this id a new icon; the card pages name it so. */
+    public void setMarkerIcon(String markerId, @NonNull BitmapDescriptor icon) {
+        addMarkerIcon(markerId, icon);
+    }
+
+    public void replaceMarkerIcon(String markerId, @NonNull BitmapDescriptor icon) {
+        addMarkerIcon(markerId, icon);
+    }
+
+    public String getPageInfo() {
+        return getPageInfoKey();
+    }
+
+    /** Shows or hides the shade behind the map's search bar (a View visibility value). */
+    public void setOverlayVisibility(int visibility) {
+        if (mapActivity != null) {
+            mapActivity.setMapOverlayVisible(visibility == View.VISIBLE);
+        }
+    }
+
+    /** Shows or hides the map's function buttons (the layer controls). */
+    public void setLayerVisible(boolean visible) {
+        setBottomBarVisible(visible);
+    }
+
+    public int getMapRenderType() {
+        return mapActivity == null ? 0 : mapActivity.getMapType();
+    }
+
+    public boolean isLocated() {
+        return getLocation() != null;
+    }
+
+    /** Whether the location permission is held (the token names the caller's privacy scene). */
+    public boolean hasLocationPermission(String privacyToken) {
+        return checkPermission(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION});
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        if (mapActivity != null) {
+            mapActivity.setMyLocationEnabled(enabled);
+        }
+    }
+
+    public void setMyLocationStyle(MyLocationStyle style) {
+        if (mapActivity != null) {
+            mapActivity.setMyLocationStyle(style);
+        }
+    }
+
+    public void setMapPadding(int left, int top, int right, int bottom) {
+        if (mapActivity != null) {
+            mapActivity.setMapPadding(left, top, right, bottom);
+        }
+    }
+
+    public void getMapScreenShot(MTMap.OnMapScreenShotListener listener) {
+        if (mapActivity != null) {
+            mapActivity.getMapScreenShot(listener);
+        }
+    }
+
+    /** Reloads the page with data, as when it is uncovered. */
+    public void refreshPage(@Nullable Bundle data) {
+        loadData(data);
+    }
+
+    public void refreshData(String key) {
+    }
+
+    public void resetViews() {
+    }
+
+    /** The map's search bar was clicked while this page is on top. */
+    @Override
+    public void onSearchClick() {
+        onSearchBarClick();
+    }
+
+    public void onSearchBarClick() {
+    }
+
+    public boolean onSearchBarActivated() {
+        return false;
+    }
+
+    public void onSearchClosed() {
+    }
+
+    public void onRouteClick() {
+    }
+
+    public void onReportClick() {
+    }
+
+    public void openReport() {
+    }
+
+    public void onPanelVisibilityChanged(boolean hidden) {
+    }
+
+    public void onPanelStateChanged(int newState) {
+    }
+
+    public void onPanelTrack(boolean visible) {
+    }
+
+    public void onCardTrack(int index) {
+    }
+
+    public void handleBack() {
+        backToPrevious(null);
+    }
+
+    public void onBack() {
+    }
+
+    public void refreshCollectMarker() {
+    }
+
+    public void syncCollection() {
+    }
+
+    public void resetMapState() {
+    }
+
+    public void onCardRestore(Bundle args) {
+    }
+
+    public void onNewArguments(Bundle args) {
+    }
+
+    public void onBusinessEntryShown(boolean isUserClick) {
+    }
+
+    public void onBusinessEntryClick(int status) {
+    }
+
+    public void exitCard(Bundle args) {
+        finishWithResult(args);
+    }
+
+    public void onPageExit() {
+    }
+
+    public void onPageRefresh() {
+    }
+
+    public void onFragmentHide() {
+    }
+
+    public void onFragmentReShow(Bundle bundle) {
+    }
+
+    public void onShown(Bundle arguments) {
+    }
+
+    public void launchRouteSelect() {
+    }
+
+    public void onReload() {
+    }
+
+    public void onSwitchChanged(boolean isBroad) {
+    }
+
+    public void onTabChanged(int position) {
+    }
+
+    public void onMapDestroy() {
+    }
+
+    public void onPolylineClick(String polylineId, LatLng latLng) {
+    }
+
+    public void onInfoWindowClick(String markerId) {
+    }
+
+    public void onReShow(@Nullable Bundle savedInstanceState) {
+    }
+
+    public void onTabHidden() {
+    }
+
+    public void onPageHidden() {
+    }
+
+    public void setMapCenterRatio(float x, float y) {
+    }
+
+    public String getPrivacyToken() {
+        return "";
+    }
+
+    public boolean isSearchMode() {
+        return false;
     }
 
     protected boolean isValidLatLng(LatLng target) {

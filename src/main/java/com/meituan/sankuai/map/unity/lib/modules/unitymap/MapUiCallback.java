@@ -15,7 +15,11 @@ public interface MapUiCallback {
 
     void onPageDestroy();
 
-    default void onBackClick() {
+    /**
+     * @return true when the page has handled the back button of the search bar
+     */
+    default boolean onBackClick() {
+        return false;
     }
 
     default void onSearchClick() {

@@ -30,12 +30,16 @@ import com.meituan.sankuai.map.unity.lib.utils.LogUtils;
 import com.meituan.sankuai.map.unity.lib.utils.StatusBarUtils;
 import com.sankuai.meituan.mapsdk.maps.CameraMapGestureType;
 import com.sankuai.meituan.mapsdk.maps.CameraUpdate;
+import com.sankuai.meituan.mapsdk.maps.MTMap;
 import com.sankuai.meituan.mapsdk.maps.model.BitmapDescriptor;
 import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.MapPoi;
 import com.sankuai.meituan.mapsdk.maps.model.Marker;
 import com.sankuai.meituan.mapsdk.maps.model.MarkerOptions;
+import com.sankuai.meituan.mapsdk.maps.model.MyLocationStyle;
+import com.sankuai.meituan.mapsdk.maps.model.PolygonOptions;
+import com.sankuai.meituan.mapsdk.maps.model.PolylineOptions;
 import com.sankuai.meituan.mapsdk.maps.model.Projection;
 
 import java.lang.reflect.Method;
@@ -130,6 +134,16 @@ public class UnityMapActivity extends AppCompatActivity implements LifecycleOwne
             @Override
             public void onPageDestroy() {
                 getTopFragment().onPageDestroy();
+            }
+
+            @Override
+            public boolean onBackClick() {
+                return getTopFragment().onBackClick();
+            }
+
+            @Override
+            public void onSearchClick() {
+                getTopFragment().onSearchClick();
             }
         });
 
@@ -306,6 +320,71 @@ public class UnityMapActivity extends AppCompatActivity implements LifecycleOwne
     @Override
     public void animateCamera(@NonNull CameraUpdate cameraUpdate) {
         mapFragment.animateCamera(cameraUpdate);
+    }
+
+    /** The root page's key, as reported when the home closes. */
+    public String getPageInfoKey() {
+        return pageInfoKey;
+    }
+
+    @Override
+    public void setTrafficEnabled(boolean enabled) {
+        mapFragment.setTrafficEnabled(enabled);
+    }
+
+    @Override
+    public int getMapType() {
+        return mapFragment.getMapType();
+    }
+
+    @Override
+    public String addPolyline(PolylineOptions options) {
+        return mapFragment.addPolyline(options);
+    }
+
+    @Override
+    public String addPolygon(PolygonOptions options) {
+        return mapFragment.addPolygon(options);
+    }
+
+    @Override
+    public void removeOverlay(String id) {
+        mapFragment.removeOverlay(id);
+    }
+
+    @Override
+    public void setOverlayVisible(String id, boolean visible) {
+        mapFragment.setOverlayVisible(id, visible);
+    }
+
+    @Override
+    public void setCustomMapStyle(String style) {
+        mapFragment.setCustomMapStyle(style);
+    }
+
+    @Override
+    public LatLng getMapCenter() {
+        return mapFragment.getMapCenter();
+    }
+
+    @Override
+    public void setMyLocationEnabled(boolean enabled) {
+        mapFragment.setMyLocationEnabled(enabled);
+    }
+
+    @Override
+    public void setMyLocationStyle(MyLocationStyle style) {
+        mapFragment.setMyLocationStyle(style);
+    }
+
+    @Override
+    public void setMapPadding(int left, int top, int right, int bottom) {
+        mapFragment.setMapPadding(left, top, right, bottom);
+    }
+
+    @Override
+    public void getMapScreenShot(MTMap.OnMapScreenShotListener listener) {
+        mapFragment.getMapScreenShot(listener);
     }
 
     @Override

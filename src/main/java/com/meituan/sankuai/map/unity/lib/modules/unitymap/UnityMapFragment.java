@@ -70,6 +70,10 @@ import com.sankuai.meituan.mapsdk.maps.model.MapViewOptions;
 import com.sankuai.meituan.mapsdk.maps.model.Marker;
 import com.sankuai.meituan.mapsdk.maps.model.MarkerOptions;
 import com.sankuai.meituan.mapsdk.maps.model.MyLocationStyle;
+import com.sankuai.meituan.mapsdk.maps.model.Polygon;
+import com.sankuai.meituan.mapsdk.maps.model.PolygonOptions;
+import com.sankuai.meituan.mapsdk.maps.model.Polyline;
+import com.sankuai.meituan.mapsdk.maps.model.PolylineOptions;
 import com.sankuai.meituan.mapsdk.maps.model.Projection;
 import com.sankuai.model.CollectionUtils;
 
@@ -664,6 +668,99 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
         trafficView.setImageResource(traffic ? R.drawable.c_traffic_state_open : R.drawable.c_traffic_state_close);
         if (showToast) {
             ToastUtils.show( getActivity(), getString(traffic ? R.string.map_unity_map_traffic_state_open : R.string.map_unity_map_traffic_state_close), false);
+        }
+    }
+
+    /** Shows or hides the traffic layer and its button state; the saved choice stays. */
+    public void setTrafficEnabled(boolean enabled) {
+        setTrafficState(enabled, false, false);
+    }
+
+    public int getMapType() {
+        return mapView == null ? 0 : mapView.getMapType();
+    }
+
+    /** The lines and areas the pages drew, by id. */
+    private final Map<String, Object> overlays = new HashMap<>();
+
+    public String addPolyline(PolylineOptions options) {
+        if (map == null) {
+            return "";
+        }
+        Polyline polyline = map.addPolyline(options);
+        if (polyline == null) {
+            return "";
+        }
+        overlays.put(polyline.getId(), polyline);
+        return polyline.getId();
+    }
+
+    public String addPolygon(PolygonOptions options) {
+        if (map == null) {
+            return "";
+        }
+        Polygon polygon = map.addPolygon(options);
+        if (polygon == null) {
+            return "";
+        }
+        overlays.put(polygon.getId(), polygon);
+        return polygon.getId();
+    }
+
+    public void removeOverlay(String id) {
+        Object overlay = overlays.remove(id);
+        if (overlay instanceof Polyline) {
+            ((Polyline) overlay).remove();
+        } else if (overlay instanceof Polygon) {
+            ((Polygon) overlay).remove();
+        }
+    }
+
+    public void setOverlayVisible(String id, boolean visible) {
+        Object overlay = overlays.get(id);
+        if (overlay instanceof Polyline) {
+            ((Polyline) overlay).setVisible(visible);
+        } else if (overlay instanceof Polygon) {
+            ((Polygon) overlay).setVisible(visible);
+        }
+    }
+
+    public void setCustomMapStyle(String style) {
+        if (mapView != null) {
+            mapView.setCustomMapStylePath(style);
+        }
+    }
+
+    @Override
+    public LatLng getMapCenter() {
+        return map == null ? null : map.getMapCenter();
+    }
+
+    @Override
+    public void setMyLocationEnabled(boolean enabled) {
+        if (map != null) {
+            map.setMyLocationEnabled(enabled);
+        }
+    }
+
+    @Override
+    public void setMyLocationStyle(MyLocationStyle style) {
+        if (map != null) {
+            map.setMyLocationStyle(style);
+        }
+    }
+
+    @Override
+    public void setMapPadding(int left, int top, int right, int bottom) {
+        if (map != null) {
+            map.setPadding(left, top, right, bottom);
+        }
+    }
+
+    @Override
+    public void getMapScreenShot(MTMap.OnMapScreenShotListener listener) {
+        if (map != null) {
+            map.getMapScreenShot(listener);
         }
     }
 

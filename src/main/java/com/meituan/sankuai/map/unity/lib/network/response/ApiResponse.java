@@ -17,6 +17,7 @@ public class ApiResponse<T> {
     private T data;
     private List<Tab> tabList;
     private JsonObject valLab;
+    private JsonObject serverInfo;
 
     public int getCode() {
         return code;
@@ -36,5 +37,12 @@ public class ApiResponse<T> {
 
     public JsonObject getValLab() {
         return valLab;
+    }
+
+    /**
+     * What the server says about itself for this answer (reported to the statistics as it came).
+     */
+    public JsonObject getServerInfo() {
+        return serverInfo;
     }
 }

@@ -226,6 +226,15 @@ public class UnityBannerView extends RelativeLayout {
         mode = pMode;
     }
 
+    /** Stops the automatic page turning (it starts again when the view regains focus or gets new items). */
+    public void stopLoop() {
+        stopAutoScroll();
+    }
+
+    public void setBanners(List<BannerItem> items, BannerClickListener listener) {
+        setItems(items, listener);
+    }
+
     public void setItems(List<BannerItem> items, OnItemClickListener listener) {
         setItemsWithIndicator(items, R.drawable.unity_banner_indicator_light, listener);
     }
@@ -416,6 +425,16 @@ public class UnityBannerView extends RelativeLayout {
 
     public interface OnItemClickListener {
         void onItemClick(BannerItem item, int position);
+    }
+
+    /** The item listener under the transit tab's name: onBannerClick(banner, index). */
+    public interface BannerClickListener extends OnItemClickListener {
+        void onBannerClick(BannerItem banner, int index);
+
+        @Override
+        default void onItemClick(BannerItem item, int position) {
+            onBannerClick(item, position);
+        }
     }
 
 }

@@ -16,7 +16,9 @@ public interface CardActionListener {
     default void onSchemeClick(int position) {
     }
 
+    /** 导航(跳转到卡片的 scheme) */
     default void onNavigateClick(int position) {
+        onSchemeClick(position);
     }
 
     default void onCardClick(int position) {
@@ -29,5 +31,23 @@ public interface CardActionListener {
 
     default void onCollectionClick(int position) {
         onCollectClick(position);
+    }
+
+    /** 点击卡片上部：选中这张卡片的 POI */
+    default void selectPoi(int position) {
+        onCardClick(position);
+    }
+
+    /** 点击收藏 */
+    default void onCardTrack(int position) {
+        onCollectionClick(position);
+    }
+
+    default void openRouteDetail(int position) {
+        onGoHereClick(position);
+    }
+
+    default void openScheme(int position) {
+        onNavigateClick(position);
     }
 }

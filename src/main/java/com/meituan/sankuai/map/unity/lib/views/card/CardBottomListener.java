@@ -7,10 +7,14 @@ public interface CardBottomListener {
     default void onRouteClick() {
     }
 
+    /** 收藏，多卡中即 onTrackClick */
     default void onCollectClick() {
+        onTrackClick();
     }
 
+    /** 导航，多卡中即跳转卡片的 scheme(onSchemeClick) */
     default void onNavigateClick() {
+        onSchemeClick();
     }
 
     default void onShareClick() {

@@ -55,6 +55,11 @@ public class CustomCard extends BaseCardView {
         bottomCard.setVisibility(VISIBLE);
     }
 
+    /** Shows poi on the card, the same as bind. */
+    public void setPoiCard(@NonNull DynamicMapResult.PoiCard poi, Boolean cardShowFlag, Boolean showDistance) {
+        bind(poi, cardShowFlag, showDistance);
+    }
+
     public void setOnTopClickListener(CardTopListener listener){
         topCard.setOnTopClickListener(listener);
     }

@@ -11,6 +11,10 @@ public class ChannelTab {
     /** tab 标识，与 tabKey 相同 */
     public String itemId;
     public String tabKey;
+    /** tab 标识与名称(同 tabKey、title)，以及出行方式(taxi、driving、transit、riding、walking) */
+    public String key;
+    public String name;
+    public String mode;
     public String url;
     public boolean enabled = true;
     public int width;
@@ -37,6 +41,9 @@ public class ChannelTab {
         this.title = title;
         this.itemId = itemId;
         this.tabKey = itemId;
+        this.key = itemId;
+        this.name = title;
+        this.mode = itemId;
         this.iconRes = iconRes;
         this.colorNor = colorNor;
         this.colorPre = colorPre;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.meituan.sankuai.map.unity.lib.R;
 import com.meituan.sankuai.map.unity.lib.modules.mapsearch.model.BaseFilter;
+import com.meituan.sankuai.map.unity.lib.modules.mapsearch.model.HotFilter;
 import com.meituan.sankuai.map.unity.lib.utils.DensityUtils;
 
 import java.util.ArrayList;
@@ -21,7 +22,8 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * The chips of the map search filter bar: one per filter, showing its shown name (else its name),
- * highlighted while it is chosen; a tap hands the filter to the bar.
+ * highlighted while it is chosen; a tap hands the filter to the bar (a plain hot filter is chosen or
+ * unchosen by the tap).
  */
 public class MapSearchHeaderFilterAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
@@ -69,6 +71,13 @@ public class MapSearchHeaderFilterAdapter<T> extends RecyclerView.Adapter<Recycl
         chip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A plain hot filter (no menu, not the calendar) is chosen or unchosen by the tap
+                // itself; the bar reads its new state.
+                if (item instanceof HotFilter && (((HotFilter) item).subModels == null || ((HotFilter) item).subModels.isEmpty())
+                        && !"hotelCalendar".equals(((HotFilter) item).modelType)) {
+                    ((HotFilter) item).checkedFlag = !((HotFilter) item).checkedFlag;
+                    notifyDataSetChanged();
+                }
                 if (onItemClick != null) {
                     onItemClick.invoke((T) item);
                 }

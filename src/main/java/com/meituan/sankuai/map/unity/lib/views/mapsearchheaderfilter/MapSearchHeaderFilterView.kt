@@ -98,8 +98,8 @@ class MapSearchHeaderFilterView @JvmOverloads constructor(
         set(value) {
             // The dialogs get the listener before the field is set. mrnFilterDialog was built
             // while the field was still null.
-            mrnFilterDialog.setDialogShowListener(value)
-            landMarkerDialog?.setDialogShowListener(value)
+            mrnFilterDialog.setOnDismiss(value)
+            landMarkerDialog?.setOnDismiss(value)
             field = value
         }
     var filterChangedListener: (() -> Unit)? = null
@@ -121,7 +121,7 @@ class MapSearchHeaderFilterView @JvmOverloads constructor(
     var searchCity: String? = null
         set(value) {
             field = value
-            landMarkerDialog?.city = field
+            landMarkerDialog?.setSearchCity(field)
         }
 
     private var hasSelection = false  // restored or user has operated in this page
@@ -242,7 +242,7 @@ class MapSearchHeaderFilterView @JvmOverloads constructor(
                 detailFilter.values?.let {
                     mrnFilterDialog.show(
                             hugeDialogHeight,
-                            mrnFilterDialog.buildParams(it, getAllSelectedKeys())
+                            mrnFilterDialog.buildFilterData(it, getAllSelectedKeys())
                     )
                     dialogShowListener?.invoke(2)
                 }
@@ -481,7 +481,7 @@ class MapSearchHeaderFilterView @JvmOverloads constructor(
             is FilterItem -> {
                 mrnFilterDialog.show(
                     middleDialogHeight,
-                    mrnFilterDialog.buildParams(t, getAllSelectedKeys())
+                    mrnFilterDialog.buildFilterData(t, getAllSelectedKeys())
                 )
                 dialogShowListener?.invoke(1)
             }
@@ -519,7 +519,7 @@ class MapSearchHeaderFilterView @JvmOverloads constructor(
                     }
                     filterChangedListener?.invoke()
                 } else {
-                    mrnFilterDialog.show(hugeDialogHeight, mrnFilterDialog.buildParams(t, getAllSelectedKeys()))
+                    mrnFilterDialog.show(hugeDialogHeight, mrnFilterDialog.buildFilterData(t, getAllSelectedKeys()))
                     dialogShowListener?.invoke(2)
                 }
                 Analytics.reportView("b_ditu_54rv3vxb_mc", null)
@@ -776,7 +776,7 @@ class MapSearchHeaderFilterView @JvmOverloads constructor(
         // Hides the view until the location observer reports filter data.
         haveFilterData = false
         mapSearchViewModel?.let {
-            it.requestFilter(
+            it.requestLocation(
                     cityID,
                     keyWord,
                     myPosition,

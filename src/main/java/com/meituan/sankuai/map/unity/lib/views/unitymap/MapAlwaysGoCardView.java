@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.meituan.sankuai.map.unity.lib.R;
 import com.meituan.sankuai.map.unity.lib.interfaces.OnItemClickListener;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.model.Address;
+import com.meituan.sankuai.map.unity.lib.modules.travelmodel.model.AddressModel;
+import com.meituan.sankuai.map.unity.lib.modules.travelmodel.model.AlwaysGoRoute;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.model.TrafficSegment;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.view.TrafficInfoView;
 import com.meituan.sankuai.map.unity.lib.utils.DensityUtils;
@@ -61,6 +63,8 @@ public class MapAlwaysGoCardView extends RelativeLayout {
     private List<Address> usualAddresses;
 
     private AlwaysGoCardClickListener clickListener;
+    private List<AlwaysGoRoute> routes;
+    private List<AlwaysGoRoute> selectedRoutes;
 
     /**
      * These flags are only ever set to true. After traffic has loaded, passing a non-null address
@@ -287,6 +291,87 @@ public class MapAlwaysGoCardView extends RelativeLayout {
 
     public void setOnAlwaysGoCardClickListener(AlwaysGoCardClickListener clickListener) {
         this.clickListener = clickListener;
+    }
+
+    /**
+     * The route page's form of the listener: the rows' addresses come as AddressModel.
+     */
+    public void setOnAlwaysGoCardClickListener(final OnAlwaysGoCardClickListener listener) {
+        setOnAlwaysGoCardClickListener(listener == null ? null : new AlwaysGoCardClickListener() {
+            @Override
+            public void onHomeLayoutClick(boolean isSet, Address homeAddress) {
+                listener.onHomeClicked(isSet, AddressModel.from(homeAddress));
+            }
+
+            @Override
+            public void onCompanyLayoutClick(boolean isSet, Address companyAddress) {
+                listener.onCompanyClicked(isSet, AddressModel.from(companyAddress));
+            }
+
+            @Override
+            public void onSettingsClick(Address homeAddress, Address companyAddress, List<Address> usualAddresses) {
+            }
+
+            @Override
+            public void onUsualAddressClick(Address address) {
+                listener.onUsualAddressClicked(AddressModel.from(address));
+            }
+        });
+    }
+
+    /**
+     * The card's title line, e.g. the name of the routes it lists; an empty title hides it.
+     */
+    public void setTitle(String title) {
+        TextView titleView = findViewById(R.id.always_go_title);
+        titleView.setText(title);
+        titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+    }
+
+    public void setHint(String hint) {
+        TextView hintView = findViewById(R.id.always_go_hint);
+        hintView.setText(hint);
+        hintView.setVisibility(TextUtils.isEmpty(hint) ? View.GONE : View.VISIBLE);
+    }
+
+    public void setRoutes(String title, List<AlwaysGoRoute> routes) {
+        this.routes = routes;
+        setTitle(title);
+    }
+
+    public void setSelectedRoutes(String title, List<AlwaysGoRoute> selectedRoutes) {
+        this.selectedRoutes = selectedRoutes;
+        setTitle(title);
+    }
+
+    /**
+     * The route page's start and end: shown in the home and company rows (showName false keeps
+     * the rows as they are and only remembers the address).
+     */
+    public void setStartAddress(AddressModel address, boolean showName) {
+        if (showName) {
+            setHomeAddress(address);
+        } else {
+            homeAddress = address;
+        }
+    }
+
+    public void setEndAddress(AddressModel address, boolean showName) {
+        if (showName) {
+            setCompanyAddress(address);
+        } else {
+            companyAddress = address;
+        }
+    }
+
+    public interface OnAlwaysGoCardClickListener {
+        void onHomeClicked(boolean hasHome, AddressModel address);
+
+        void onCompanyClicked(boolean hasCompany, AddressModel address);
+
+        void onUsualAddressClicked(AddressModel address);
+
+        void onUsualRoutesClicked(AddressModel origin, AddressModel destination, List<AddressModel> viaList);
     }
 
     public interface AlwaysGoCardClickListener {

@@ -353,4 +353,11 @@ public class RouteNoEndDefaultView extends ConstraintLayout {
         usualClickListener = listener;
     }
 
+    /**
+     * The history shown is that of the route page's current mode.
+     */
+    public void setTravelMode(String travelMode) {
+        loadHistory(travelMode);
+    }
+
 }

@@ -71,7 +71,7 @@ public class MapSearchRequestsTest {
     }
 
     private ApiResponse<MapSearchModel> search(boolean reset, String keyword, Map<String, String> filters) {
-        model.searchNearby(true, reset, 1L, "116.4,39.9", null, keyword, null, null, filters, 0, null, 0, "", "",
+        model.searchNearby(true, reset, 1L, keyword, "39.9,116.4", null, null, "defaults", filters, 0, null, 0, "", "",
                 0, 0, null, lifecycle);
         shadowOf(Looper.getMainLooper()).idle();
         return model.getMapLiveData().getValue();

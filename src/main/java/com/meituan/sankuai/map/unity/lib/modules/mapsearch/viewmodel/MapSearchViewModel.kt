@@ -56,7 +56,7 @@ class MapSearchViewModel : ViewModel() {
         }, lifecycle))
     }
 
-    fun searchNearby(isMapSearch: Boolean, resetData: Boolean, cityId: Long, location: String?, fields: String?, keyword: String?, sort: String?, filter: String?, queryMap: Map<String, String>?, isUserChoosed: Long, poiIds: String?, source: Long, wifiName: String, wifiMac: String, clientType: Int, queryType: Int, extra: String?, lifecycle: Lifecycle) {
+    fun searchNearby(isMapSearch: Boolean, resetData: Boolean, cityId: Long, keyword: String?, location: String?, fields: String?, filter: String?, sort: String?, queryMap: Map<String, String>?, isUserChoosed: Long, poiIds: String?, source: Long, wifiName: String, wifiMac: String, clientType: Int, queryType: Int, extra: String?, lifecycle: Lifecycle) {
         if (resetData) {
             currentPage = 0
         }

@@ -387,6 +387,45 @@ public class CardResultBean extends BaseModel {
 
         private List<ChildPoi> child = new ArrayList<>();
 
+        /*
+         * The plain fields as the route pages read and fill them (their park and POI markers).
+         */
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public String getLocation() {
+            return location;
+        }
+
+        public void setLocation(String location) {
+            this.location = location;
+        }
+
+        public void setMtId(long mtId) {
+            this.mtId = String.valueOf(mtId);
+        }
+
+        public void setDistance(String distance) {
+            this.distance = distance;
+        }
+
         public PoiDetailData() {
 
         }

@@ -67,6 +67,8 @@ public class POIDetail extends PoiBase implements Parcelable {
     public String entr_location;
 
     public String desc;
+    /** Marked on the POIs of a nearby (traffic) list. */
+    public boolean isTrafficPOI;
 
     /**
      * Transient formatters are not serialized. The getters rebuild them when an instance was

@@ -1,5 +1,6 @@
 package com.meituan.sankuai.map.unity.lib.modules.route.viewmodel;
 
+import java.util.HashMap;
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.Lifecycle;
@@ -120,4 +121,20 @@ public class DrivingViewModel extends AndroidViewModel {
                         "true", "true", "FASTEST", "ALL", "GENERAL", cityId, routeSubscriber);
     }
 
+    /*
+     * The driving tab (DrivingTabFragment) reads and asks under these names.
+     */
+    public LiveData<APIResponse<List<DrivingRoute>>> getRouteData() {
+        return getRoutes();
+    }
+
+    /**
+     * The tab's request: the POI ids, strategy, extra parameters and render parameter are the
+     * tab's own; the route server takes the points and names.
+     */
+    public void requestDrivingRoute(String startLatlng, String endLatlng, String originName, String destinationName,
+                                    String startPoiId, String endPoiId, String strategy, HashMap<String, Object> extraParams,
+                                    String renderParam, Lifecycle lifecycle) {
+        requestRoute(startLatlng, endLatlng, originName, destinationName, null, null, null, null, null, lifecycle);
+    }
 }

@@ -234,6 +234,7 @@ public class FeedBackReportViewModel extends AndroidViewModel {
      * The route page's report: sent through submitReport with its values in the report's slots.
      */
     public void report(ReportParam param, Lifecycle lifecycle) {
+        param.merge();
         ReportData reportData = new ReportData();
         reportData.travelType = param.routeType;
         reportData.lineIndex = param.routeNo;
@@ -247,6 +248,7 @@ public class FeedBackReportViewModel extends AndroidViewModel {
         reportData.mapType = param.renderType;
         reportData.imgList = param.imageUrls;
         reportData.selectLatlng = param.pickLocation;
+        reportData.tel = param.phone;
         submitReport(reportData, lifecycle);
     }
 
@@ -265,6 +267,27 @@ public class FeedBackReportViewModel extends AndroidViewModel {
         public String pickLocation;
         public String routeTypeName;
         public String feedbackKey;
+        /*
+         * The transit detail screen fills the same report under these names.
+         */
+        public int routeIndex;
+        public int feedbackTypeIndex;
+        public String source;
+        public Object routeList;
+        public String message;
+        public String phone;
+        public String mapName;
+        public String category;
+
+        void merge() {
+            if (routeNo == 0) routeNo = routeIndex;
+            if (feedbackIndex == 0) feedbackIndex = feedbackTypeIndex;
+            if (routeData == null) routeData = source;
+            if (selectedRoute == null) selectedRoute = routeList;
+            if (remark == null) remark = message;
+            if (renderType == null) renderType = mapName;
+            if (type == null) type = category;
+        }
     }
 
     public static class ReportData {

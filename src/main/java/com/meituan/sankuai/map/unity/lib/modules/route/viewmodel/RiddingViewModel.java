@@ -275,4 +275,27 @@ public class RiddingViewModel extends AndroidViewModel {
                 && result.result.get(0).getDuration() > 0
                 && !TextUtils.isEmpty(result.result.get(0).getPolyline());
     }
+
+    /*
+     * The riding tab (RiddingTabFragment) reads and asks under these names.
+     */
+    public MutableLiveData<APIResponse<EBikeModel>> bikeTypeData = eBikeResult;
+
+    public LiveData<APIResponse<List<? extends RidingRoute>>> getRouteData() {
+        return getRidingRoutes();
+    }
+
+    public void requestBikeTypes(String origin, String dest, String cityId, @Nullable String[] needBikeTypes, Lifecycle lifecycle) {
+        queryEBikeModel(origin, dest, cityId, needBikeTypes, lifecycle);
+    }
+
+    /**
+     * routeType is the tab's riding mode ("RIDING", "MTBIKE" or "MTMOTORBIKE"); both ends are in
+     * the given city.
+     */
+    public void requestRoute(String start, String end, String startName, String endName, String startPoiId, String endPoiId,
+                             String cityId, String routeExtra, String routeType, String sourceType, String renderType,
+                             Lifecycle lifecycle) {
+        queryRoute(start, end, cityId, cityId, startPoiId, endPoiId, null, null, routeType, null, null, lifecycle);
+    }
 }

@@ -9,7 +9,10 @@ import com.google.gson.JsonObject;
 import com.meituan.sankuai.map.unity.lib.models.route.DrivingRoute;
 import com.meituan.sankuai.map.unity.lib.models.route.RidingRoute;
 import com.meituan.sankuai.map.unity.lib.modules.poidetail.model.FrontDetail;
+import com.meituan.sankuai.map.unity.lib.modules.route.model.CityInfoModel;
 import com.meituan.sankuai.map.unity.lib.modules.route.model.CityLocateModel;
+import com.meituan.sankuai.map.unity.lib.modules.poidetail.model.PoiDetailInfo;
+import com.google.gson.Gson;
 import com.meituan.sankuai.map.unity.lib.modules.route.model.TaxiOnlineCostModel;
 import com.meituan.sankuai.map.unity.lib.modules.route.model.TaxiOnlineValidModel;
 import com.meituan.sankuai.map.unity.lib.network.callback.ResponseCallback;
@@ -186,7 +189,7 @@ public class RouteViewModel extends ViewModel {
                             // non-numeric id, the catch below posts nothing, so cityResult keeps
                             // its old value.
                             if (value != null && value.get("cityId") != null && value.get("cityName") != null) {
-                                CityLocateModel cityLocateModel = new CityLocateModel(position,
+                                CityLocateModel cityLocateModel = new CityInfoModel(position,
                                         value.get("cityId").getAsInt(),
                                         value.get("cityName").getAsString());
                                 cityResult.setValue(cityLocateModel);
@@ -210,7 +213,7 @@ public class RouteViewModel extends ViewModel {
                                     // is lost. Results keep the input order.
                                     JsonObject value = result.result.getAsJsonObject(cityId);
                                     if (value != null && value.get("cityId") != null && value.get("cityName") != null) {
-                                        CityLocateModel cityLocateModel = new CityLocateModel(cityId,
+                                        CityLocateModel cityLocateModel = new CityInfoModel(cityId,
                                                 value.get("cityId").getAsInt(),
                                                 value.get("cityName").getAsString());
                                         cities.add(cityLocateModel);
@@ -270,7 +273,7 @@ public class RouteViewModel extends ViewModel {
                         try {
                             JsonObject value = result.result.getAsJsonObject(position);
                             if (value != null && value.get("cityId") != null && value.get("cityName") != null) {
-                                cityLocateModel = new CityLocateModel(position,
+                                cityLocateModel = new CityInfoModel(position,
                                         value.get("cityId").getAsInt(),
                                         value.get("cityName").getAsString());
                             }
@@ -450,6 +453,60 @@ public class RouteViewModel extends ViewModel {
                         walkingRoutes.postValue(result);
                     }
                 }, lifecycle));
+    }
+
+    /*
+     * The route page (MainRouteFragment) reads the same results under these names.
+     */
+    public MutableLiveData<TaxiOnlineValidModel> taxiValidData = validResult;
+    public MutableLiveData<TaxiOnlineCostModel> taxiCostData = costResult;
+    public MutableLiveData<CityLocateModel> cityInfoData = cityResult;
+    public MutableLiveData<ArrayList<CityLocateModel>> cityListData = citiesResult;
+    public MutableLiveData<String> bicycleValidData = stringResult;
+    public MutableLiveData<PoiDetailInfo> poiDetailData = new MutableLiveData<>();
+
+    public void requestCityInfo(String position, Lifecycle lifecycle) {
+        queryCityInfo(position, lifecycle);
+    }
+
+    public void requestBicycleValid(String cityId, Lifecycle lifecycle) {
+        fetchStringValue(cityId, lifecycle);
+    }
+
+    public void requestTaxiValid(String uuid, String needStartPoint, String channelId, String channelVersion,
+                                 String tag, Lifecycle lifecycle) {
+        queryTaxiValidWithTag(uuid, needStartPoint, channelId, channelVersion, tag, lifecycle);
+    }
+
+    public void requestTaxiCost(LatLng startPoi, LatLng endPoi, String poiName, String startArea, String endArea,
+                                String channelId, String channelVersion, Lifecycle lifecycle, String uuid) {
+        queryTaxiCost(startPoi, endPoi, poiName, startArea, endArea, channelId, channelVersion, lifecycle, uuid);
+    }
+
+    /**
+     * As queryPoiDetail, but the detail is posted to poiDetailData as the route page's
+     * PoiDetailInfo.
+     */
+    public void requestPoiDetail(final String id, Lifecycle lifecycle) {
+        if (TextUtils.isEmpty(id)) {
+            return;
+        }
+        HttpManager2.getInstance().fetchPoiDetail(id, new HttpSubscriber(new ResponseCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                APIResponse<FrontDetail> result = (APIResponse<FrontDetail>) obj;
+                if (result != null && result.result != null) {
+                    Gson gson = new Gson();
+                    PoiDetailInfo info = gson.fromJson(gson.toJson(result.result), PoiDetailInfo.class);
+                    info.setPoiId(id);
+                    poiDetailData.setValue(info);
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String msg) {
+            }
+        }, lifecycle));
     }
 
 }

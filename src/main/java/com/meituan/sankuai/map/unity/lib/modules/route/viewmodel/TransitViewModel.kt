@@ -10,6 +10,9 @@ import android.text.TextUtils
 import com.meituan.sankuai.map.unity.lib.models.route.TransitRoute
 import com.meituan.sankuai.map.unity.lib.modules.route.model.BusCardsModel
 import com.meituan.sankuai.map.unity.lib.modules.route.model.BusEtaDetail
+import com.meituan.sankuai.map.unity.lib.modules.route.model.RouteLinkResult
+import com.meituan.sankuai.map.unity.lib.modules.route.model.TransitLineStatus
+import com.google.gson.Gson
 import com.meituan.sankuai.map.unity.lib.modules.transit.model.SubwayColorModel
 import com.meituan.sankuai.map.unity.lib.modules.transit.model.TransitBannerModel
 import com.meituan.sankuai.map.unity.lib.network.callback.ResponseCallback
@@ -211,4 +214,80 @@ class TransitViewModel(application: Application) : AndroidViewModel(application)
         }, lifecycle))
     }
 
+    /*
+     * The transit tab (TransitTabFragment) asks and reads under these names: line status is the
+     * real-time info of the plan's lines, route links are the transit cards.
+     */
+    private val lineStatus: MutableLiveData<APIResponse<TransitLineStatus>> = MutableLiveData()
+    private val routeLinks: MutableLiveData<RouteLinkResult> = MutableLiveData()
+
+    fun getRouteResult(): LiveData<APIResponse<List<TransitRoute>>> {
+        return getRoutes()
+    }
+
+    fun getSubwayColorResult(): MutableLiveData<List<SubwayColorModel>> {
+        return subwayColors
+    }
+
+    fun getLineStatusResult(): MutableLiveData<APIResponse<TransitLineStatus>> {
+        return lineStatus
+    }
+
+    fun getRouteLinkResult(): MutableLiveData<RouteLinkResult> {
+        return routeLinks
+    }
+
+    fun searchTransitRoute(originCoordinate: String?, destinationCoordinate: String?, originPoiId: String?, destinationPoiId: String?,
+                           originCityId: String?, destinationCityId: String?, cityId: String?, scene: String?, date: String?,
+                           time: String?, strategy: String?, mapType: String, lifecycle: Lifecycle) {
+        requestRoutes(originCoordinate, destinationCoordinate, originCityId, destinationCityId, originPoiId, destinationPoiId,
+                null, null, mapType, lifecycle)
+    }
+
+    fun requestLineStatus(originCoordinate: String?, destinationCoordinate: String?, transitKey: String?, lifecycle: Lifecycle) {
+        if (originCoordinate == null || destinationCoordinate == null) {
+            lineStatus.postValue(null)
+            return
+        }
+        ApiClient.getInstance(false).requestTransitEta(originCoordinate, destinationCoordinate, transitKey,
+                HttpSubscriber(object : ResponseCallback<APIResponse<BusEtaDetail>> {
+                    override fun onSuccess(response: APIResponse<BusEtaDetail>?) {
+                        if (response == null) {
+                            lineStatus.postValue(null)
+                            return
+                        }
+                        val status = APIResponse<TransitLineStatus>()
+                        status.status = response.status
+                        if (response.result != null) {
+                            val gson = Gson()
+                            status.result = gson.fromJson(gson.toJson(response.result), TransitLineStatus::class.java)
+                        }
+                        lineStatus.postValue(status)
+                    }
+
+                    override fun onError(code: Int, errorMsg: String) {
+                        val status = APIResponse<TransitLineStatus>()
+                        status.status = code
+                        lineStatus.postValue(status)
+                    }
+                }, lifecycle))
+    }
+
+    fun requestRouteLinks(originCoordinate: String?, destinationCoordinate: String?, origin: String?, lifecycle: Lifecycle) {
+        HttpManager2.getInstance().requestBusCards(origin, originCoordinate, destinationCoordinate,
+                HttpSubscriber(object : ResponseCallback<APIResponse<BusCardsModel>> {
+                    override fun onSuccess(response: APIResponse<BusCardsModel>?) {
+                        if (response?.result == null) {
+                            routeLinks.postValue(null)
+                            return
+                        }
+                        val gson = Gson()
+                        routeLinks.postValue(gson.fromJson(gson.toJson(response.result), RouteLinkResult::class.java))
+                    }
+
+                    override fun onError(code: Int, errorMsg: String) {
+                        routeLinks.postValue(null)
+                    }
+                }, lifecycle))
+    }
 }

@@ -68,6 +68,14 @@ public class VenusViewModel extends AndroidViewModel {
     }
 
     /**
+     * The photo picker's path form of uploadFile; the storage token is the one the picker read the
+     * file with.
+     */
+    public UploadResponse uploadImageFile(Context context, String path, String storageToken) {
+        return uploadFile(context, path);
+    }
+
+    /**
      * 上传图片：已登录时使用用户token，否则先获取上传token
      */
     public UploadResponse uploadBody(Context context, String filename, RequestBody requestBody) {

@@ -111,4 +111,8 @@ public class WalkingViewModel extends AndroidViewModel {
             }, lifecycle));
     }
 
+    /** The walking tab (WalkingTabFragment) reads the result under this name. */
+    public LiveData<APIResponse<List<RidingRoute>>> getRouteLiveData() {
+        return getRouteResult();
+    }
 }

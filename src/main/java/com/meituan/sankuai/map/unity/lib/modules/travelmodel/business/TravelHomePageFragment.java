@@ -208,7 +208,7 @@ public class TravelHomePageFragment extends BaseMapFragment implements MTMap.OnC
             tabKey = arguments.getString("tab_key");
         }
 
-        bottomPanel.init(this, getCurrentLocation(), getMapSource(), getPageInfoKey());
+        bottomPanel.setInfo(this, getCurrentLocation(), getMapSource(), getPageInfoKey());
         historyPanelMargin =
                 getResources().getDimensionPixelSize(R.dimen.unity_anchor_panel_history_height);
         noHistoryPanelMargin =
@@ -350,7 +350,7 @@ public class TravelHomePageFragment extends BaseMapFragment implements MTMap.OnC
     private void setupFloorPicker() {
         indoorFloorAdapter.setOnFloorItemClickListener(new IndoorFloorAdapter.FloorItemClickListener() {
             @Override
-            public void onFloorItemClick(int position) {
+            public void onFloorClick(int position) {
                 userSelectingFloor = true;
                 try {
                     mtMap.setIndoorFloor(position);
@@ -403,7 +403,7 @@ public class TravelHomePageFragment extends BaseMapFragment implements MTMap.OnC
                 new TravelHomePageBottomPanel.PanelListener() {
 
                     @Override
-                    public void onPoiClick(POI poi) {
+                    public void onPoiSelected(POI poi) {
                         POI search = new POI();
                         search.setName(MOCK_CURRENT_LOCATION_POI_NAME);
                         MapNavigator.startRoutePlan(
@@ -411,7 +411,7 @@ public class TravelHomePageFragment extends BaseMapFragment implements MTMap.OnC
                     }
 
                     @Override
-                    public void onPoiClick(POI poi, String tabKey) {
+                    public void onPoiSelected(POI poi, String tabKey) {
                         // The tapped tab becomes the remembered tab key before route planning and
                         // tracking use it.
                         TravelHomePageFragment.this.tabKey = tabKey;

@@ -109,6 +109,12 @@ public class TravelBottomPanel extends ConstraintLayout implements View.OnClickL
         void onHistoryChanged(boolean hasData);
     }
 
+    public interface PanelListener {
+        void onRouteSelected(POI start, POI end, List<POI> viaPois);
+
+        void onPoiSelected(POI poi);
+    }
+
     public interface PoiSelectListener {
         void onPoiSelected(POI poi);
 
@@ -603,6 +609,23 @@ public class TravelBottomPanel extends ConstraintLayout implements View.OnClickL
 
     public void setPanelListener(PoiSelectListener listener) {
         this.panelListener = listener;
+    }
+
+    /**
+     * The route tabs' form of the listener: a history pair comes as a route with no via points.
+     */
+    public void setPanelListener(final PanelListener listener) {
+        setPanelListener(listener == null ? null : new PoiSelectListener() {
+            @Override
+            public void onPoiSelected(POI poi) {
+                listener.onPoiSelected(poi);
+            }
+
+            @Override
+            public void onPoiPairSelected(POI start, POI end) {
+                listener.onRouteSelected(start, end, null);
+            }
+        });
     }
 
     /**

@@ -473,6 +473,22 @@ public class TravelHomePageBottomPanel extends ConstraintLayout implements View.
         homeTrafficSet = true;
     }
 
+    /**
+     * The home entry's second line tells the hint (the address is too near or too far for a
+     * route) in place of the traffic bar.
+     */
+    public void showHomeHint(String hint) {
+        homeTrafficView.setVisibility(View.INVISIBLE);
+        homeValue.setVisibility(View.VISIBLE);
+        homeValue.setText(hint);
+    }
+
+    public void showCompanyHint(String hint) {
+        companyTrafficView.setVisibility(View.INVISIBLE);
+        companyValue.setVisibility(View.VISIBLE);
+        companyValue.setText(hint);
+    }
+
     public void setCompanyTraffic(String name, List<TrafficSegment> trafficItems) {
         companyTitle.setText(R.string.unity_travel_go_company);
         companyTitle.setTextColor(Color.parseColor("#D6000000"));

@@ -17,6 +17,8 @@ public class MapElements implements Parcelable {
     private List<DrivingRoute> routes;
     private List<POI> pois;
     private String label;
+    /** The area (AOI) outline drawn with the route, as GeoJSON text; null when there is none. */
+    private String aoiGeoJson;
 
     /**
      * Both lists start empty so addRoute and addPoi can append at once; label stays null until
@@ -35,6 +37,7 @@ public class MapElements implements Parcelable {
         this.routes = in.createTypedArrayList(DrivingRoute.CREATOR);
         this.pois = in.createTypedArrayList(POI.CREATOR);
         this.label = in.readString();
+        this.aoiGeoJson = in.readString();
     }
 
     /**
@@ -46,6 +49,25 @@ public class MapElements implements Parcelable {
 
     public void addRoute(DrivingRoute route) {
         this.routes.add(route);
+    }
+
+    /** Makes route the only route shown. */
+    public void setRoute(DrivingRoute route) {
+        this.routes.clear();
+        this.routes.add(route);
+    }
+
+    public String getAoiGeoJson() {
+        return aoiGeoJson;
+    }
+
+    public void setAoiGeoJson(String aoiGeoJson) {
+        this.aoiGeoJson = aoiGeoJson;
+    }
+
+    /** A route end (start or destination) shown with the route. */
+    public void addElement(POI poi) {
+        addPoi(poi);
     }
 
     public List<POI> getPois() {
@@ -69,6 +91,7 @@ public class MapElements implements Parcelable {
         dest.writeTypedList(this.routes);
         dest.writeTypedList(this.pois);
         dest.writeString(this.label);
+        dest.writeString(this.aoiGeoJson);
     }
 
     @Override

@@ -236,6 +236,21 @@ public class MapChannelTabLayoutAnim extends HorizontalScrollView implements Vie
 
     }
 
+    public void addOnTabSelectListener(com.meituan.sankuai.map.unity.lib.views.mapchanneltab.OnTabSelectListener listener) {
+        addListener(listener);
+    }
+
+    public void setTabs(List<? extends ChannelTab> tabs) {
+        setTabItems(tabs == null ? null : new ArrayList<ChannelTab>(tabs));
+    }
+
+    /** merge: select without animation or notification (see selectItemAnimated). */
+    public void setCurrentTab(String itemId, boolean merge) {
+        if (itemId != null) {
+            selectItem(itemId, merge);
+        }
+    }
+
     public void addListener(MapChannelTabSelectListener listener) {
         // Duplicates, by equals, are ignored.
         if (!listeners.contains(listener)) {

@@ -1,4 +1,4 @@
-package com.meituan.sankuai.map.unity.lib.utils;
+package com.meituan.sankuai.map.unity.lib.views.recyclerview;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
  * The adapter position of a view holder at the time it is asked for, NO_POSITION when the holder
  * is no longer laid out in the list.
  */
-public final class ItemPositionHelper {
-    private ItemPositionHelper() {
+public class ItemPositionHelper {
+    protected ItemPositionHelper() {
     }
 
     public static int getPosition(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {

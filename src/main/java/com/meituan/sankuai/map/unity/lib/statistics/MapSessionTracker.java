@@ -1,4 +1,4 @@
-package com.meituan.sankuai.map.unity.lib.utils;
+package com.meituan.sankuai.map.unity.lib.statistics;
 
 import android.content.Context;
 import android.os.SystemClock;

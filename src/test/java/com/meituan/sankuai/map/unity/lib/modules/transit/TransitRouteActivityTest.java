@@ -1,0 +1,140 @@
+package com.meituan.sankuai.map.unity.lib.modules.transit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.meituan.sankuai.map.unity.lib.R;
+import com.meituan.sankuai.map.unity.lib.models.route.TransitLine;
+import com.meituan.sankuai.map.unity.lib.models.route.TransitRoute;
+import com.meituan.sankuai.map.unity.lib.network.httpmanager.MapHosts;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+/**
+ * The transit line screen, opened the way the route page opens it, with a bus server on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransitRouteActivityTest {
+    private static final String ROUTE = "{\"startPoint\":\"116.37,39.90\",\"endPoint\":\"116.41,39.91\",\"transits\":[{"
+            + "\"duration\":1200,\"totalStops\":4,\"transitSegments\":[{\"mode\":1,\"transitRoute\":{\"transitLines\":[{"
+            + "\"title\":\"52路\",\"vehicle\":0,\"stationCount\":4,"
+            + "\"stationStart\":{\"name\":\"西单\",\"location\":\"116.37,39.90\",\"up\":true},"
+            + "\"stationEnd\":{\"name\":\"东单\",\"location\":\"116.41,39.91\"},"
+            + "\"polyline\":\"116.37,39.90;116.39,39.90;116.41,39.91\"}]}}]}]}";
+
+    private MockWebServer server;
+    private final List<String> etaRequests = new CopyOnWriteArrayList<>();
+    private volatile int etaStatus;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().contains("/mapchannel/real_time_bus?")) {
+                    etaRequests.add(request.getRequestUrl().queryParameter("lineList"));
+                    return new MockResponse().setBody("{\"status\":200,\"result\":{\"etaStatus\":" + etaStatus
+                            + ",\"lineList\":[{\"lineName\":\"52路\",\"dataType\":1}]}}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        System.setProperty(MapHosts.HOST_PROPERTY, server.url("/").toString());
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        RxJavaHooks.reset();
+        System.clearProperty(MapHosts.HOST_PROPERTY);
+        server.shutdown();
+    }
+
+    private ActivityController<TransitRouteActivity> open(TransitRoute route) {
+        Activity routePage = Robolectric.buildActivity(Activity.class).setup().get();
+        TransitRouteActivity.launch(routePage, route, 0, 1, "West Gate", "East Gate", false, "test", null, "",
+                "transit", new ArrayList<>(), null, null);
+        Intent intent = shadowOf(routePage).getNextStartedActivity();
+        ActivityController<TransitRouteActivity> controller = Robolectric.buildActivity(TransitRouteActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private static List<String> rows(TransitRouteActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.transit_detail_recyclerview);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add(((TextView) holder.itemView.findViewById(R.id.route_step_text)).getText().toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void lineShowsItsStopsAndTakesTheBusArrivalsFromTheServer() {
+        TransitRoute route = new Gson().fromJson(ROUTE, TransitRoute.class);
+        ActivityController<TransitRouteActivity> controller = open(route);
+
+        List<String> rows = rows(controller.get());
+        assertEquals("West Gate", rows.get(0));
+        assertTrue(rows.toString(), rows.get(1).contains("52路") && rows.get(1).contains("西单"));
+        assertEquals("East Gate", rows.get(rows.size() - 1));
+
+        assertEquals(1, etaRequests.size());
+        assertEquals("52路,西单", etaRequests.get(0));
+        TransitLine line = route.getTransits().get(0).getTransitSegments().get(0).getTransitRoute().getTransitLines().get(0);
+        assertEquals("52路", line.getEta().getLineName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void arrivalsRefreshEveryFiveSecondsUntilTheServerSaysDoneAndPauseWhileHidden() {
+        ActivityController<TransitRouteActivity> controller = open(new Gson().fromJson(ROUTE, TransitRoute.class));
+        assertEquals(1, etaRequests.size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(2, etaRequests.size());
+
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(2, etaRequests.size());
+
+        etaStatus = 1;
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, etaRequests.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(3, etaRequests.size());
+        controller.pause().stop().destroy();
+    }
+}
