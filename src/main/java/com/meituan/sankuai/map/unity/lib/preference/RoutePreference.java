@@ -18,9 +18,9 @@ public class RoutePreference {
     }
 
     public static RoutePreference getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mMapPreferences != MapPreferences.getInstance(context)) {
             synchronized (RoutePreference.class) {
-                if (sInstance == null) {
+                if (sInstance == null || sInstance.mMapPreferences != MapPreferences.getInstance(context)) {
                     sInstance = new RoutePreference(context);
                 }
             }

@@ -29,6 +29,9 @@ public final class TabListUtils {
             tab.title = item.title;
             tab.itemId = item.tabKey;
             tab.tabKey = item.tabKey;
+            tab.key = item.tabKey;
+            tab.name = item.title;
+            tab.mode = item.tabKey;
             tab.url = item.url;
             tab.iconUrl = item.iconUrl;
             tab.enabled = item.isCityOpen == 1;

@@ -413,9 +413,8 @@ public class DrivingRouteFragment extends BaseRouteMapViewFragment{
                     colors = new int[1];
                     colors[0] = LineOffsetUtils.getLineColor(defaultColor, (i != state));
 
-                    // Here the array length comes from getBorderColor's return value, unlike the
-                    // one-slot arrays built for a single color below.
-                    borderColors = new int[LineOffsetUtils.getBorderColor(defaultColor, (i != state))];
+                    // One slot holding the border color, like the one-slot arrays built for a single color below.
+                    borderColors = new int[]{LineOffsetUtils.getBorderColor(defaultColor, (i != state))};
 
                     colorPoints = new int[1];
                     colorPoints[0] = linePoints.size() - 1;

@@ -101,8 +101,10 @@ public class CustomMultiCard extends BaseCardView {
         // not reach the adapter through this reference. The list must not be null.
         poiList.clear();
         poiList.addAll(list);
-        // cardShowFlag is what the adapter receives as its showDistance setting.
+        // cardShowFlag is what the adapter receives as its showDistance setting, and the flag its
+        // cards are bound with.
         adapter.setShowDistance(cardShowFlag);
+        adapter.setCardShowFlag(cardShowFlag);
         adapter.replaceItems(poiList);
     }
 

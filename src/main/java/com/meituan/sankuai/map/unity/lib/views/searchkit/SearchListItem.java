@@ -30,8 +30,4 @@ public class SearchListItem {
     public CateIconEvent getCateIconEvent() {
         return cateIconEvent;
     }
-
-    public boolean isCategory() {
-        return !hasHeader && poi == null && cateName != null;
-    }
 }
