@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -15,6 +16,7 @@ import com.meituan.sankuai.map.unity.lib.R;
 import com.meituan.sankuai.map.unity.lib.models.route.TransitLine;
 import com.meituan.sankuai.map.unity.lib.models.route.TransitRoute;
 import com.meituan.sankuai.map.unity.lib.network.httpmanager.MapHosts;
+import com.meituan.sankuai.map.unity.lib.views.TransitLineContentView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +63,7 @@ public class TransitRouteActivityTest {
                 if (request.getPath().contains("/mapchannel/real_time_bus?")) {
                     etaRequests.add(request.getRequestUrl().queryParameter("lineList"));
                     return new MockResponse().setBody("{\"status\":200,\"result\":{\"etaStatus\":" + etaStatus
-                            + ",\"lineList\":[{\"lineName\":\"52路\",\"dataType\":1}]}}");
+                            + ",\"lineList\":[{\"lineName\":\"52路\",\"dataType\":1,\"mapRealTimeInfoList\":[{\"arriveType\":50}]}]}}");
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -88,16 +90,20 @@ public class TransitRouteActivityTest {
         return controller;
     }
 
-    private static List<String> rows(TransitRouteActivity activity) {
+    private static List<View> rows(TransitRouteActivity activity) {
         RecyclerView list = activity.findViewById(R.id.transit_detail_recyclerview);
         RecyclerView.Adapter adapter = list.getAdapter();
-        List<String> rows = new ArrayList<>();
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            rows.add(((TextView) holder.itemView.findViewById(R.id.route_step_text)).getText().toString());
+            rows.add(holder.itemView);
         }
         return rows;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -105,10 +111,16 @@ public class TransitRouteActivityTest {
         TransitRoute route = new Gson().fromJson(ROUTE, TransitRoute.class);
         ActivityController<TransitRouteActivity> controller = open(route);
 
-        List<String> rows = rows(controller.get());
-        assertEquals("West Gate", rows.get(0));
-        assertTrue(rows.toString(), rows.get(1).contains("52路") && rows.get(1).contains("西单"));
-        assertEquals("East Gate", rows.get(rows.size() - 1));
+        List<View> rows = rows(controller.get());
+        assertEquals(3, rows.size());
+        assertTrue(rows.get(1) instanceof TransitLineContentView);
+        assertEquals("West Gate", text(rows.get(0), R.id.start_point_txt));
+        assertEquals("西单", text(rows.get(1), R.id.start_station));
+        assertEquals("东单", text(rows.get(1), R.id.end_station));
+        assertEquals("East Gate", text(rows.get(2), R.id.end_point_txt));
+        // the line's row shows the server's arrival
+        assertEquals(View.VISIBLE, rows.get(1).findViewById(R.id.bus_eta_container).getVisibility());
+        assertEquals("等待发车", text(rows.get(1), R.id.bus_eta_message));
 
         assertEquals(1, etaRequests.size());
         assertEquals("52路,西单", etaRequests.get(0));
