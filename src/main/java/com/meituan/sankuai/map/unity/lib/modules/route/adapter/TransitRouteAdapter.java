@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,8 @@ import com.meituan.sankuai.map.unity.lib.models.route.TransitLine;
 import com.meituan.sankuai.map.unity.lib.models.route.TransitSegment;
 import com.meituan.sankuai.map.unity.lib.modules.route.model.BusEtaInfo;
 import com.meituan.sankuai.map.unity.lib.modules.transit.model.SubwayColorModel;
+
+import com.meituan.sankuai.map.unity.lib.views.RealBusStatusView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,6 +35,7 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<TransitRouteAdapte
     private final List<Transit> transits = new ArrayList<>();
     private HashMap<String, SubwayColorModel> subwayColors;
     private OnRouteItemClickListener<Transit> itemClickListener;
+    private List<BusEtaInfo> etaInfos;
 
     public TransitRouteAdapter(Context context, String pageInfoKey, String mapSource) {
         this.context = context;
@@ -46,6 +48,7 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<TransitRouteAdapte
         if (data != null) {
             transits.addAll(data);
         }
+        this.etaInfos = etaInfos;
         Transit.bindETAInfo(transits, etaInfos);
         notifyDataSetChanged();
     }
@@ -77,7 +80,6 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<TransitRouteAdapte
         }
         StringBuilder lineText = new StringBuilder();
         int lineColor = 0;
-        String eta = "";
         if (transit.getTransitSegments() != null) {
             for (TransitSegment segment : transit.getTransitSegments()) {
                 if (segment == null || segment.getTransitRoute() == null || segment.getTransitRoute().getTransitLines() == null
@@ -96,10 +98,6 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<TransitRouteAdapte
                         lineColor = 0;
                     }
                 }
-                if (TextUtils.isEmpty(eta) && line.getEta() != null && line.getEta().getMapRealTimeInfoList() != null
-                        && !line.getEta().getMapRealTimeInfoList().isEmpty()) {
-                    eta = context.getString(R.string.map_mroute_realtime_bus);
-                }
             }
         }
         holder.lines.setText(lineText.toString());
@@ -108,7 +106,8 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<TransitRouteAdapte
         }
         holder.duration.setText(context.getString(R.string.map_mroute_minutes, (int) Math.ceil(transit.getDuration() / 60)));
         String detail = context.getString(R.string.map_mroute_transit_detail, (int) transit.getWalkDistance(), transit.getTotalStops());
-        holder.detail.setText(TextUtils.isEmpty(eta) ? detail : detail + " " + eta);
+        holder.detail.setText(detail);
+        holder.busStatus.updateStatus(etaInfos, transit);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,12 +127,14 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<TransitRouteAdapte
         final TextView lines;
         final TextView duration;
         final TextView detail;
+        final RealBusStatusView busStatus;
 
         TransitHolder(View itemView) {
             super(itemView);
             lines = itemView.findViewById(R.id.transit_route_lines);
             duration = itemView.findViewById(R.id.transit_route_duration);
             detail = itemView.findViewById(R.id.transit_route_detail);
+            busStatus = itemView.findViewById(R.id.transit_route_bus_status);
         }
     }
 }
