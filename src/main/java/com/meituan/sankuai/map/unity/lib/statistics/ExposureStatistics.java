@@ -54,12 +54,7 @@ public final class ExposureStatistics {
 
     /** 页面退出：请求 id 为设备 id 加时间 */
     public static void reportPageExit(String pageInfoKey, String requestId, long time, long userId, String pageName) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("request_id", requestId);
-        params.put("time", time);
-        params.put("user_id", userId);
-        params.put("page_name", pageName);
-        channel().writePageDisappear(pageInfoKey, pageName, params);
+        StatisticsReporter.report(pageName, requestId, time, userId, pageInfoKey);
     }
 
     public static void reportBackClick(String cid, String mapSource, String cityId) {

@@ -42,9 +42,20 @@ public final class MapStatistics {
         Statistics.getChannel("ditu").writeModelClick(pageInfoKey, bid, params, cid);
     }
 
-    private static Map<String, Object> renderParams(String mapSource, String renderType) {
+    private static Map<String, Object> params(String key, Object value) {
         Map<String, Object> params = new HashMap<>();
-        params.put("mapsource", mapSource);
+        params.put(key, value);
+        return params;
+    }
+
+    private static Map<String, Object> sourceParams(String mapSource, String key, Object value) {
+        Map<String, Object> params = params("mapsource", mapSource);
+        params.put(key, value);
+        return params;
+    }
+
+    private static Map<String, Object> renderParams(String mapSource, String renderType) {
+        Map<String, Object> params = params("mapsource", mapSource);
         params.put("map-render", renderType != null ? renderType : statisticType);
         return params;
     }
@@ -67,15 +78,11 @@ public final class MapStatistics {
 
     /** 首页(按页面 id)：去设置打开定位、定位权限被拒 */
     public static void reportLocationSettingClick(String cid, String cityId) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("city_id", cityId);
-        click(null, BID_OPEN_GPS_SETTINGS, params, cid);
+        click(null, BID_OPEN_GPS_SETTINGS, params("city_id", cityId), cid);
     }
 
     public static void reportPermissionDenied(String cid, String cityId) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("city_id", cityId);
-        view(null, BID_PERMISSION_DENIED, params, cid);
+        view(null, BID_PERMISSION_DENIED, params("city_id", cityId), cid);
     }
 
     /** 手势缩放结束：zoom 为 "1" 放大，"O" 缩小 */
@@ -97,9 +104,7 @@ public final class MapStatistics {
     }
 
     private static Map<String, Object> navParams(String source, int naviType, String poiId, String poiName) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("mapsource", source);
-        params.put("navi_type", naviType);
+        Map<String, Object> params = sourceParams(source, "navi_type", naviType);
         params.put("poi_id", poiId);
         params.put("poi_name", poiName);
         return params;
@@ -109,8 +114,7 @@ public final class MapStatistics {
      * 其它地图列表弹出
      */
     public static void reportMapList(Context context, String source, int naviType, String bid, String cid, String poiId, String poiName) {
-        Statistics.getChannel("ditu").writeModelView(context == null ? null : AppUtil.generatePageInfoKey(context), bid,
-                navParams(source, naviType, poiId, poiName), cid);
+        view(context == null ? null : AppUtil.generatePageInfoKey(context), bid, navParams(source, naviType, poiId, poiName), cid);
     }
 
     /**
@@ -119,7 +123,7 @@ public final class MapStatistics {
     public static void reportTencentInstall(Context context, String title, String source, int naviType, String bid, String cid, String poiId, String poiName) {
         Map<String, Object> params = navParams(source, naviType, poiId, poiName);
         params.put("title", title);
-        Statistics.getChannel("ditu").writeModelClick(context == null ? null : AppUtil.generatePageInfoKey(context), bid, params, cid);
+        click(context == null ? null : AppUtil.generatePageInfoKey(context), bid, params, cid);
     }
 
     /** 搜索结果(多 poi)页 */
@@ -135,22 +139,15 @@ public final class MapStatistics {
     public static final String BID_LIST_TOGGLE = "b_ditu_list_collect_mc";
     public static final String BID_LIST_DESTROY = "b_ditu_list_pages_mv";
 
-    private static Map<String, Object> sourceParams(String mapSource) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("mapsource", mapSource);
-        return params;
-    }
-
     /** 进入搜索结果页 */
     public static void track(String pageInfoKey, String mapSource) {
-        Statistics.getChannel("ditu").writePageView(pageInfoKey, null, sourceParams(mapSource));
+        Statistics.getChannel("ditu").writePageView(pageInfoKey, null, params("mapsource", mapSource));
     }
 
     /** 点击列表中的 poi：userLocation 为用户的 "经度,纬度"(无定位为空)，location 为 poi 的位置 */
     public static void track(String pageInfoKey, String mapSource, String keyword, String userLocation, String cityName,
                              String poiName, String address, String showType, String location) {
-        Map<String, Object> params = sourceParams(mapSource);
-        params.put("keyword", keyword);
+        Map<String, Object> params = sourceParams(mapSource, "keyword", keyword);
         params.put("user_location", userLocation);
         params.put("city_name", cityName);
         params.put("poi_name", poiName);
@@ -162,23 +159,18 @@ public final class MapStatistics {
 
     /** 卡片模式下展示的 poi 及其与用户的距离(米) */
     public static void track(String pageInfoKey, String poiId, String mapSource, int poiSource, float distance) {
-        Map<String, Object> params = sourceParams(mapSource);
-        params.put("poi_id", poiId);
+        Map<String, Object> params = sourceParams(mapSource, "poi_id", poiId);
         params.put("poi_source", poiSource);
         params.put("distance", distance);
         view(pageInfoKey, BID_LIST_POI_VIEW, params, null);
     }
 
     public static void trackCollect(String pageInfoKey, boolean collected) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("status", collected ? 1 : 0);
-        view(pageInfoKey, BID_LIST_COLLECT, params, null);
+        view(pageInfoKey, BID_LIST_COLLECT, params("status", collected ? 1 : 0), null);
     }
 
     public static void trackLongPress(String pageInfoKey, boolean listMode) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("list_mode", listMode ? 1 : 0);
-        click(pageInfoKey, BID_LIST_LONG_PRESS, params, null);
+        click(pageInfoKey, BID_LIST_LONG_PRESS, params("list_mode", listMode ? 1 : 0), null);
     }
 
     /** 返回：卡片模式回到列表，列表模式回到地图 */
@@ -191,34 +183,24 @@ public final class MapStatistics {
     }
 
     public static void trackExit(String pageInfoKey, String mapSource, boolean listMode) {
-        Map<String, Object> params = sourceParams(mapSource);
-        params.put("list_mode", listMode ? 1 : 0);
-        click(pageInfoKey, BID_LIST_EXIT, params, null);
+        click(pageInfoKey, BID_LIST_EXIT, sourceParams(mapSource, "list_mode", listMode ? 1 : 0), null);
     }
 
     public static void trackRoute(String pageInfoKey, String mapSource, double distance) {
-        Map<String, Object> params = sourceParams(mapSource);
-        params.put("distance", distance);
-        click(pageInfoKey, BID_LIST_ROUTE, params, null);
+        click(pageInfoKey, BID_LIST_ROUTE, sourceParams(mapSource, "distance", distance), null);
     }
 
     public static void trackScheme(String pageInfoKey, String mapSource, float distance) {
-        Map<String, Object> params = sourceParams(mapSource);
-        params.put("distance", distance);
-        click(pageInfoKey, BID_LIST_SCHEME, params, null);
+        click(pageInfoKey, BID_LIST_SCHEME, sourceParams(mapSource, "distance", distance), null);
     }
 
     /** 收藏/取消收藏 */
     public static void trackToggle(String pageInfoKey, String mapSource, boolean collected) {
-        Map<String, Object> params = sourceParams(mapSource);
-        params.put("status", collected ? 1 : 0);
-        click(pageInfoKey, BID_LIST_TOGGLE, params, null);
+        click(pageInfoKey, BID_LIST_TOGGLE, sourceParams(mapSource, "status", collected ? 1 : 0), null);
     }
 
     /** 离开页面时已加载的页数 */
     public static void trackDestroy(String pageInfoKey, String mapSource, int pages) {
-        Map<String, Object> params = sourceParams(mapSource);
-        params.put("pages", pages);
-        view(pageInfoKey, BID_LIST_DESTROY, params, null);
+        view(pageInfoKey, BID_LIST_DESTROY, sourceParams(mapSource, "pages", pages), null);
     }
 }

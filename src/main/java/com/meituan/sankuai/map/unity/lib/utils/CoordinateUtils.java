@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.meituan.sankuai.map.unity.lib.models.base.Admin;
+import com.sankuai.meituan.mapsdk.maps.MapUtils;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.Projection;
 
@@ -186,18 +187,7 @@ public class CoordinateUtils {
      * "经度,纬度" 转坐标，格式不对时为 null
      */
     public static LatLng parseLatLng(String lngLat) {
-        if (TextUtils.isEmpty(lngLat)) {
-            return null;
-        }
-        String[] parts = lngLat.split(",");
-        if (parts.length < 2) {
-            return null;
-        }
-        try {
-            return new LatLng(Double.parseDouble(parts[1].trim()), Double.parseDouble(parts[0].trim()));
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return MapUtils.strToLatlng(lngLat);
     }
 
     public static LatLng toLatLng(String lngLat) {

@@ -229,6 +229,17 @@ public final class MapNavigator {
         return builder.build();
     }
 
+    private static void navigate(Activity activity, SearchParamModel start, SearchParamModel end, String mode, String mapSource, String cityId) {
+        Uri.Builder builder = channelBuilder();
+        put(builder, "mapsource", mapSource);
+        builder.appendQueryParameter("routetype", "0");
+        put(builder, "mode", mode);
+        put(builder, "city_id", cityId);
+        appendPoint(builder, "start_", start);
+        appendPoint(builder, "", end);
+        startForResult(activity, 0, builder.build(), -1);
+    }
+
     // ---------------- 启动 ----------------
 
     /**
@@ -339,26 +350,14 @@ public final class MapNavigator {
      * 检索页选定的起终点打开路线规划页
      */
     public static void startRoute(Activity activity, SearchParamModel start, SearchParamModel end, String mode, String mapSource) {
-        Uri.Builder builder = channelBuilder();
-        put(builder, "mapsource", mapSource);
-        builder.appendQueryParameter("routetype", "0");
-        put(builder, "mode", mode);
-        appendPoint(builder, "start_", start);
-        appendPoint(builder, "", end);
-        startForResult(activity, 0, builder.build(), -1);
+        navigate(activity, start, end, mode, mapSource, null);
     }
 
     /**
      * 检索页选定的起终点打开路线规划页，带上城市
      */
     public static void navigate(Activity activity, SearchParamModel start, SearchParamModel end, String mode, String cityId) {
-        Uri.Builder builder = channelBuilder();
-        builder.appendQueryParameter("routetype", "0");
-        put(builder, "mode", mode);
-        put(builder, "city_id", cityId);
-        appendPoint(builder, "start_", start);
-        appendPoint(builder, "", end);
-        startForResult(activity, 0, builder.build(), -1);
+        navigate(activity, start, end, mode, null, cityId);
     }
 
     /**
@@ -366,7 +365,7 @@ public final class MapNavigator {
      */
     public static void openSelectPoint(Activity activity, String mapSource, String location, float zoomLevel, String extraLocation,
                                        int mode, int overseas, boolean isSingleAddress) {
-        Uri.Builder builder = new Uri.Builder().scheme(SCHEME).authority(HOST).appendPath(PATH).appendEncodedPath(PATH_POINT_SELECTOR);
+        Uri.Builder builder = channelBuilder().appendEncodedPath(PATH_POINT_SELECTOR);
         put(builder, "mapsource", mapSource);
         com.sankuai.meituan.mapsdk.maps.model.LatLng point = CoordinateUtils.parseLatLng(location);
         if (point != null) {

@@ -11,28 +11,25 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LifecycleRegistry;
 import android.os.Looper;
 
+import com.meituan.sankuai.map.unity.lib.MapServerRule;
 import com.meituan.sankuai.map.unity.lib.models.resource.ResourceInfoBean;
 import com.meituan.sankuai.map.unity.lib.modules.mapsearch.model.MapSearchResult;
 import com.meituan.sankuai.map.unity.lib.network.callback.ResponseCallback;
 import com.meituan.sankuai.map.unity.lib.network.callback.ApiCallback;
 import com.meituan.sankuai.map.unity.lib.network.httpmanager.HttpManager;
-import com.meituan.sankuai.map.unity.lib.network.httpmanager.MapHosts;
 import com.meituan.sankuai.map.unity.lib.network.response.APIResponse;
 import com.meituan.sankuai.map.unity.lib.network.subscriber.HttpSubscriber;
 import com.meituan.sankuai.map.unity.lib.network.subscriber.MergeHttpSubscriber;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 /**
  * A resource request from OperationResourceAPI through HttpManager to a local server, and its
@@ -40,27 +37,17 @@ import rx.schedulers.Schedulers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpManagerTest {
-    private MockWebServer server;
+    @Rule
+    public final MapServerRule host = new MapServerRule();
     private Lifecycle lifecycle;
     private final Object[] got = new Object[3];
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        System.setProperty(MapHosts.HOST_PROPERTY, server.url("/").toString());
-        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         LifecycleOwner owner = () -> lifecycle;
         LifecycleRegistry registry = new LifecycleRegistry(owner);
         registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         lifecycle = registry;
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        System.clearProperty(MapHosts.HOST_PROPERTY);
-        server.shutdown();
     }
 
     private void fetch() {
@@ -85,9 +72,9 @@ public class HttpManagerTest {
 
     @Test
     public void parsedAnswerReachesCallback() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":200,\"result\":{\"resourceId\":\"r1\",\"imgURL\":\"u\"}}"));
+        host.server.enqueue(new MockResponse().setBody("{\"status\":200,\"result\":{\"resourceId\":\"r1\",\"imgURL\":\"u\"}}"));
         fetch();
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = host.server.takeRequest();
         assertTrue(request.getPath(), request.getPath().startsWith("/v1/mapchannel/get_resource_niche?"));
         assertEquals("42", request.getRequestUrl().queryParameter("pt"));
         APIResponse<?> response = (APIResponse<?>) got[0];
@@ -98,12 +85,12 @@ public class HttpManagerTest {
     @Test
     public void errorsReachCallbackWithTheirMessage() {
         // Status other than 200: the status is the code.
-        server.enqueue(new MockResponse().setBody("{\"status\":403,\"msg\":\"no\"}"));
+        host.server.enqueue(new MockResponse().setBody("{\"status\":403,\"msg\":\"no\"}"));
         fetch();
         assertNull(got[0]);
         assertEquals(403, got[1]);
         // HTTP failure: code -1001 and the "msg" of the error body.
-        server.enqueue(new MockResponse().setResponseCode(500).setBody("{\"msg\":\"busy\"}"));
+        host.server.enqueue(new MockResponse().setResponseCode(500).setBody("{\"msg\":\"busy\"}"));
         fetch();
         assertEquals(-1001, got[1]);
         assertEquals("busy", got[2]);
@@ -111,7 +98,7 @@ public class HttpManagerTest {
 
     @Test
     public void answerAfterOwnerDestroyedIsDropped() {
-        server.enqueue(new MockResponse().setBody("{\"status\":200,\"result\":{\"resourceId\":\"r1\"}}"));
+        host.server.enqueue(new MockResponse().setBody("{\"status\":200,\"result\":{\"resourceId\":\"r1\"}}"));
         send();
         ((LifecycleRegistry) lifecycle).handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         shadowOf(Looper.getMainLooper()).idle();
@@ -122,7 +109,7 @@ public class HttpManagerTest {
     @Test
     public void foodFilterAnswersMergeIntoOneResult() {
         // Every filter request answers; the one that fails leaves its slot empty.
-        server.setDispatcher(new Dispatcher() {
+        host.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().contains("geolist")) {

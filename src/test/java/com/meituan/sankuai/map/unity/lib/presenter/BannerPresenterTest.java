@@ -10,12 +10,12 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LifecycleRegistry;
 import android.os.Looper;
 
+import com.meituan.sankuai.map.unity.lib.MapServerRule;
 import com.meituan.sankuai.map.unity.lib.modules.route.viewmodel.TransitViewModel;
 import com.meituan.sankuai.map.unity.lib.modules.transit.model.BannerItem;
-import com.meituan.sankuai.map.unity.lib.network.httpmanager.MapHosts;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,36 +25,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 /**
  * The transit banner presenter asks a banner server on this machine and tells its page what came.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BannerPresenterTest {
-    private MockWebServer server;
+    @Rule
+    public final MapServerRule host = new MapServerRule();
     private LifecycleRegistry registry;
     private final List<String> told = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        System.setProperty(MapHosts.HOST_PROPERTY, server.url("/").toString());
-        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         LifecycleOwner owner = () -> registry;
         registry = new LifecycleRegistry(owner);
         registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        System.clearProperty(MapHosts.HOST_PROPERTY);
-        server.shutdown();
     }
 
     private BannerPresenter presenter() {
@@ -74,16 +61,16 @@ public class BannerPresenterTest {
 
     @Test
     public void bannersReachThePageAndNoneIsAFailure() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":200,\"result\":{\"banners\":"
+        host.server.enqueue(new MockResponse().setBody("{\"status\":200,\"result\":{\"banners\":"
                 + "[{\"imageUrl\":\"http://127.0.0.1/b.png\",\"title\":\"bus card\",\"jumpUrl\":\"imeituan://bus\"}]}}"));
-        server.enqueue(new MockResponse().setBody("{\"status\":200,\"result\":{\"banners\":[]}}"));
-        server.enqueue(new MockResponse().setResponseCode(500));
+        host.server.enqueue(new MockResponse().setBody("{\"status\":200,\"result\":{\"banners\":[]}}"));
+        host.server.enqueue(new MockResponse().setResponseCode(500));
         BannerPresenter presenter = presenter();
         presenter.setBannerType(1);
         presenter.loadBanners("116.40,39.90", "116.41,39.91");
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = host.server.takeRequest();
         assertTrue(request.getPath(), request.getPath().contains("/mapchannel/banner?"));
         assertEquals("1", request.getRequestUrl().queryParameter("type"));
         assertEquals("116.40,39.90", request.getRequestUrl().queryParameter("origin"));

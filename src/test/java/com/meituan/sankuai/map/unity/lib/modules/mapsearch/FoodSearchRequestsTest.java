@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.meituan.sankuai.map.unity.lib.MapServerRule;
 import com.meituan.sankuai.map.unity.lib.base.BaseActivity;
 import com.meituan.sankuai.map.unity.lib.modules.mapsearch.model.FoodSearchParam;
 import com.meituan.sankuai.map.unity.lib.modules.mapsearch.viewmodel.FoodMapSearchViewModel;
-import com.meituan.sankuai.map.unity.lib.network.httpmanager.MapHosts;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 /**
  * The food map search: without a keyword the food list of the city is asked for, with one the
@@ -44,25 +41,15 @@ public class FoodSearchRequestsTest {
         }
     }
 
-    private MockWebServer server;
+    @Rule
+    public final MapServerRule local = new MapServerRule();
     private Host host;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        System.setProperty(MapHosts.HOST_PROPERTY, server.url("/").toString());
-        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         ActivityController<Host> controller = Robolectric.buildActivity(Host.class);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         host = controller.setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        System.clearProperty(MapHosts.HOST_PROPERTY);
-        server.shutdown();
     }
 
     private static FoodSearchParam param(String keyword) {
@@ -76,26 +63,26 @@ public class FoodSearchRequestsTest {
 
     @Test
     public void emptyQueryAsksForTheFoodListAndKeywordForTheSearch() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{}}"));
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{}}"));
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{}}"));
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{}}"));
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{}}"));
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{}}"));
         FoodMapSearchViewModel model = new FoodMapSearchViewModel();
 
         model.searchFirstType(host, true, param(""));
         shadowOf(Looper.getMainLooper()).idle();
-        HttpUrl list = server.takeRequest().getRequestUrl();
+        HttpUrl list = local.server.takeRequest().getRequestUrl();
         assertEquals("/meishi/filter/v7/deal/select", list.encodedPath());
         assertEquals("0", list.queryParameter("offset"));
         assertNotNull(model.getListResultLiveData().getValue());
 
         model.searchSecondType(host, false, param(""));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("15", server.takeRequest().getRequestUrl().queryParameter("offset"));
+        assertEquals("15", local.server.takeRequest().getRequestUrl().queryParameter("offset"));
         assertNotNull(model.getLoadMoreResultLiveData().getValue());
 
         model.searchFirstType(host, true, param("湘菜"));
         shadowOf(Looper.getMainLooper()).idle();
-        HttpUrl search = server.takeRequest().getRequestUrl();
+        HttpUrl search = local.server.takeRequest().getRequestUrl();
         assertEquals("/meishi/filterapi/addresses/poi/search", search.encodedPath());
         assertEquals("湘菜", search.queryParameter("q"));
         assertEquals("0", search.queryParameter("offset"));
@@ -103,7 +90,7 @@ public class FoodSearchRequestsTest {
 
     @Test
     public void failedPageIsPostedEmptyAndKeepsItsOffset() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(500));
+        local.server.enqueue(new MockResponse().setResponseCode(500));
         FoodMapSearchViewModel model = new FoodMapSearchViewModel();
 
         model.searchSecondType(host, false, param(""));

@@ -14,15 +14,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meituan.sankuai.map.unity.lib.MapServerRule;
 import com.meituan.sankuai.map.unity.lib.R;
 import com.meituan.sankuai.map.unity.lib.modules.mapsearch.model.SearchItem;
-import com.meituan.sankuai.map.unity.lib.network.httpmanager.MapHosts;
 import com.sankuai.meituan.mapsdk.maps.MapView;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.Marker;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.HttpUrl;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 /**
  * The map search page opened for a category: the answer's results are markers on the map, a tapped
@@ -53,38 +47,20 @@ public class MapSearchActivityTest {
             + "\"display\":{\"displayTemplate\":\"geoItemA\",\"geoItemA\":{\"title\":\"湘菜馆\"}}},"
             + "{\"business\":{\"id\":102,\"location\":\"116.38,39.89\",\"typeId\":\"1\"},"
             + "\"display\":{\"displayTemplate\":\"geoItemA\",\"geoItemA\":{\"title\":\"川菜馆\"}}}]}]}}";
-    private MockWebServer server;
     private final List<HttpUrl> searches = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getRequestUrl().encodedPath();
-                if (path.contains("/search/count/")) {
-                    return new MockResponse().setBody(COUNT);
-                }
-                // the searches; anything else the app asks at start gets nothing
-                if (!path.contains("poi/search")) {
-                    return new MockResponse().setResponseCode(404);
-                }
-                searches.add(request.getRequestUrl());
-                return new MockResponse().setBody(RESULTS);
-            }
-        });
-        server.start();
-        System.setProperty(MapHosts.HOST_PROPERTY, server.url("/").toString());
-        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        System.clearProperty(MapHosts.HOST_PROPERTY);
-        server.shutdown();
-    }
+    @Rule
+    public final MapServerRule host = new MapServerRule(request -> {
+        String path = request.getRequestUrl().encodedPath();
+        if (path.contains("/search/count/")) {
+            return new MockResponse().setBody(COUNT);
+        }
+        // the searches; anything else the app asks at start gets nothing
+        if (!path.contains("poi/search")) {
+            return null;
+        }
+        searches.add(request.getRequestUrl());
+        return new MockResponse().setBody(RESULTS);
+    });
 
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -100,10 +76,7 @@ public class MapSearchActivityTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MapSearchActivity.launch(caller, "search", keyword, null, null, null, null, 1L, 39.9, 116.4, false, null,
                 MapSearchActivity.REQUEST_CODE_LAUNCH_MAP_SEARCH, searchType, null);
-        MapSearchActivity page = Robolectric.buildActivity(MapSearchActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
+        return MapServerRule.open(MapSearchActivity.class, shadowOf(caller).getNextStartedActivity());
     }
 
     @Test

@@ -9,14 +9,14 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LifecycleRegistry;
 import android.os.Looper;
 
+import com.meituan.sankuai.map.unity.lib.MapServerRule;
 import com.meituan.sankuai.map.unity.lib.modules.mapsearch.model.MapSearchModel;
 import com.meituan.sankuai.map.unity.lib.modules.mapsearch.model.SearchItem;
 import com.meituan.sankuai.map.unity.lib.modules.mapsearch.viewmodel.MapSearchViewModel;
-import com.meituan.sankuai.map.unity.lib.network.httpmanager.MapHosts;
 import com.meituan.sankuai.map.unity.lib.network.response.ApiResponse;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,9 +27,6 @@ import java.util.Map;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 /**
  * The map search view model: a category search around a point goes to a search server on this
@@ -39,27 +36,17 @@ import rx.schedulers.Schedulers;
 public class MapSearchRequestsTest {
     private static final String ITEM = "{\"business\":{\"id\":%d,\"location\":\"116.41,39.91\",\"typeId\":\"1\"},"
             + "\"display\":{\"displayTemplate\":\"%s\",\"geoItemA\":{\"title\":\"%s\"}}}";
-    private MockWebServer server;
+    @Rule
+    public final MapServerRule host = new MapServerRule();
     private Lifecycle lifecycle;
     private final MapSearchViewModel model = new MapSearchViewModel();
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        System.setProperty(MapHosts.HOST_PROPERTY, server.url("/").toString());
-        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         LifecycleOwner owner = () -> lifecycle;
         LifecycleRegistry registry = new LifecycleRegistry(owner);
         registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         lifecycle = registry;
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        System.clearProperty(MapHosts.HOST_PROPERTY);
-        server.shutdown();
     }
 
     private static String answer(String template, String... titles) {
@@ -79,11 +66,11 @@ public class MapSearchRequestsTest {
 
     @Test
     public void categorySearchGivesTheItemsForTheMap() throws Exception {
-        server.enqueue(new MockResponse().setBody(answer("geoItemA", "湘菜馆", "川菜馆")));
+        host.server.enqueue(new MockResponse().setBody(answer("geoItemA", "湘菜馆", "川菜馆")));
 
         ApiResponse<MapSearchModel> response = search(true, "美食", null);
 
-        HttpUrl url = server.takeRequest().getRequestUrl();
+        HttpUrl url = host.server.takeRequest().getRequestUrl();
         assertEquals("美食", url.queryParameter("q"));
         assertEquals("0", url.queryParameter("offset"));
         List<SearchItem> items = response.getData().getSearchResult().get(0).getItems();
@@ -95,21 +82,21 @@ public class MapSearchRequestsTest {
 
     @Test
     public void chosenFilterGoesOutWithTheNextPage() throws Exception {
-        server.enqueue(new MockResponse().setBody(answer("geoItemA", "湘菜馆")));
-        server.enqueue(new MockResponse().setBody(answer("geoItemA", "粤菜馆")));
+        host.server.enqueue(new MockResponse().setBody(answer("geoItemA", "湘菜馆")));
+        host.server.enqueue(new MockResponse().setBody(answer("geoItemA", "粤菜馆")));
 
         search(true, "美食", null);
         search(false, "美食", Collections.singletonMap("key_selected_keys", "[cate_1]"));
 
-        assertNull(server.takeRequest().getRequestUrl().queryParameter("key_selected_keys"));
-        HttpUrl next = server.takeRequest().getRequestUrl();
+        assertNull(host.server.takeRequest().getRequestUrl().queryParameter("key_selected_keys"));
+        HttpUrl next = host.server.takeRequest().getRequestUrl();
         assertEquals("[cate_1]", next.queryParameter("key_selected_keys"));
         assertEquals("15", next.queryParameter("offset"));
     }
 
     @Test
     public void otherTemplateIsReportedEmptyAndKeepsThePage() throws Exception {
-        server.enqueue(new MockResponse().setBody(answer("geoItemB", "商场")));
+        host.server.enqueue(new MockResponse().setBody(answer("geoItemB", "商场")));
 
         assertNull(search(true, "商场", null));
         assertEquals(0, model.getCurrentPage());

@@ -12,15 +12,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.meituan.passport.UserCenter;
+import com.meituan.sankuai.map.unity.lib.MapServerRule;
 import com.meituan.sankuai.map.unity.lib.R;
 import com.meituan.sankuai.map.unity.lib.dialog.LoginDialog;
-import com.meituan.sankuai.map.unity.lib.network.httpmanager.MapHosts;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,12 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 /**
  * The POI detail screen as POIDetailActivity.launch opens it: the POI's data comes from the POI
@@ -43,39 +37,25 @@ import rx.schedulers.Schedulers;
 public class POIDetailActivityTest {
     private static final String DETAIL = "{\"status\":200,\"result\":{\"isCollection\":0,\"poi\":"
             + "{\"id\":4321,\"name\":\"西湖茶馆\",\"addr\":\"湖滨路8号\",\"latitude\":30.25,\"longitude\":120.16}}}";
-    private MockWebServer server;
     private final List<String> paths = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getRequestUrl().encodedPath();
-                synchronized (paths) {
-                    paths.add(request.getRequestUrl().toString());
-                }
-                if (path.endsWith("/poi_detail")) {
-                    return new MockResponse().setBody(DETAIL);
-                }
-                if (path.endsWith("/add_poi_store")) {
-                    return new MockResponse().setBody("{\"status\":200,\"result\":\"ok\"}");
-                }
-                return new MockResponse().setBody("{\"status\":200}");
-            }
-        });
-        server.start();
-        System.setProperty(MapHosts.HOST_PROPERTY, server.url("/").toString());
-        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
-    }
+    @Rule
+    public final MapServerRule host = new MapServerRule(request -> {
+        String path = request.getRequestUrl().encodedPath();
+        synchronized (paths) {
+            paths.add(request.getRequestUrl().toString());
+        }
+        if (path.endsWith("/poi_detail")) {
+            return new MockResponse().setBody(DETAIL);
+        }
+        if (path.endsWith("/add_poi_store")) {
+            return new MockResponse().setBody("{\"status\":200,\"result\":\"ok\"}");
+        }
+        return new MockResponse().setBody("{\"status\":200}");
+    });
 
     @After
     public void tearDown() throws Exception {
         UserCenter.getInstance(RuntimeEnvironment.getApplication()).logout();
-        RxJavaHooks.reset();
-        System.clearProperty(MapHosts.HOST_PROPERTY);
-        server.shutdown();
     }
 
     private Activity open() {
@@ -83,9 +63,7 @@ public class POIDetailActivityTest {
         intent.putExtra(POIDetailActivity.KEY_POI_ID, "4321");
         intent.putExtra(POIDetailActivity.KEY_POI_NAME, "茶馆");
         intent.putExtra(POIDetailActivity.KEY_CITY_ID, 50);
-        Activity page = Robolectric.buildActivity(POIDetailActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
+        return MapServerRule.open(POIDetailActivity.class, intent);
     }
 
     private String text(Activity page, int id) {

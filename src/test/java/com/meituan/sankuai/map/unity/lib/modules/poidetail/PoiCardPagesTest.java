@@ -12,28 +12,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meituan.sankuai.map.unity.lib.MapServerRule;
 import com.meituan.sankuai.map.unity.lib.R;
 import com.meituan.sankuai.map.unity.lib.modules.unitymap.BaseUnityMapFragment;
 import com.meituan.sankuai.map.unity.lib.modules.unitymap.UnityMapActivity;
-import com.meituan.sankuai.map.unity.lib.network.httpmanager.MapHosts;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 /**
  * The map home's POI card pages, opened as the home opens them: the keyword result pages through
@@ -42,8 +35,27 @@ import rx.schedulers.Schedulers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PoiCardPagesTest {
-    private MockWebServer server;
     private final List<String> requests = new ArrayList<>();
+    @Rule
+    public final MapServerRule host = new MapServerRule(request -> {
+        String path = request.getRequestUrl().encodedPath();
+        synchronized (requests) {
+            requests.add(request.getRequestUrl().toString());
+        }
+        if (path.endsWith("/geo_dynamic_search")) {
+            return new MockResponse().setBody(pois());
+        }
+        if (path.endsWith("/mars_loc")) {
+            String location = request.getRequestUrl().queryParameter("location");
+            return new MockResponse().setBody("{\"status\":200,\"result\":{\"" + location
+                    + "\":{\"cityId\":1,\"cityName\":\"北京\"}}}");
+        }
+        if (path.endsWith("/regeo")) {
+            return new MockResponse().setBody("{\"status\":200,\"result\":{\"formatted_address\":\"东城区长安街1号\","
+                    + "\"addr_info\":[{\"name\":\"北京市\",\"admin_level\":\"5\"}]}}");
+        }
+        return null;
+    });
 
     private static String pois() {
         StringBuilder pois = new StringBuilder();
@@ -63,48 +75,8 @@ public class PoiCardPagesTest {
                 + "\"dynamicMap\":{\"type\":\"FeatureCollection\",\"features\":[" + features + "]}}}";
     }
 
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getRequestUrl().encodedPath();
-                synchronized (requests) {
-                    requests.add(request.getRequestUrl().toString());
-                }
-                if (path.endsWith("/geo_dynamic_search")) {
-                    return new MockResponse().setBody(pois());
-                }
-                if (path.endsWith("/mars_loc")) {
-                    String location = request.getRequestUrl().queryParameter("location");
-                    return new MockResponse().setBody("{\"status\":200,\"result\":{\"" + location
-                            + "\":{\"cityId\":1,\"cityName\":\"北京\"}}}");
-                }
-                if (path.endsWith("/regeo")) {
-                    return new MockResponse().setBody("{\"status\":200,\"result\":{\"formatted_address\":\"东城区长安街1号\","
-                            + "\"addr_info\":[{\"name\":\"北京市\",\"admin_level\":\"5\"}]}}");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        System.setProperty(MapHosts.HOST_PROPERTY, server.url("/").toString());
-        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        System.clearProperty(MapHosts.HOST_PROPERTY);
-        server.shutdown();
-    }
-
     private static UnityMapActivity start(String uri) {
-        UnityMapActivity activity = Robolectric.buildActivity(UnityMapActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return MapServerRule.open(UnityMapActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     }
 
     private static BaseUnityMapFragment top(UnityMapActivity activity) {

@@ -10,14 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.meituan.sankuai.map.unity.lib.MapServerRule;
 import com.meituan.sankuai.map.unity.lib.R;
 import com.meituan.sankuai.map.unity.lib.modules.poidetail.model.POIDetail;
-import com.meituan.sankuai.map.unity.lib.network.httpmanager.MapHosts;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.Polyline;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +27,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 /**
  * The route page opened with a start and an end the way other screens open it, planning each
@@ -52,46 +47,28 @@ public class MainRouteActivityTest {
             + "\"transitRoute\":{\"transitLines\":[{\"title\":\"52路\",\"stationCount\":4,\"stationStart\":{\"name\":\"西单\"},"
             + "\"polyline\":\"" + LINE + "\"}]}}]}]}]}";
 
-    private MockWebServer server;
     private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
     private final List<RecordedRequest> routings = new CopyOnWriteArrayList<>();
     private final List<RecordedRequest> uploads = new CopyOnWriteArrayList<>();
+    @Rule
+    public final MapServerRule host = new MapServerRule(request -> {
+        String mode = request.getRequestUrl().queryParameter("mode");
+        if (request.getPath().contains("/routing") && mode != null) {
+            routings.add(request);
+            MockResponse answer = answers.get(mode);
+            return answer != null ? answer : new MockResponse().setBody("{\"status\":200,\"result\":[]}");
+        }
+        if (request.getPath().contains("/venus/token")) {
+            return new MockResponse().setBody("{\"expireTime\":1700000000,\"authorization\":\"auth-1\"}");
+        }
+        if (request.getPath().startsWith("/extrastorage/travelfeedback")) {
+            uploads.add(request);
+            return new MockResponse().setBody("{\"data\":{\"originalLink\":\"http://img.local/1.jpg\"}}");
+        }
+        return null;
+    });
 
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String mode = request.getRequestUrl().queryParameter("mode");
-                if (request.getPath().contains("/routing") && mode != null) {
-                    routings.add(request);
-                    MockResponse answer = answers.get(mode);
-                    return answer != null ? answer : new MockResponse().setBody("{\"status\":200,\"result\":[]}");
-                }
-                if (request.getPath().contains("/venus/token")) {
-                    return new MockResponse().setBody("{\"expireTime\":1700000000,\"authorization\":\"auth-1\"}");
-                }
-                if (request.getPath().startsWith("/extrastorage/travelfeedback")) {
-                    uploads.add(request);
-                    return new MockResponse().setBody("{\"data\":{\"originalLink\":\"http://img.local/1.jpg\"}}");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        System.setProperty(MapHosts.HOST_PROPERTY, server.url("/").toString());
-        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        System.clearProperty(MapHosts.HOST_PROPERTY);
-        server.shutdown();
-    }
-
-    private static POIDetail poi(String name, double lat, double lng) {
+    static POIDetail poi(String name, double lat, double lng) {
         POIDetail poi = new POIDetail();
         poi.name = name;
         poi.latitude = lat;
@@ -104,9 +81,7 @@ public class MainRouteActivityTest {
         MainRouteActivity.launchForResult(caller, poi("西单", 39.90, 116.40), poi("东单", 39.91, 116.41), 0, "test",
                 false, mode, "", "", "");
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        MainRouteActivity activity = Robolectric.buildActivity(MainRouteActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return MapServerRule.open(MainRouteActivity.class, intent);
     }
 
     private static boolean drawn(MainRouteActivity activity) {

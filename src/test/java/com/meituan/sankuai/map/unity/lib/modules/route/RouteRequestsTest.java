@@ -11,16 +11,16 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LifecycleRegistry;
 import android.os.Looper;
 
+import com.meituan.sankuai.map.unity.lib.MapServerRule;
 import com.meituan.sankuai.map.unity.lib.models.poi.POI;
 import com.meituan.sankuai.map.unity.lib.models.route.DrivingRoute;
 import com.meituan.sankuai.map.unity.lib.modules.route.viewmodel.DrivingViewModel;
 import com.meituan.sankuai.map.unity.lib.modules.route.viewmodel.FeedBackReportViewModel;
 import com.meituan.sankuai.map.unity.lib.modules.route.viewmodel.RiddingViewModel;
-import com.meituan.sankuai.map.unity.lib.network.httpmanager.MapHosts;
 import com.meituan.sankuai.map.unity.lib.network.response.APIResponse;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,36 +30,23 @@ import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 /**
  * The route view models' requests to a route server on this machine, and what they publish.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteRequestsTest {
-    private MockWebServer server;
+    @Rule
+    public final MapServerRule host = new MapServerRule();
     private Lifecycle lifecycle;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        System.setProperty(MapHosts.HOST_PROPERTY, server.url("/").toString());
-        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         LifecycleOwner owner = () -> lifecycle;
         LifecycleRegistry registry = new LifecycleRegistry(owner);
         registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         lifecycle = registry;
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        System.clearProperty(MapHosts.HOST_PROPERTY);
-        server.shutdown();
     }
 
     private List<DrivingRoute> drive(DrivingViewModel model, String start, String end) {
@@ -71,12 +58,12 @@ public class RouteRequestsTest {
 
     @Test
     public void drivingRouteComesBackWithStepsAndPolyline() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":200,\"result\":[{\"distance\":1200,\"duration\":300,"
+        host.server.enqueue(new MockResponse().setBody("{\"status\":200,\"result\":[{\"distance\":1200,\"duration\":300,"
                 + "\"polyline\":\"116.40,39.90;116.41,39.91\",\"steps\":[{\"instruction\":\"向东行驶\",\"road\":\"长安街\"}]}]}"));
         DrivingViewModel model = new DrivingViewModel((Application) RuntimeEnvironment.getApplication());
         List<DrivingRoute> routes = drive(model, "116.40,39.90", "116.41,39.91");
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = host.server.takeRequest();
         assertTrue(request.getPath(), request.getPath().contains("routing"));
         assertTrue(request.getPath(), request.getPath().contains("origin=116.40"));
         assertEquals(1, routes.size());
@@ -86,20 +73,20 @@ public class RouteRequestsTest {
 
     @Test
     public void drivingErrorsPublishTheStatusAndBadPointsSendNothing() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":500,\"msg\":\"no route\"}"));
+        host.server.enqueue(new MockResponse().setBody("{\"status\":500,\"msg\":\"no route\"}"));
         DrivingViewModel model = new DrivingViewModel((Application) RuntimeEnvironment.getApplication());
         assertNull(drive(model, "116.40,39.90", "116.41,39.91"));
-        assertEquals(1, server.getRequestCount());
+        assertEquals(1, host.server.getRequestCount());
         assertTrue(model.getRoutes().getValue().status != 200);
 
         assertNull(drive(model, "nowhere", "116.41,39.91"));
         assertNull(model.getRoutes().getValue());
-        assertEquals(1, server.getRequestCount());
+        assertEquals(1, host.server.getRequestCount());
     }
 
     @Test
     public void feedbackReportUploadsItsFields() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":200}"));
+        host.server.enqueue(new MockResponse().setBody("{\"status\":200}"));
         FeedBackReportViewModel model = new FeedBackReportViewModel((Application) RuntimeEnvironment.getApplication());
         FeedBackReportViewModel.ReportParam param = new FeedBackReportViewModel.ReportParam();
         param.routeType = 2;
@@ -111,7 +98,7 @@ public class RouteRequestsTest {
         model.report(param, lifecycle);
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = host.server.takeRequest();
         String body = request.getBody().readUtf8();
         assertEquals("POST", request.getMethod());
         assertTrue(request.getPath(), request.getPath().contains("feed_back"));
@@ -123,16 +110,16 @@ public class RouteRequestsTest {
     public void ridingWithoutALineIsNoRouteWhileMotorbikeNeedsNone() throws Exception {
         RiddingViewModel model = new RiddingViewModel((Application) RuntimeEnvironment.getApplication());
         String noLine = "{\"status\":200,\"result\":[{\"distance\":800,\"duration\":240}]}";
-        server.enqueue(new MockResponse().setBody(noLine));
+        host.server.enqueue(new MockResponse().setBody(noLine));
         model.queryRoute("116.40,39.90", "116.41,39.91", "1", "1", null, null, null, null, null, null, "1", lifecycle);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(server.takeRequest().getPath().contains("RIDING"));
+        assertTrue(host.server.takeRequest().getPath().contains("RIDING"));
         assertNull(model.getRidingRoutes().getValue());
 
-        server.enqueue(new MockResponse().setBody(noLine));
+        host.server.enqueue(new MockResponse().setBody(noLine));
         model.queryRoute("116.40,39.90", "116.41,39.91", "1", "1", null, null, null, null, "MTMOTORBIKE", null, "1", lifecycle);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(server.takeRequest().getPath().contains("MOTORBIKE"));
+        assertTrue(host.server.takeRequest().getPath().contains("MOTORBIKE"));
         assertEquals(800, model.getRidingRoutes().getValue().result.get(0).getDistance(), 0);
     }
 }

@@ -14,13 +14,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.meituan.sankuai.map.unity.lib.MapServerRule;
 import com.meituan.sankuai.map.unity.lib.R;
 import com.meituan.sankuai.map.unity.lib.models.poi.POI;
-import com.meituan.sankuai.map.unity.lib.network.httpmanager.MapHosts;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.HttpUrl;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 /**
  * The search page as its caller opens it: a typed query goes to the search server on this machine,
@@ -49,36 +43,18 @@ public class SearchActivityTest {
             + "{\"poiId\":\"p2\",\"name\":\"咖啡大厦\",\"location\":\"116.42,39.92\"}]}}";
     private static final String POIS = "{\"status\":200,\"result\":{\"count\":1,\"pois\":["
             + "{\"poiId\":\"p3\",\"name\":\"中山公园\",\"location\":\"116.39,39.91\",\"cityID\":1}]}}";
-    private MockWebServer server;
     private String suggestAnswer = SUGGEST;
     private final List<HttpUrl> asked = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        // the page's own searches; anything else the app asks at start gets nothing
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getRequestUrl().encodedPath();
-                if (!path.endsWith("/suggest") && !path.endsWith("/search")) {
-                    return new MockResponse().setResponseCode(404);
-                }
-                asked.add(request.getRequestUrl());
-                return new MockResponse().setBody(path.endsWith("/suggest") ? suggestAnswer : POIS);
-            }
-        });
-        server.start();
-        System.setProperty(MapHosts.HOST_PROPERTY, server.url("/").toString());
-        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        System.clearProperty(MapHosts.HOST_PROPERTY);
-        server.shutdown();
-    }
+    // the page's own searches; anything else the app asks at start gets nothing
+    @Rule
+    public final MapServerRule host = new MapServerRule(request -> {
+        String path = request.getRequestUrl().encodedPath();
+        if (!path.endsWith("/suggest") && !path.endsWith("/search")) {
+            return null;
+        }
+        asked.add(request.getRequestUrl());
+        return new MockResponse().setBody(path.endsWith("/suggest") ? suggestAnswer : POIS);
+    });
 
     private static Intent intent() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);

@@ -11,13 +11,13 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LifecycleRegistry;
 import android.os.Looper;
 
+import com.meituan.sankuai.map.unity.lib.MapServerRule;
 import com.meituan.sankuai.map.unity.lib.modules.search.model.POISearchResultModel;
 import com.meituan.sankuai.map.unity.lib.modules.search.viewmodel.SearchViewModel;
-import com.meituan.sankuai.map.unity.lib.network.httpmanager.MapHosts;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 /**
  * The search page's view model: a typed query goes to a search server on this machine and the
@@ -38,29 +35,19 @@ import rx.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 public class SearchRequestsTest {
     private static final LatLng CENTER = new LatLng(39.9, 116.4);
-    private MockWebServer server;
+    @Rule
+    public final MapServerRule host = new MapServerRule();
     private Lifecycle lifecycle;
     private SearchViewModel model;
     private String error;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        System.setProperty(MapHosts.HOST_PROPERTY, server.url("/").toString());
-        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         LifecycleOwner owner = () -> lifecycle;
         LifecycleRegistry registry = new LifecycleRegistry(owner);
         registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         lifecycle = registry;
         model = new SearchViewModel((Application) RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        System.clearProperty(MapHosts.HOST_PROPERTY);
-        server.shutdown();
     }
 
     private List<POISearchResultModel> search(boolean isNew, String keyword) {
@@ -72,12 +59,12 @@ public class SearchRequestsTest {
 
     @Test
     public void typedQueryIsSentAndItsAnswerListed() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":200,\"source\":\"Test\",\"result\":{\"count\":2,"
+        host.server.enqueue(new MockResponse().setBody("{\"status\":200,\"source\":\"Test\",\"result\":{\"count\":2,"
                 + "\"pois\":[{\"name\":\"星光咖啡馆\",\"location\":\"116.41,39.91\"},{\"name\":\"咖啡大厦\"}]}}"));
 
         List<POISearchResultModel> rows = search(true, "咖啡");
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = host.server.takeRequest();
         assertEquals("咖啡", request.getRequestUrl().queryParameter("keyword"));
         assertEquals("116.4,39.9", request.getRequestUrl().queryParameter("location"));
         assertEquals("1", request.getRequestUrl().queryParameter("page"));
@@ -92,16 +79,16 @@ public class SearchRequestsTest {
 
     @Test
     public void failedSearchTellsTheListenerAndRetriesTheSamePage() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":500,\"msg\":\"busy\"}"));
-        server.enqueue(new MockResponse().setBody("{\"status\":200,\"result\":{\"count\":0,\"pois\":[]}}"));
+        host.server.enqueue(new MockResponse().setBody("{\"status\":500,\"msg\":\"busy\"}"));
+        host.server.enqueue(new MockResponse().setBody("{\"status\":200,\"result\":{\"count\":0,\"pois\":[]}}"));
 
         assertNull(search(true, "面馆"));
         assertTrue(error, error.startsWith("Response.status:500"));
         assertEquals(1, model.getPageIndex());
 
         List<POISearchResultModel> rows = search(false, "面馆");
-        server.takeRequest();
-        RecordedRequest retry = server.takeRequest();
+        host.server.takeRequest();
+        RecordedRequest retry = host.server.takeRequest();
         assertEquals("1", retry.getRequestUrl().queryParameter("page"));
         // an empty answer still gives the footer row
         assertEquals(1, rows.size());
@@ -112,6 +99,6 @@ public class SearchRequestsTest {
     public void noCenterSendsNothing() {
         model.searchPoi(true, "咖啡", null, null, null, 0, null, null, false, false, null, 0, null, null,
                 lifecycle, null);
-        assertEquals(0, server.getRequestCount());
+        assertEquals(0, host.server.getRequestCount());
     }
 }

@@ -8,26 +8,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.meituan.sankuai.map.unity.lib.MapServerRule;
 import com.meituan.sankuai.map.unity.lib.R;
 import com.meituan.sankuai.map.unity.lib.base.BaseMapActivity;
-import com.meituan.sankuai.map.unity.lib.network.httpmanager.MapHosts;
 import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 /**
  * The point selector as a map channel link opens it: after the map is moved, the point under the
@@ -35,42 +28,23 @@ import rx.schedulers.Schedulers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapPointSelectorActivityTest {
-    private MockWebServer server;
     private volatile String lastLocation;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getRequestUrl().encodedPath().endsWith("/regeo")) {
-                    lastLocation = request.getRequestUrl().queryParameter("location");
-                    return new MockResponse().setBody("{\"status\":200,\"result\":{\"formatted_address\":\"朝阳区建国路88号\","
-                            + "\"addr_info\":[{\"name\":\"北京市\",\"admin_level\":\"5\"}],\"pois\":[]}}");
-                }
-                return new MockResponse().setBody("{\"status\":200}");
-            }
-        });
-        server.start();
-        System.setProperty(MapHosts.HOST_PROPERTY, server.url("/").toString());
-        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        System.clearProperty(MapHosts.HOST_PROPERTY);
-        server.shutdown();
-    }
+    @Rule
+    public final MapServerRule host = new MapServerRule(request -> {
+        if (request.getRequestUrl().encodedPath().endsWith("/regeo")) {
+            lastLocation = request.getRequestUrl().queryParameter("location");
+            return new MockResponse().setBody("{\"status\":200,\"result\":{\"formatted_address\":\"朝阳区建国路88号\","
+                    + "\"addr_info\":[{\"name\":\"北京市\",\"admin_level\":\"5\"}],\"pois\":[]}}");
+        }
+        return new MockResponse().setBody("{\"status\":200}");
+    });
 
     @Test
     public void returnsThePointUnderTheMapCentreAfterACameraMove() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                 "imapapp://www.mapapp.example/mapchannel/mappoint/selector?mapsource=test&latitude=39.90&longitude=116.40&zoomlevel=16"));
         intent.setClass(RuntimeEnvironment.getApplication(), MapPointSelectorActivity.class);
-        Activity page = Robolectric.buildActivity(MapPointSelectorActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity page = MapServerRule.open(MapPointSelectorActivity.class, intent);
 
         ((BaseMapActivity) page).getMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(39.95, 116.45)));
         shadowOf(Looper.getMainLooper()).idle();

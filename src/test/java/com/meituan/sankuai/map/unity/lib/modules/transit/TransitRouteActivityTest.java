@@ -12,14 +12,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.meituan.sankuai.map.unity.lib.MapServerRule;
 import com.meituan.sankuai.map.unity.lib.R;
 import com.meituan.sankuai.map.unity.lib.models.route.TransitLine;
 import com.meituan.sankuai.map.unity.lib.models.route.TransitRoute;
-import com.meituan.sankuai.map.unity.lib.network.httpmanager.MapHosts;
 import com.meituan.sankuai.map.unity.lib.views.TransitLineContentView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 /**
  * The transit line screen, opened the way the route page opens it, with a bus server on this machine.
@@ -50,35 +44,17 @@ public class TransitRouteActivityTest {
             + "\"stationEnd\":{\"name\":\"东单\",\"location\":\"116.41,39.91\"},"
             + "\"polyline\":\"116.37,39.90;116.39,39.90;116.41,39.91\"}]}}]}]}";
 
-    private MockWebServer server;
     private final List<String> etaRequests = new CopyOnWriteArrayList<>();
     private volatile int etaStatus;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().contains("/mapchannel/real_time_bus?")) {
-                    etaRequests.add(request.getRequestUrl().queryParameter("lineList"));
-                    return new MockResponse().setBody("{\"status\":200,\"result\":{\"etaStatus\":" + etaStatus
-                            + ",\"lineList\":[{\"lineName\":\"52路\",\"dataType\":1,\"mapRealTimeInfoList\":[{\"arriveType\":50}]}]}}");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        System.setProperty(MapHosts.HOST_PROPERTY, server.url("/").toString());
-        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        System.clearProperty(MapHosts.HOST_PROPERTY);
-        server.shutdown();
-    }
+    @Rule
+    public final MapServerRule host = new MapServerRule(request -> {
+        if (request.getPath().contains("/mapchannel/real_time_bus?")) {
+            etaRequests.add(request.getRequestUrl().queryParameter("lineList"));
+            return new MockResponse().setBody("{\"status\":200,\"result\":{\"etaStatus\":" + etaStatus
+                    + ",\"lineList\":[{\"lineName\":\"52路\",\"dataType\":1,\"mapRealTimeInfoList\":[{\"arriveType\":50}]}]}}");
+        }
+        return null;
+    });
 
     private ActivityController<TransitRouteActivity> open(TransitRoute route) {
         Activity routePage = Robolectric.buildActivity(Activity.class).setup().get();

@@ -13,27 +13,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.meituan.sankuai.map.unity.lib.MapServerRule;
 import com.meituan.sankuai.map.unity.lib.R;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.business.BikeNotOpenFragment;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.business.DrivingBusinessFragment;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.business.TransitNotOpenFragment;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.business.TravelHomePageFragment;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.business.WalkingBusinessFragment;
-import com.meituan.sankuai.map.unity.lib.network.httpmanager.MapHosts;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 /**
  * The travel modes screen opened from its link: the server's tabs, and each tab's business page.
@@ -46,31 +39,9 @@ public class TravelModelActivityTest {
             + "{\"tabKey\":\"riding\",\"title\":\"Ride\",\"isCityOpen\":0},"
             + "{\"tabKey\":\"walking\",\"title\":\"Walk\",\"isCityOpen\":1}]}}";
 
-    private MockWebServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().contains("/mapchannel/tabs?")) {
-                    return new MockResponse().setBody(TABS);
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        System.setProperty(MapHosts.HOST_PROPERTY, server.url("/").toString());
-        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        System.clearProperty(MapHosts.HOST_PROPERTY);
-        server.shutdown();
-    }
+    @Rule
+    public final MapServerRule host = new MapServerRule(
+            request -> request.getPath().contains("/mapchannel/tabs?") ? new MockResponse().setBody(TABS) : null);
 
     private static boolean showsText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
@@ -98,9 +69,7 @@ public class TravelModelActivityTest {
     @Test
     public void eachTabOpensItsModePageWithTheTabsTitle() {
         Uri link = Uri.parse("imapapp://www.mapapp.example/mapchannel/travelmode?mapsource=test");
-        TravelModelActivity activity = Robolectric.buildActivity(TravelModelActivity.class,
-                new Intent(Intent.ACTION_VIEW, link)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TravelModelActivity activity = MapServerRule.open(TravelModelActivity.class, new Intent(Intent.ACTION_VIEW, link));
 
         Fragment driving = tap(activity, 0, "driving");
         assertTrue(driving instanceof DrivingBusinessFragment);
@@ -118,9 +87,7 @@ public class TravelModelActivityTest {
     @Test
     public void homePageModeTapOpensRoutePlanningInThatMode() {
         Uri link = Uri.parse("imapapp://www.mapapp.example/mapchannel/travelmode?mapsource=test&pagetype=travelhome");
-        TravelModelActivity activity = Robolectric.buildActivity(TravelModelActivity.class,
-                new Intent(Intent.ACTION_VIEW, link)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TravelModelActivity activity = MapServerRule.open(TravelModelActivity.class, new Intent(Intent.ACTION_VIEW, link));
 
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag(TravelModelActivity.TRAVEL_HOMEPAGE);
         assertTrue(home instanceof TravelHomePageFragment);

@@ -9,8 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meituan.sankuai.map.unity.lib.network.httpmanager.MapHosts;
+import com.meituan.sankuai.map.unity.lib.MapServerRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +22,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,27 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapHomeStart {
+    // The home's own requests go to a local server that answers nothing.
+    @Rule
+    public final MapServerRule host = new MapServerRule(request -> null).ioAsIs();
+
     @Test
     public void start() throws Exception {
-        // The home's own requests go to a local server that answers nothing.
-        MockWebServer server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        System.setProperty(MapHosts.HOST_PROPERTY, server.url("/").toString());
-        try {
-            show();
-        } finally {
-            System.clearProperty(MapHosts.HOST_PROPERTY);
-            server.shutdown();
-        }
-    }
-
-    private void show() throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         // The launcher activity is the one the manifest names for MAIN/LAUNCHER, as the launcher

@@ -5,10 +5,8 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +31,6 @@ import com.sankuai.meituan.mapsdk.maps.MTMap;
 import com.sankuai.meituan.mapsdk.maps.MapUtils;
 import com.sankuai.meituan.mapsdk.maps.MapView;
 import com.sankuai.meituan.mapsdk.maps.model.BitmapDescriptorFactory;
-import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.Marker;
 import com.sankuai.meituan.mapsdk.maps.model.MarkerOptions;
@@ -76,7 +73,6 @@ public class DefaultMapSearchDelegate extends MapSearchDelegate {
     private String landMarkPos;
     private String hotelTimeCond;
 
-    protected MTMap mtMap;
     protected MapSearchHeaderFilterView headerFilterView;
     protected BottomPoiDetailView poiDetailView;
     protected BottomLongClickView longClickView;
@@ -341,14 +337,6 @@ public class DefaultMapSearchDelegate extends MapSearchDelegate {
         return shown;
     }
 
-    @Override
-    public void onLocationClick() {
-        Location location = mActivity.getLocation();
-        if (location != null && mtMap != null) {
-            mtMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
-        }
-    }
-
     /**
      * Without a position from the caller, the first fix starts the search.
      */
@@ -357,43 +345,6 @@ public class DefaultMapSearchDelegate extends MapSearchDelegate {
         if (!searched && location != null) {
             startSearch(new LatLng(location.getLatitude(), location.getLongitude()));
         }
-    }
-
-    @Override
-    public void onLoadComplete(Location location) {
-        onLocationChanged(location);
-    }
-
-    @Override
-    public void initStatistic() {
-    }
-
-    @Override
-    public void onStart() {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void onStop() {
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onDestroy() {
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-    }
-
-    @Override
-    public void onCameraChangeFinish(CameraPosition cameraPosition) {
     }
 
     /**
@@ -405,13 +356,5 @@ public class DefaultMapSearchDelegate extends MapSearchDelegate {
             return;
         }
         mActivity.onSuperBackPressed();
-    }
-
-    @Override
-    public void onTouch(MotionEvent event) {
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

@@ -5,9 +5,7 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,9 +18,7 @@ import com.meituan.sankuai.map.unity.lib.modules.mapsearch.model.FoodSearchParam
 import com.meituan.sankuai.map.unity.lib.modules.mapsearch.viewmodel.FoodMapSearchViewModel;
 import com.meituan.sankuai.map.unity.lib.network.response.ApiResponse;
 import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory;
-import com.sankuai.meituan.mapsdk.maps.MTMap;
 import com.sankuai.meituan.mapsdk.maps.MapView;
-import com.sankuai.meituan.mapsdk.maps.model.CameraPosition;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 
 import org.json.JSONObject;
@@ -43,7 +39,6 @@ public class FoodMapSearchDelegate extends MapSearchDelegate {
 
     protected FoodMapSearchViewModel viewModel;
     protected final FoodSearchParam searchParam = new FoodSearchParam();
-    protected MTMap mtMap;
     protected TextView emptyView;
     protected FoodFilterContainerDialog filterDialog;
     private boolean searched;
@@ -144,14 +139,6 @@ public class FoodMapSearchDelegate extends MapSearchDelegate {
         viewModel.searchFirstType(mActivity, true, searchParam);
     }
 
-    @Override
-    public void onLocationClick() {
-        Location location = mActivity.getLocation();
-        if (location != null && mtMap != null) {
-            mtMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
-        }
-    }
-
     /**
      * Without a position from the caller, the first fix starts the search.
      */
@@ -165,52 +152,7 @@ public class FoodMapSearchDelegate extends MapSearchDelegate {
     }
 
     @Override
-    public void onLoadComplete(Location location) {
-        onLocationChanged(location);
-    }
-
-    @Override
-    public void initStatistic() {
-    }
-
-    @Override
-    public void onStart() {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void onStop() {
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onDestroy() {
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-    }
-
-    @Override
-    public void onCameraChangeFinish(CameraPosition cameraPosition) {
-    }
-
-    @Override
     public void onBackPressed() {
         mActivity.onSuperBackPressed();
-    }
-
-    @Override
-    public void onTouch(MotionEvent event) {
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

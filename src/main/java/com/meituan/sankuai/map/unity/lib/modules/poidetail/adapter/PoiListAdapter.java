@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.meituan.sankuai.map.unity.lib.R;
 import com.meituan.sankuai.map.unity.lib.modules.poidetail.model.DynamicMapResult.PoiCard;
 import com.meituan.sankuai.map.unity.lib.utils.DistanceFormatter;
+import com.meituan.sankuai.map.unity.lib.utils.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,15 +89,9 @@ public class PoiListAdapter extends RecyclerView.Adapter<PoiListAdapter.PoiHolde
         holder.address.setText(poiCard.getAddress());
         String distance = "";
         boolean sameCity = cityId == null || TextUtils.equals(cityId, poiCard.getCityId());
-        if (sameCity && !TextUtils.isEmpty(poiCard.getDistance())) {
-            try {
-                double meters = Double.parseDouble(poiCard.getDistance());
-                if (meters > 0) {
-                    distance = DistanceFormatter.formatDistance(meters);
-                }
-            } catch (NumberFormatException e) {
-                distance = "";
-            }
+        double meters = NumberUtils.toDouble(poiCard.getDistance(), 0);
+        if (sameCity && meters > 0) {
+            distance = DistanceFormatter.formatDistance(meters);
         }
         holder.distance.setText(distance);
         holder.distance.setVisibility(TextUtils.isEmpty(distance) ? View.GONE : View.VISIBLE);

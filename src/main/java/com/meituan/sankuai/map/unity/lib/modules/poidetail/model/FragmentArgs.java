@@ -3,6 +3,8 @@ package com.meituan.sankuai.map.unity.lib.modules.poidetail.model;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.meituan.sankuai.map.unity.lib.utils.NumberUtils;
+
 /**
  * The arguments a POI card page is opened with (from the map channel uri's query parameters or a
  * page's bundle). Values are read as text whether they were put as strings or numbers.
@@ -58,15 +60,7 @@ public class FragmentArgs {
     }
 
     private static double number(Bundle args, String key, double defaultValue) {
-        String value = text(args, key);
-        if (TextUtils.isEmpty(value)) {
-            return defaultValue;
-        }
-        try {
-            return Double.parseDouble(value);
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return NumberUtils.toDouble(text(args, key), defaultValue);
     }
 
     public String getPoiId() {
