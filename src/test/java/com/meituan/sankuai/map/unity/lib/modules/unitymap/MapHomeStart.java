@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,10 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start: launches the launcher activity as the launcher would, prints the view tree it
- * shows and saves a PNG of it to target/map-home.png (blank where Robolectric draws nothing).
+ * shows and saves a PNG of it to target/map-home.png (drawn by Robolectric's native graphics).
  * Run: mvn -B test -Dtest=MapHomeStart
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapHomeStart {
     // The home's own requests go to a local server that answers nothing.
     @Rule
