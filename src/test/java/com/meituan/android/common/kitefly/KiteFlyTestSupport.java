@@ -1,10 +1,16 @@
 package com.meituan.android.common.kitefly;
 
+import android.os.HandlerThread;
+
+import com.meituan.android.common.babel.Babel;
 import com.meituan.android.common.metricx.helpers.AppBus;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -15,7 +21,11 @@ final class KiteFlyTestSupport {
     private KiteFlyTestSupport() {
     }
 
+    /** Where reports go while no test names its server: a closed local port (as the build's babel.proxyhost). */
+    private static final String NO_SERVER = "http://127.0.0.1:1";
+
     static void newProcess() throws Exception {
+        endProcess();
         setStatic(LogStatusCacher.class, "self", null);
         setStatic(LogStatusCacher.class, "isInit", false);
         // The statistics store (where the last report date is kept) was opened on an earlier test's data folder.
@@ -30,9 +40,6 @@ final class KiteFlyTestSupport {
         Field first = LogProcessor.class.getDeclaredField("isFirst");
         first.setAccessible(true);
         ((AtomicBoolean) first.get(null)).set(true);
-        if (KiteFly.sThread != null) {
-            KiteFly.sThread.quit();
-        }
         KiteFly.sThread = null;
         KiteFly.sCacheProcessor = null;
         KiteFly.sRealTimeProcessor = null;
@@ -41,6 +48,53 @@ final class KiteFlyTestSupport {
         LogPool.isNeedPostTask.set(true);
         LogProcessor.logArray.clear();
         TypeConfig.configBean = null;
+    }
+
+    /**
+     * Ends the pipeline that runs now (built by the app's start in an earlier test class, or by an earlier
+     * test): its threads stop and the tasks it queued on the shared executor have run. Until then such a
+     * pipeline may still be flushing an earlier test's stored logs, group by group with pauses between
+     * retries, to whatever PROXYHOST names when it gets there; meanwhile that is no server.
+     */
+    static void endProcess() throws Exception {
+        Babel.PROXYHOST = NO_SERVER;
+        Field statisticsThread = LogStatusCacher.class.getDeclaredField("statistisThread");
+        statisticsThread.setAccessible(true);
+        Field self = LogStatusCacher.class.getDeclaredField("self");
+        self.setAccessible(true);
+        Object statusCacher = self.get(null);
+        if (statusCacher != null) {
+            stop((Thread) statisticsThread.get(statusCacher));
+        }
+        LogProcessor realTime = KiteFly.sRealTimeProcessor;
+        if (realTime != null) {
+            stop(realTime.mLogThread);
+        }
+        stop(KiteFly.sThread);
+        Field executor = LogProcessor.class.getDeclaredField("mExecutorService");
+        executor.setAccessible(true);
+        FutureTask<Void> queued = new FutureTask<>(() -> null);
+        ((Executor) executor.get(null)).execute(queued);
+        queued.get(60, TimeUnit.SECONDS);
+    }
+
+    private static void stop(Thread thread) throws InterruptedException {
+        if (thread == null || !thread.isAlive()) {
+            return;
+        }
+        if (thread instanceof HandlerThread) {
+            ((HandlerThread) thread).quit();
+        }
+        thread.join(100);
+        long end = System.currentTimeMillis() + 60000;
+        while (thread.isAlive() && System.currentTimeMillis() < end) {
+            // Cuts the pause before an upload's next try.
+            thread.interrupt();
+            thread.join(20);
+        }
+        if (thread.isAlive()) {
+            throw new IllegalStateException(thread.getName() + " still runs");
+        }
     }
 
     /** As if today's statistics report had been sent, so that a start doesn't send and clear them. */

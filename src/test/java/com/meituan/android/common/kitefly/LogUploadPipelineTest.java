@@ -53,9 +53,9 @@ public class LogUploadPipelineTest {
 
     @After
     public void tearDown() throws Exception {
-        // PROXYHOST keeps naming the closed local server, so that later flushes of this test's
-        // pipeline (from other tests' activities) reach no outside host.
-        TypeConfig.configBean = null;
+        // This test's pipeline ends here, so that later tests' activities and the app's next start
+        // don't feed it; PROXYHOST names no server after it.
+        KiteFlyTestSupport.newProcess();
         LogProcessor.REQUEST_GAP = REQUEST_GAP;
         server.shutdown();
     }

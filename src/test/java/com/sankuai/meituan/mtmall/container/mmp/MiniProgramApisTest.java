@@ -79,6 +79,8 @@ public class MiniProgramApisTest {
     @Before
     public void setUp() throws Exception {
         hostBeforeRunDone = beforeRunDone().get(null);
+        // This test is the host here: before-run tasks an earlier host init left would set the host's user center.
+        beforeRunDone().set(null, true);
         ContextSingleton.init(RuntimeEnvironment.getApplication());
         app = RuntimeEnvironment.getApplication();
         MMPEnvHelper.init((IEnvInfo) Proxy.newProxyInstance(IEnvInfo.class.getClassLoader(), new Class<?>[]{IEnvInfo.class},
