@@ -93,7 +93,8 @@ public class ApiClient {
         return getInstance(global);
     }
 
-    private static <T> void subscribe(Observable<T> observable, Subscriber<? super T> subscriber) {
+    /** Runs the request on the io scheduler and delivers on the main thread (MapExternalApiClient too). */
+    static <T> void subscribe(Observable<T> observable, Subscriber<? super T> subscriber) {
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 

@@ -12,11 +12,9 @@ import com.meituan.sankuai.map.unity.lib.network.response.APIResponse;
 
 import java.util.List;
 
-import rx.Observable;
 import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
+import static com.meituan.sankuai.map.unity.lib.network.httpmanager.ApiClient.subscribe;
 import static com.meituan.sankuai.map.unity.lib.network.httpmanager.MapHosts.key;
 
 /**
@@ -50,10 +48,6 @@ public class MapExternalApiClient {
             }
             return sMainland;
         }
-    }
-
-    private static <T> void subscribe(Observable<T> observable, Subscriber<? super T> subscriber) {
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     /** The user's route preference, when set, replaces the default strategy. */
