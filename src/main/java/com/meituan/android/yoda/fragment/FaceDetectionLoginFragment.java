@@ -890,7 +890,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements com.meit
                     Rect faceRect = rects[i].rect;
 
                     rect.addProperty("x", faceRect.left);
-                    rect.addProperty("y", faceRect.right);
+                    rect.addProperty("y", faceRect.top);
                     rect.addProperty("w", faceRect.width());
                     rect.addProperty("h", faceRect.height());
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.android.yoda.interfaces.LoginResponseListener;
 import com.meituan.android.yoda.model.FaceInfo;
@@ -169,7 +170,9 @@ public class FaceDetectionLoginFragmentTest {
         assertTrue(upload.contains("face/v0-") && upload.contains("sig1"));
         JsonArray info = new JsonParser().parse(Decryptor.decrypt(fields.get("extraInfo"), REQUEST_CODE)).getAsJsonArray();
         assertEquals(names.get(0).getAsString(), info.get(0).getAsJsonObject().get("name").getAsString());
-        assertEquals(100, info.get(0).getAsJsonObject().getAsJsonObject("rect").get("w").getAsInt());
+        JsonObject rect = info.get(0).getAsJsonObject().getAsJsonObject("rect");
+        assertEquals(20, rect.get("y").getAsInt());
+        assertEquals(100, rect.get("w").getAsInt());
         assertEquals(30, info.get(0).getAsJsonObject().getAsJsonArray("key_points").get(0).getAsJsonObject().get("x").getAsInt());
 
         waitFor(() -> !host.outcomes.isEmpty());
