@@ -16,8 +16,6 @@ public class JsHandlerFactory {
         BUILT_IN.put("preloadPage", "com.dianping.titans.js.jshandler.PreloadPageJsHandler");
         BUILT_IN.put("syncLog", "com.dianping.titans.js.jshandler.SyncLogJsHandler");
         BUILT_IN.put("getWifiInfo", "com.sankuai.titans.jsbridges.base.device.GetWifiInfoJsHandler");
-        BUILT_IN.put("deleteChat", "com.meituan.android.imsdk.bridge.DeleteChatHandler");
-        BUILT_IN.put("neohybrid.notifyRender", "com.meituan.android.neohybrid.notification.NeoHybridJSHandler");
     }
 
     public static void registerJsHandler(String method, String signature, Class<?> handlerClass) {

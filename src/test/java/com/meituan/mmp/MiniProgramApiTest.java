@@ -25,7 +25,7 @@ import com.meituan.android.singleton.g;
 import com.meituan.android.yoda.YodaConfirm;
 import com.meituan.android.yoda.plugins.YodaPlugins;
 import com.meituan.mmp.lib.HeraActivity1;
-import com.meituan.mmp.lib.config.HeraInitInterface;
+import com.meituan.mmp.lib.router.EmptyActivity1;
 import com.meituan.passport.UserCenter;
 import com.sankuai.meituan.city.CityInfo;
 import com.sankuai.meituan.model.dao.City;
@@ -45,11 +45,12 @@ public class MiniProgramApiTest {
     static final String INNER_APP = "gh_f18c2f54b12e";
     static final String THIRD_APP = "wx_third_party_app";
 
+    /** A page opened as the app opens one: through its router screen, with the host set up by the app's start. */
     static HeraActivity1 page(String appId) {
         Application app = RuntimeEnvironment.getApplication();
-        new HeraInitInterface().init(app);
-        Intent intent = new Intent(app, HeraActivity1.class).putExtra("appId", appId);
-        return Robolectric.buildActivity(HeraActivity1.class, intent).setup().get();
+        Intent intent = new Intent(app, EmptyActivity1.class).putExtra("appId", appId);
+        EmptyActivity1 router = Robolectric.buildActivity(EmptyActivity1.class, intent).create().get();
+        return Robolectric.buildActivity(HeraActivity1.class, shadowOf(router).getNextStartedActivity()).setup().get();
     }
 
     static ApiAnswer call(HeraActivity1 page, String api, String args) throws Exception {
@@ -161,6 +162,7 @@ public class MiniProgramApiTest {
         assertEquals("abc", url.getQueryParameter("sign"));
         assertEquals("1", url.getQueryParameter("n"));
         assertEquals("group", url.getQueryParameter("nb_app"));
+        assertEquals("1.0", url.getQueryParameter("version_name"));
         assertNull(url.getQueryParameter("nested"));
         assertNull(url.getQueryParameter("env"));
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
@@ -42,10 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class MiniProgramHostTest {
 
     @Test
-    public void moduleInitSetsUpEnvAndAsyncInitPreloads() {
-        Application app = RuntimeEnvironment.getApplication();
-        HeraInitInterface init = new HeraInitInterface();
-        init.init(app);
+    public void appStartSetsUpEnvAndThenPreloads() {
         IEnvInfo env = MMPEnvHelper.getEnvInfo();
         assertFalse(env.isThirdMiniProgram(MiniProgramApiTest.INNER_APP));
         assertTrue(env.isThirdMiniProgram(null));
@@ -55,16 +53,17 @@ public class MiniProgramHostTest {
         assertEquals("", env.getUserID());
         assertEquals("gh_84b9766b95bc", MMPHornPreloadConfig.getPreloadAppId());
 
+        // asyncInit, posted by the start, preloads once the main thread runs it (once per process)
+        shadowOf(Looper.getMainLooper()).idle();
         int preloads = MMPHornPreloadConfig.getInstance().getPreloadCount();
-        init.asyncInit(app);
-        init.asyncInit(app);
-        assertEquals(preloads + 1, MMPHornPreloadConfig.getInstance().getPreloadCount());
+        assertTrue(preloads > 0);
+        new HeraInitInterface().asyncInit(RuntimeEnvironment.getApplication());
+        assertEquals(preloads, MMPHornPreloadConfig.getInstance().getPreloadCount());
     }
 
     @Test
     public void personalizationSwitchesComeFromStoredLawSettings() {
         Application app = RuntimeEnvironment.getApplication();
-        new HeraInitInterface().init(app);
         CIPStorageCenter store = CIPStorageCenter.instance(app, "mtplatform_group");
         store.setString("mtPtLawSettings", "{\"adSwitch\":false}", null);
         PersonalizationInfo info = MMPEnvHelper.getIPersonalizationInfo().getPersonalizationInfo();
@@ -80,7 +79,6 @@ public class MiniProgramHostTest {
     @Test
     public void msiInitGivesDeviceAndUserFromHost() {
         Application app = RuntimeEnvironment.getApplication();
-        new HeraInitInterface().init(app);
         EnvInfoProvider provider = MsiEnvironment.getEnvInfoProvider();
         AppInfo.deviceId = "dev-1";
         assertEquals("dev-1", provider.getDeviceId());

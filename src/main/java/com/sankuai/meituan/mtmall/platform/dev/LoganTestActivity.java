@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.util.Log;
 import android.widget.Button;
 import android.widget.LinearLayout;
+
+import com.sankuai.xm.log.LoganWriter;
 
 
 /**
@@ -25,7 +26,7 @@ public class LoganTestActivity extends FragmentActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         Button write = new Button(this);
         write.setText("写入Logan测试日志");
-        write.setOnClickListener(v -> Log.i("LoganTest", "mtmall logan test " + System.currentTimeMillis()));
+        write.setOnClickListener(v -> new LoganWriter().writeLog("LoganTest", "mtmall", "logan test " + System.currentTimeMillis()));
         root.addView(write);
         setContentView(root);
     }

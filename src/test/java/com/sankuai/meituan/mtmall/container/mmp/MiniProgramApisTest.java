@@ -1,29 +1,19 @@
 package com.sankuai.meituan.mtmall.container.mmp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 
-import com.meituan.android.singleton.ContextSingleton;
 import com.meituan.mmp.lib.HeraActivity1;
-import com.meituan.mmp.lib.api.AbsApi;
-import com.meituan.mmp.lib.api.ApiRegistry;
+import com.meituan.mmp.lib.router.EmptyActivity1;
 import com.meituan.mmp.main.IApiCallback;
-import com.meituan.mmp.main.IEnvInfo;
-import com.meituan.mmp.main.IMMPUserCenter;
-import com.meituan.mmp.main.MMPEnvHelper;
-import com.sankuai.meituan.mtmall.container.mmp.api.custom.ApiLogout;
-import com.sankuai.meituan.mtmall.container.mmp.api.custom.ApiOpenScheme;
-import com.sankuai.meituan.mtmall.container.mmp.api.custom.ApiPermission;
+import com.meituan.passport.UserCenter;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,24 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * The mall's mini-program APIs, registered with the engine stand-in and called from a mini-program page.
+ * The mall's mini-program APIs, registered by the app's start and called from a mini-program page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiniProgramApisTest {
 
-    private Application app;
-    private final boolean[] loggedOut = {false};
-    // The engine's environment is process-wide: what the host set before this test, and whether a page had run
-    // the host's before-run tasks, is given back after it.
-    private final IEnvInfo hostEnv = MMPEnvHelper.getEnvInfo();
-    private final IMMPUserCenter hostUserCenter = MMPEnvHelper.getMMPUserCenter();
-    private Object hostBeforeRunDone;
+    // a mini-program the host counts as its own; any other id is a third party's
+    private static final String INNER_APP = "gh_f18c2f54b12e";
+    private final Application app = RuntimeEnvironment.getApplication();
 
     static class Result implements IApiCallback {
         JSONObject success;
@@ -76,74 +57,29 @@ public class MiniProgramApisTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        hostBeforeRunDone = beforeRunDone().get(null);
-        // This test is the host here: before-run tasks an earlier host init left would set the host's user center.
-        beforeRunDone().set(null, true);
-        ContextSingleton.init(RuntimeEnvironment.getApplication());
-        app = RuntimeEnvironment.getApplication();
-        MMPEnvHelper.init((IEnvInfo) Proxy.newProxyInstance(IEnvInfo.class.getClassLoader(), new Class<?>[]{IEnvInfo.class},
-                (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getApplicationContext":
-                            return app;
-                        case "isThirdMiniProgram":
-                            return "third_party".equals(args[0]);
-                        default:
-                            return method.getReturnType() == boolean.class ? false
-                                    : method.getReturnType() == int.class ? 0 : null;
-                    }
-                }));
-        MMPEnvHelper.setMMPUserCenter(() -> loggedOut[0] = true);
-        ApiRegistry registry = new ApiRegistry();
-        registry.customApiProvider = () -> {
-            Map<String, Class<? extends AbsApi>> apis = new HashMap<>();
-            apis.put("openSchema", ApiOpenScheme.class);
-            apis.put("checkPermission", ApiPermission.class);
-            apis.put("logout", ApiLogout.class);
-            return apis;
-        };
-        registry.register();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        MMPEnvHelper.init(hostEnv);
-        MMPEnvHelper.setMMPUserCenter(hostUserCenter);
-        beforeRunDone().set(null, hostBeforeRunDone);
-    }
-
-    private static Field beforeRunDone() throws NoSuchFieldException {
-        Field field = MMPEnvHelper.class.getDeclaredField("beforeRunDone");
-        field.setAccessible(true);
-        return field;
-    }
-
+    /** A page opened as the app opens one: through its router screen, with the host set up by the app's start. */
     private HeraActivity1 page(String appId) {
-        return Robolectric.buildActivity(HeraActivity1.class, new Intent(app, HeraActivity1.class).putExtra("appId", appId))
+        EmptyActivity1 router = Robolectric.buildActivity(EmptyActivity1.class,
+                new Intent(app, EmptyActivity1.class).putExtra("appId", appId)).create().get();
+        return Robolectric.buildActivity(HeraActivity1.class, Shadows.shadowOf(router).getNextStartedActivity())
                 .setup().get();
     }
 
     @Test
     public void openSchemaOpensTheLinkOrReportsTheRouterCode() throws Exception {
-        HeraActivity1 page = page("mall_app");
+        HeraActivity1 page = page(INNER_APP);
         Result notFound = new Result();
         page.invokeApi("openSchema", new JSONObject().put("url", "mallapp://mall.example/none"), notFound);
         assertEquals(-3, notFound.fail.getInt("code"));
         assertEquals("跳转异常 =》404", notFound.fail.getString("msg"));
 
-        ComponentName target = new ComponentName(app, MTMRouterCenterActivity.class);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("mallapp");
-        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
-        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, filter);
         Result opened = new Result();
         page.invokeApi("openSchema", new JSONObject().put("url", "mallapp://mall.example/mmp?appId=x"), opened);
         assertEquals(0, opened.success.getInt("code"));
         Intent started = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals("mallapp://mall.example/mmp?appId=x", started.getDataString());
+        assertEquals(MTMRouterCenterActivity.class.getName(),
+                app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
 
         Result noUrl = new Result();
         page.invokeApi("openSchema", new JSONObject(), noUrl);
@@ -152,7 +88,7 @@ public class MiniProgramApisTest {
 
     @Test
     public void checkPermissionStartsThePermissionScreen() {
-        HeraActivity1 page = page("mall_app");
+        HeraActivity1 page = page(INNER_APP);
         page.invokeApi("checkPermission", new JSONObject(), new Result());
         Intent started = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(MTMPermissionActivity.class.getName(), started.getComponent().getClassName());
@@ -160,15 +96,17 @@ public class MiniProgramApisTest {
     }
 
     @Test
-    public void logoutWorksOnlyForInnerMiniPrograms() throws Exception {
+    public void logoutSignsOutOnlyFromInnerMiniPrograms() throws Exception {
+        UserCenter users = UserCenter.getInstance(app);
+        users.login(7, "token");
         Result third = new Result();
         page("third_party").invokeApi("logout", new JSONObject(), third);
         assertEquals(-1, third.fail.getInt("errCode"));
-        assertEquals(false, loggedOut[0]);
+        assertTrue(users.isLogin());
 
         Result inner = new Result();
-        page("mall_app").invokeApi("logout", new JSONObject(), inner);
+        page(INNER_APP).invokeApi("logout", new JSONObject(), inner);
         assertNotNull(inner.success);
-        assertTrue(loggedOut[0]);
+        assertFalse(users.isLogin());
     }
 }

@@ -23,7 +23,9 @@ import com.meituan.mmp.lib.DebugHelper;
 import com.sankuai.meituan.mtmall.main.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,10 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void setUp() {
@@ -77,9 +84,7 @@ public class DevActivityTest {
     }
 
     @Test
-    public void debugButtonOnEveryPageButTheDevScreenOpensIt() {
-        Application app = RuntimeEnvironment.getApplication();
-        DevButtonHelper.init(app);
+    public void debugBuildShowsTheDebugButtonOnEveryPageButTheDevScreen() {
         Activity page = Robolectric.buildActivity(LoganTestActivity.class).setup().get();
         TextView button = findDebugButton((ViewGroup) page.getWindow().getDecorView());
         assertNotNull(button);
@@ -89,6 +94,21 @@ public class DevActivityTest {
 
         DevActivity dev = Robolectric.buildActivity(DevActivity.class).setup().get();
         assertNull(findDebugButton((ViewGroup) dev.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void loganTestScreenWritesItsLineToTheLoganLog() throws Exception {
+        System.setProperty("logan.dir", folder.getRoot().getPath());
+        try {
+            Activity page = Robolectric.buildActivity(LoganTestActivity.class).setup().get();
+            ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+            File[] days = folder.getRoot().listFiles();
+            assertEquals(1, days.length);
+            String log = new String(Files.readAllBytes(days[0].toPath()), StandardCharsets.UTF_8);
+            assertTrue(log, log.startsWith("LoganTest mtmall logan test "));
+        } finally {
+            System.clearProperty("logan.dir");
+        }
     }
 
     @Test

@@ -5,15 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 
 import com.dianping.nvnetwork.MockManager;
 import com.google.zxing.client.android.q;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.singleton.ContextSingleton;
+import com.sankuai.meituan.mtmall.container.knb.MTMKNBWebActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,18 +74,12 @@ public class ZXingCaptureActivityTest {
 
     @Test
     public void appLinkGoesToTheRouterAndCloses() {
-        ComponentName target = new ComponentName(app, LoganTestActivity.class);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("mallapp");
-        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
-        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, filter);
-
         ZXingCaptureActivity activity = scanScreen();
-        activity.b(new q("mallapp://mall.example/goods?id=1"));
+        activity.b(new q("mallapp://mall.example/meituanmall/web?url=x"));
 
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(Uri.parse("mallapp://mall.example/goods?id=1"), started.getData());
+        assertEquals(Uri.parse("mallapp://mall.example/meituanmall/web?url=x"), started.getData());
+        assertEquals(MTMKNBWebActivity.class.getName(), app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
         assertTrue(activity.isFinishing());
         assertNull(ShadowToast.getLatestToast());
     }
