@@ -1,9 +1,6 @@
 package com.sankuai.meituan.mtmall.platform.base.env;
 
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
-
-import com.meituan.android.singleton.ContextSingleton;
+import com.sankuai.meituan.mtmall.base.AppEnvConfig;
 
 /**
  * Facts about the running build.
@@ -11,10 +8,9 @@ import com.meituan.android.singleton.ContextSingleton;
 public class EnvUtil {
 
     /**
-     * True for a debuggable build of the app.
+     * True for a debuggable build of the app (the mall's environment answers it).
      */
     public static boolean isDebug() {
-        Context context = ContextSingleton.getInstance();
-        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return AppEnvConfig.isDebug();
     }
 }
