@@ -1,5 +1,6 @@
-// Stands in for the web container's media picker: opens the system content picker for the requested media type,
-// with the request's code, so the result comes back to the activity.
+// Stands in for the web container's media picker: opens its picker screen (MediaPickerActivity) for the requested
+// media type and count, with the request's code, so the picked files come back to the activity under
+// "SELECTED_PHOTOS".
 package com.sankuai.titans.widget;
 
 import android.app.Activity;
@@ -17,35 +18,26 @@ public class MediaWidget {
     }
 
     public void openMediaPicker(Activity activity, PickerBuilder builder) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType(builder.getMediaType() + "/*");
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, builder.maxCount > 1);
+        Intent intent = new Intent(activity, MediaPickerActivity.class);
+        intent.putExtra(MediaPickerActivity.EXTRA_MEDIA_TYPE, builder.getMediaType());
+        intent.putExtra(MediaPickerActivity.EXTRA_MAX_COUNT, builder.maxCount);
         activity.startActivityForResult(intent, builder.getRequestCode());
     }
 
     /**
-     * The picker's result: the picked items' uris under "SELECTED_PHOTOS", or null when nothing
+     * The picker's result: the picked files' paths under "SELECTED_PHOTOS", or null when nothing
      * was picked (cancelled or no data).
      */
     public static Bundle onActivityResult(Context context, int requestCode, int resultCode, Intent data, String token) {
         if (resultCode != Activity.RESULT_OK || data == null) {
             return null;
         }
-        ArrayList<String> photos = new ArrayList<>();
-        if (data.getClipData() != null) {
-            for (int i = 0; i < data.getClipData().getItemCount(); i++) {
-                if (data.getClipData().getItemAt(i).getUri() != null) {
-                    photos.add(data.getClipData().getItemAt(i).getUri().toString());
-                }
-            }
-        } else if (data.getData() != null) {
-            photos.add(data.getData().toString());
-        }
-        if (photos.isEmpty()) {
+        ArrayList<String> photos = data.getStringArrayListExtra(MediaPickerActivity.SELECTED_PHOTOS);
+        if (photos == null || photos.isEmpty()) {
             return null;
         }
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList("SELECTED_PHOTOS", photos);
+        bundle.putStringArrayList(MediaPickerActivity.SELECTED_PHOTOS, photos);
         return bundle;
     }
 }

@@ -6,22 +6,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.meituan.sankuai.map.unity.lib.MapServerRule;
 import com.meituan.sankuai.map.unity.lib.R;
+import com.meituan.sankuai.map.unity.lib.dialog.ProblemFeedbackDialog;
 import com.meituan.sankuai.map.unity.lib.modules.poidetail.model.POIDetail;
+import com.meituan.sankuai.map.unity.lib.modules.route.viewmodel.PhotoDetailLayout;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.Polyline;
+import com.sankuai.titans.widget.MediaPickerActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -50,6 +61,7 @@ public class MainRouteActivityTest {
     private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
     private final List<RecordedRequest> routings = new CopyOnWriteArrayList<>();
     private final List<RecordedRequest> uploads = new CopyOnWriteArrayList<>();
+    private final List<String> reports = new CopyOnWriteArrayList<>();
     @Rule
     public final MapServerRule host = new MapServerRule(request -> {
         String mode = request.getRequestUrl().queryParameter("mode");
@@ -60,6 +72,10 @@ public class MainRouteActivityTest {
         }
         if (request.getPath().contains("/venus/token")) {
             return new MockResponse().setBody("{\"expireTime\":1700000000,\"authorization\":\"auth-1\"}");
+        }
+        if (request.getPath().contains("/mapchannel/feed_back")) {
+            reports.add(request.getBody().readUtf8());
+            return new MockResponse().setBody("{\"status\":200}");
         }
         if (request.getPath().startsWith("/extrastorage/travelfeedback")) {
             uploads.add(request);
@@ -177,5 +193,39 @@ public class MainRouteActivityTest {
         assertEquals("auth-1", uploads.get(0).getHeader("Authorization"));
         assertEquals("POST", uploads.get(0).getMethod());
         assertEquals(java.util.Collections.singletonList("http://img.local/1.jpg"), results.get(0));
+    }
+
+    @Test
+    public void problemTapOpensFeedbackAndAPickedPhotoIsUploadedWithTheReport() throws Exception {
+        answers.put("DRIVING", new MockResponse().setBody(DRIVE));
+        MainRouteActivity activity = open("driving");
+        activity.findViewById(R.id.frag_container).findViewById(R.id.tv_route_feedback).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ViewGroup types = activity.findViewById(R.id.iv_bottom_flow_list).findViewById(R.id.rv_list_container);
+        types.getChildAt(0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ProblemFeedbackDialog && dialog.isShowing());
+
+        // the dialog's empty photo slot opens the media picker, which answers with the picked file
+        shadowOf(activity.getApplication()).grantPermissions(activity.imgLoadPermission);
+        List<Object> images = ((PhotoDetailLayout) dialog.findViewById(R.id.feedback_photos)).getImgPath();
+        int shot = images.size();
+        dialog.findViewById(new int[]{R.id.img1, R.id.img2, R.id.img3}[shot]).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaPickerActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(MediaPickerActivity.class, pick).setup().get();
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(shot + 1, images.size());
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        dialog.findViewById(R.id.feedback_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shot + 1, uploads.size());
+        assertEquals(1, reports.size());
+        assertTrue(reports.get(0), reports.get(0).contains("img.local"));
     }
 }
