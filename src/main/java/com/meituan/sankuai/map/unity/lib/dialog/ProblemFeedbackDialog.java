@@ -280,7 +280,7 @@ public class ProblemFeedbackDialog extends BaseDialog {
             problemCallback.onSubmit(content, phoneView.getText().toString().trim(), feedbackType, address, images);
         }
         if (feedbackCallback != null) {
-            feedbackCallback.onSubmit(content, feedbackType, feedbackType, null, images);
+            feedbackCallback.onSubmit(content, feedbackType, feedbackType, phoneView.getText().toString().trim(), images);
         }
     }
 

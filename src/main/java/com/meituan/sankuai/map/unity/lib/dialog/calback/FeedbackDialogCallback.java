@@ -4,7 +4,8 @@ import java.util.List;
 
 /**
  * The feedback dialog's callback as the route fragment takes it: pick a photo or a location, and
- * send the report (remark, feedback type, the type's key, the route type's name and the images).
+ * send the report (remark, feedback type, the type's key, the contact phone in the slot the route
+ * fragment names routeTypeName, and the images).
  */
 public interface FeedbackDialogCallback {
     void onPickPhoto();

@@ -265,6 +265,7 @@ public class FeedBackReportViewModel extends AndroidViewModel {
         public String renderType;
         public List<String> imageUrls;
         public String pickLocation;
+        /** The route page's contact phone: its feedback dialog's fourth value, sent as tel. */
         public String routeTypeName;
         public String feedbackKey;
         /*
@@ -287,6 +288,7 @@ public class FeedBackReportViewModel extends AndroidViewModel {
             if (remark == null) remark = message;
             if (renderType == null) renderType = mapName;
             if (type == null) type = category;
+            if (phone == null) phone = routeTypeName;
         }
     }
 
