@@ -20,6 +20,7 @@ import com.meituan.sankuai.map.unity.lib.modules.travelmodel.business.DrivingBus
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.business.TransitNotOpenFragment;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.business.TravelHomePageFragment;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.business.WalkingBusinessFragment;
+import com.sankuai.titans.base.TitansFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,7 +38,8 @@ public class TravelModelActivityTest {
             + "{\"tabKey\":\"driving\",\"title\":\"Drive\",\"isCityOpen\":1},"
             + "{\"tabKey\":\"transit\",\"title\":\"Bus\",\"isCityOpen\":0},"
             + "{\"tabKey\":\"riding\",\"title\":\"Ride\",\"isCityOpen\":0},"
-            + "{\"tabKey\":\"walking\",\"title\":\"Walk\",\"isCityOpen\":1}]}}";
+            + "{\"tabKey\":\"walking\",\"title\":\"Walk\",\"isCityOpen\":1},"
+            + "{\"tabKey\":\"taxi\",\"title\":\"Taxi\",\"isCityOpen\":1,\"url\":\"https://taxi.local/home?from=map&channelId=9\"}]}}";
 
     @Rule
     public final MapServerRule host = new MapServerRule(
@@ -97,5 +99,19 @@ public class TravelModelActivityTest {
 
         Uri route = shadowOf(activity).getNextStartedActivity().getData();
         assertEquals("transit", route.getQueryParameter("mode"));
+    }
+
+    @Test
+    public void taxiTabShowsTheTaxiPageWithItsUrlAndGetsTheTabMessages() {
+        Uri link = Uri.parse("imapapp://www.mapapp.example/mapchannel/travelmode?mapsource=test");
+        TravelModelActivity activity = MapServerRule.open(TravelModelActivity.class, new Intent(Intent.ACTION_VIEW, link));
+
+        TitansFragment taxi = (TitansFragment) tap(activity, 4, "taxi");
+        assertEquals("https://taxi.local/home?from=map&channelId=201&mapEngineType=0&map_channel=aggregation_home"
+                + "&qcs_channel=map_channel_travel_home_tab", taxi.getUrl());
+        tap(activity, 0, "driving");
+        assertTrue(taxi.isHidden());
+        String published = taxi.getLoadedJs().toString();
+        assertTrue(published, published.contains("comeInTaxiTab") && published.contains("goOutTaxiTab"));
     }
 }

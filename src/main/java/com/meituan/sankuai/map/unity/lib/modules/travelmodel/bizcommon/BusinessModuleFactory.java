@@ -4,6 +4,7 @@ import com.meituan.sankuai.map.unity.lib.interfaces.bizinterface.IMapChannelModu
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.business.BikeNotOpenFragment;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.business.imp.BikeBusinessModule;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.business.imp.DriveBusinessModule;
+import com.meituan.sankuai.map.unity.lib.modules.travelmodel.business.imp.TaxiBusinessModule;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.business.imp.TransitNotOpenModule;
 import com.meituan.sankuai.map.unity.lib.modules.travelmodel.business.imp.WalkingBusinessModule;
 
@@ -12,8 +13,7 @@ import java.util.Map;
 
 /**
  * Makes the travel channels' modules, keyed by their channel name. Only the channels this app
- * carries a module for are in the map; a channel without one (a web channel such as taxi) is
- * absent, and callers skip it.
+ * carries a module for are in the map; a channel without one is absent, and callers skip it.
  */
 public class BusinessModuleFactory {
 
@@ -42,7 +42,8 @@ public class BusinessModuleFactory {
                 new WalkingBusinessModule(),
                 new BikeBusinessModule(),
                 new TransitNotOpenModule(),
-                new BikeNotOpenFragment()
+                new BikeNotOpenFragment(),
+                new TaxiBusinessModule()
         };
     }
 }
