@@ -12,8 +12,8 @@ import com.meituan.sankuai.map.unity.lib.modules.route.model.BusRealTimeInfo;
 import java.util.List;
 
 /**
- * 实时公交路牌：按到站类型给文案与颜色。实时信息只带到站类型(50 等待发车、60 末班已过、70 未运行)，
- * 不带拥挤度与颜色值，那几项为 null。
+ * 实时公交路牌：按到站类型给文案与颜色(50 等待发车、60 末班已过、70 未运行，其余为在途车辆
+ * "N分钟 · M站")，以及车辆的拥挤度等级与比例(没有时为 null)。
  */
 public final class BusEtaHelper {
 
@@ -81,7 +81,7 @@ public final class BusEtaHelper {
         }
 
         /**
-         * 第 position 辆车的路牌文案；没有这辆车或类型不认识时为空串(不显示)
+         * 第 position 辆车的路牌文案；没有这辆车时为空串(不显示)
          */
         public String getEtaTitle(Context context, BusEtaInfo info, int position) {
             BusRealTimeInfo bus = at(info, position);
@@ -96,7 +96,7 @@ public final class BusEtaHelper {
                 case ARRIVE_NOT_RUNNING:
                     return "未运行";
                 default:
-                    return "";
+                    return bus.getArriveMinutes() + "分钟 · " + bus.getArriveStations() + "站";
             }
         }
 
@@ -117,11 +117,13 @@ public final class BusEtaHelper {
         }
 
         public Integer getCongestionLevel(BusEtaInfo info, int position) {
-            return null;
+            BusRealTimeInfo bus = at(info, position);
+            return bus == null ? null : bus.getCongestionLevel();
         }
 
         public Double getCongestionRatio(BusEtaInfo info, int position) {
-            return null;
+            BusRealTimeInfo bus = at(info, position);
+            return bus == null ? null : bus.getCongestionRatio();
         }
     }
 }
