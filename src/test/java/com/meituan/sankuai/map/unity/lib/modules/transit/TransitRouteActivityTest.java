@@ -46,12 +46,13 @@ public class TransitRouteActivityTest {
 
     private final List<String> etaRequests = new CopyOnWriteArrayList<>();
     private volatile int etaStatus;
+    private volatile int status = 200;
     private volatile String line = "\"dataType\":1,\"mapRealTimeInfoList\":[{\"arriveType\":50}]";
     @Rule
     public final MapServerRule host = new MapServerRule(request -> {
         if (request.getPath().contains("/mapchannel/real_time_bus?")) {
             etaRequests.add(request.getRequestUrl().queryParameter("lineList"));
-            return new MockResponse().setBody("{\"status\":200,\"result\":{\"etaStatus\":" + etaStatus
+            return new MockResponse().setBody("{\"status\":" + status + ",\"result\":{\"etaStatus\":" + etaStatus
                     + ",\"lineList\":[{\"lineName\":\"52路\"," + line + "}]}}");
         }
         return null;
@@ -137,6 +138,16 @@ public class TransitRouteActivityTest {
         assertEquals("5分钟 · 3站", text(row, R.id.bus_eta_message));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_bus_eta_status).getVisibility());
         assertEquals(controller.get().getString(R.string.route_transit_congestion, "25") + "%", text(row, R.id.tv_bus_eta_status));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anAnswerWithStatus409EndsThePolling() {
+        status = 409;
+        ActivityController<TransitRouteActivity> controller = open(new Gson().fromJson(ROUTE, TransitRoute.class));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, etaRequests.size());
         controller.pause().stop().destroy();
     }
 }

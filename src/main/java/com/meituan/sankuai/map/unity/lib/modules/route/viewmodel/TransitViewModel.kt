@@ -26,7 +26,7 @@ import com.sankuai.meituan.mapsdk.maps.MapUtils
 
 /**
  * Holds the results of the transit page's requests. Each request posts to its own LiveData, and
- * failures post null (or, for routes, an error response), so an observer always gets an answer.
+ * failures post null (or, for routes and ETA, an error response), so an observer always gets an answer.
  */
 class TransitViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -135,7 +135,8 @@ class TransitViewModel(application: Application) : AndroidViewModel(application)
         val apiClient = ApiClient.getInstance(false)
         apiClient.requestTransitEta(originCoordinate, destinationCoordinate, cityId,
                 HttpSubscriber(object : ResponseCallback<APIResponse<BusEtaDetail>> {
-            // A null response and an error both post null, so observers cannot tell them apart.
+            // A null response posts null; an error (such as a 409 answer) posts a response
+            // carrying only its code in status, as for routes.
             override fun onSuccess(response: APIResponse<BusEtaDetail>?) {
                 if (response != null) {
                     getEta().postValue(response)
@@ -148,7 +149,9 @@ class TransitViewModel(application: Application) : AndroidViewModel(application)
                 if (errorMsg.length > 0) {
                     MapLogger.StatisticsLogger.logError("transit_eta:$code:$errorMsg")
                 }
-                getEta().postValue(null)
+                val response = APIResponse<BusEtaDetail>()
+                response.status = code
+                getEta().postValue(response)
             }
         }, lifecycle))
     }
