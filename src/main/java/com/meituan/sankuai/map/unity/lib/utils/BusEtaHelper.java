@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 
+import com.meituan.sankuai.map.unity.lib.R;
 import com.meituan.sankuai.map.unity.lib.models.route.Transit;
 import com.meituan.sankuai.map.unity.lib.models.route.TransitLine;
 import com.meituan.sankuai.map.unity.lib.modules.route.model.BusEtaInfo;
@@ -12,7 +13,7 @@ import com.meituan.sankuai.map.unity.lib.modules.route.model.BusRealTimeInfo;
 import java.util.List;
 
 /**
- * 实时公交路牌：按到站类型给文案与颜色(50 等待发车、60 末班已过、70 未运行，其余为在途车辆
+ * 实时公交路牌：按到站类型给文案与颜色(50 等待发车、60 末班已过：路牌视图比对的字符串资源；70 未运行，其余为在途车辆
  * "N分钟 · M站")，以及车辆的拥挤度等级与比例(没有时为 null)。
  */
 public final class BusEtaHelper {
@@ -90,9 +91,9 @@ public final class BusEtaHelper {
             }
             switch (bus.getArriveType()) {
                 case ARRIVE_WAITING:
-                    return "等待发车";
+                    return context.getString(R.string.unity_running_status_wait_depart);
                 case ARRIVE_LAST_BUS_GONE:
-                    return "末班车已过";
+                    return context.getString(R.string.unity_transit_eta_passed_last);
                 case ARRIVE_NOT_RUNNING:
                     return "未运行";
                 default:

@@ -98,7 +98,7 @@ public class TransitRouteActivityTest {
         assertEquals("East Gate", text(rows.get(2), R.id.end_point_txt));
         // the line's row shows the server's arrival
         assertEquals(View.VISIBLE, rows.get(1).findViewById(R.id.bus_eta_container).getVisibility());
-        assertEquals("等待发车", text(rows.get(1), R.id.bus_eta_message));
+        assertEquals(controller.get().getString(R.string.unity_running_status_wait_depart), text(rows.get(1), R.id.bus_eta_message));
 
         assertEquals(1, etaRequests.size());
         assertEquals("52路,西单", etaRequests.get(0));
