@@ -1718,9 +1718,9 @@ public class MultiCardFragment extends BaseUnityMapFragment {
             //用户点击事件
             MapStatistics.trackToggle(getPageInfo(), getMapSource(), isCollected);
             if (isCollected) {
-                collectViewModel.removeCollect("" + poiDetail.getMtId(), userId, poiDetail.getCityId(), getLifecycle());
+                collectViewModel.removeCollect(poiDetail.getCityId(), "" + poiDetail.getMtId(), userId, getLifecycle());
             } else {
-                collectViewModel.addCollect("" + poiDetail.getMtId(), userId, poiDetail.getCityId(), getLifecycle());
+                collectViewModel.addCollect(poiDetail.getCityId(), "" + poiDetail.getMtId(), userId, getLifecycle());
             }
         }
     }

@@ -1544,9 +1544,9 @@ public class SingleCardFragment extends BaseUnityMapFragment{
         }
         String uid = "" + UserCenter.getInstance(getActivity().getApplicationContext()).getUserId();
         if (isCollect) {
-            collectViewModel.removeCollect(currentPoiDetail.getMtId() + "", uid, currentPoiDetail.getCityId(), getLifecycle());
+            collectViewModel.addCollect(currentPoiDetail.getCityId(), currentPoiDetail.getMtId() + "", uid, getLifecycle());
         } else {
-            collectViewModel.addCollect(currentPoiDetail.getMtId() + "", uid, currentPoiDetail.getCityId(), getLifecycle());
+            collectViewModel.removeCollect(currentPoiDetail.getCityId(), currentPoiDetail.getMtId() + "", uid, getLifecycle());
         }
     }
 

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.meituan.sankuai.map.unity.lib.R;
+import com.meituan.sankuai.map.unity.lib.utils.NumberUtils;
 
 /**
  * Makes the page UnityMapActivity opens from its intent. The intent's data is a map channel uri,
@@ -15,7 +16,7 @@ import com.meituan.sankuai.map.unity.lib.R;
  * launcher) opens the home page, 1 the POI card, 2 the keyword result list, 3 the card of a point
  * picked on the map, 4 the route page; a routetype opens the route page, and mrn_biz, mrn_entry
  * and mrn_component open the React Native page. The uri's query parameters become the page's
- * arguments.
+ * arguments (as text; the point card's latitude and longitude as numbers).
  */
 public class UnityFragmentFactory {
     static final String PAGE_HOME = "com.meituan.sankuai.map.unity.lib.modules.travelhome.TravelHomeFragment";
@@ -36,6 +37,11 @@ public class UnityFragmentFactory {
         if (uri != null && uri.isHierarchical()) {
             for (String name : uri.getQueryParameterNames()) {
                 args.putString(name, uri.getQueryParameter(name));
+            }
+            if (PAGE_POI_MAP_DETAIL.equals(pageOf(uri))) {
+                // the point card reads its point as numbers
+                args.putDouble("latitude", NumberUtils.toDouble(uri.getQueryParameter("latitude"), 0));
+                args.putDouble("longitude", NumberUtils.toDouble(uri.getQueryParameter("longitude"), 0));
             }
             args.putString(context.getString(R.string.raise_up_deliver_map_source), uri.getQueryParameter("mapsource"));
             args.putBoolean("key_overseas", "1".equals(uri.getQueryParameter("overseas")));

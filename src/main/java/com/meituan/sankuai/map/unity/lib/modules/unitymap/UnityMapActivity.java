@@ -138,7 +138,11 @@ public class UnityMapActivity extends AppCompatActivity implements LifecycleOwne
 
             @Override
             public boolean onBackClick() {
-                return getTopFragment().onBackClick();
+                // A page that does not take the search bar's back goes back as the hardware back.
+                if (!getTopFragment().onBackClick()) {
+                    onBackPressed();
+                }
+                return true;
             }
 
             @Override

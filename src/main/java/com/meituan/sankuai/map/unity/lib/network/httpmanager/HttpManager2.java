@@ -172,14 +172,11 @@ public class HttpManager2 {
 
     // ---- generic search ----
 
-    /**
-     * A page of generic search results for a query near the destination POI: the POI id goes out
-     * as city and the POI list as location.
-     */
-    public void fetchGenericResults(String destUid, int boundaryType, String query, boolean cityFix, String pageSize,
-                                    String pageNum, String location, String orderBy, String scenario,
+    /** A page of generic search results: the arguments in getGenericResult's order, less the key. */
+    public void fetchGenericResults(String query, int boundaryType, String city, boolean cityFix, String location,
+                                    String pageNum, String pageSize, String orderBy, String scenario,
                                     boolean mergeChildren, Subscriber<? super APIResponse<GenericResultItem>> subscriber) {
-        onMain(api.getGenericResult(key(), query, boundaryType, destUid, cityFix, location, pageNum, pageSize, orderBy,
+        onMain(api.getGenericResult(key(), query, boundaryType, city, cityFix, location, pageNum, pageSize, orderBy,
                 scenario, mergeChildren)).subscribe(subscriber);
     }
 

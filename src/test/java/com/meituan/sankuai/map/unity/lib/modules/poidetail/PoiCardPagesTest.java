@@ -1,6 +1,7 @@
 package com.meituan.sankuai.map.unity.lib.modules.poidetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meituan.passport.UserCenter;
 import com.meituan.sankuai.map.unity.lib.MapServerRule;
 import com.meituan.sankuai.map.unity.lib.R;
+import com.meituan.sankuai.map.unity.lib.dialog.LoginDialog;
 import com.meituan.sankuai.map.unity.lib.modules.unitymap.BaseUnityMapFragment;
 import com.meituan.sankuai.map.unity.lib.modules.unitymap.UnityMapActivity;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
@@ -22,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +49,17 @@ public class PoiCardPagesTest {
         if (path.endsWith("/geo_dynamic_search")) {
             return new MockResponse().setBody(pois());
         }
+        if (path.endsWith("/dynamic_search")) {
+            String layer = "{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\",\"id\":\"p9\","
+                    + "\"geometry\":{\"type\":\"Point\",\"coordinates\":[116.41,39.91]},"
+                    + "\"properties\":{\"role\":\"0\",\"icon-name\":\"pitch\",\"rank\":1,\"marker_level\":\"1\"}}]}";
+            return new MockResponse().setBody("{\"status\":200,\"result\":{\"poiDetail\":{\"id\":\"p9\",\"mtId\":\"909\","
+                    + "\"name\":\"书店\",\"location\":\"116.41,39.91\",\"cityId\":\"10\",\"collectionStatus\":false},"
+                    + "\"dynamicMap\":" + layer + ",\"dynamicMapSimplify\":" + layer + "}}");
+        }
+        if (path.endsWith("_poi_store")) {
+            return new MockResponse().setBody("{\"status\":200,\"result\":\"ok\"}");
+        }
         if (path.endsWith("/mars_loc")) {
             String location = request.getRequestUrl().queryParameter("location");
             return new MockResponse().setBody("{\"status\":200,\"result\":{\"" + location
@@ -60,7 +75,7 @@ public class PoiCardPagesTest {
     private static String pois() {
         StringBuilder pois = new StringBuilder();
         for (int i = 0; i < 5; i++) {
-            pois.append(i == 0 ? "" : ",").append("{\"id\":\"p").append(i).append("\",\"mtId\":\"m").append(i)
+            pois.append(i == 0 ? "" : ",").append("{\"id\":\"p").append(i).append("\",\"mtId\":\"m").append(i).append("\",\"cityId\":\"1")
                     .append("\",\"name\":\"咖啡店").append(i).append("\",\"address\":\"长安街").append(i)
                     .append("号\",\"location\":\"116.4").append(i).append(",39.9").append(i).append("\"}");
         }
@@ -107,7 +122,9 @@ public class PoiCardPagesTest {
                 + "&keyword=%E5%92%96%E5%95%A1&latitude=39.9&longitude=116.4");
         BaseUnityMapFragment page = top(activity);
         assertTrue(page instanceof MultiCardFragment);
-        assertTrue(requested("geo_dynamic_search"));
+        // the keyword is the query, around the given point, a page of 15
+        assertTrue(requested("geo_dynamic_search?key=YOUR_SEARCH_KEY&query=%E5%92%96%E5%95%A1&boundaryType=0&cityFix=false"
+                + "&location=116.4%2C39.9&pageNum=1&pageSize=15"));
 
         RecyclerView list = page.getView().findViewById(R.id.surroundRecyclerView);
         layout(list);
@@ -141,5 +158,72 @@ public class PoiCardPagesTest {
         assertTrue(requested("/regeo"));
         TextView address = card.getView().findViewById(R.id.tv_distanceToThere);
         assertEquals(activity.getString(R.string.address_text, "东城区长安街1号"), address.getText().toString());
+    }
+
+    @Test
+    public void backIconOfTheSearchBarClosesTheCard() {
+        UnityMapActivity activity = start("imapapp://www.mapapp.example/mapchannel?mapsource=test&pagetype=0");
+        top(activity).onMapLongClick(new LatLng(39.91, 116.41));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top(activity) instanceof MapLongClickCardFragment);
+
+        activity.findViewById(R.id.backIV).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getFragmentStack().size());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void pointLinkShowsTheCardOfThatPoint() {
+        UnityMapActivity activity = start("imapapp://www.mapapp.example/mapchannel?mapsource=test&pagetype=3&latitude=31.23&longitude=121.47");
+        assertTrue(top(activity) instanceof MapLongClickCardFragment);
+        assertTrue(requested("/mars_loc?os=Android&sdkVersion=4.3.2.140&version=v1&key=YOUR_SEARCH_KEY&location=121.47%2C31.23"));
+        assertTrue(requested("/regeo?key=YOUR_SEARCH_KEY&location=121.47%2C31.23"));
+    }
+
+    @Test
+    public void collectOnTheSingleCardAddsThenRemovesThePoi() {
+        UnityMapActivity activity = start("imapapp://www.mapapp.example/mapchannel?mapsource=test&pagetype=1&poi_id=p9");
+        View collect = top(activity).getView().findViewById(R.id.ll_collection);
+        assertEquals(View.VISIBLE, collect.getVisibility());
+        UserCenter users = UserCenter.getInstance(activity);
+        collect.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertFalse(requested("_poi_store"));
+
+        users.login(77L, "token");
+        try {
+            collect.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(requested("add_poi_store?poiId=909&userid=77&cityId=10"));
+            assertFalse(requested("del_poi_store"));
+            collect.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(requested("del_poi_store?poiId=909&userid=77&cityId=10"));
+        } finally {
+            users.logout();
+        }
+    }
+
+    @Test
+    public void collectOnAResultCardSendsItsPoi() {
+        UnityMapActivity activity = start("imapapp://www.mapapp.example/mapchannel?mapsource=test&pagetype=2"
+                + "&keyword=%E5%92%96%E5%95%A1&latitude=39.9&longitude=116.4");
+        RecyclerView list = top(activity).getView().findViewById(R.id.surroundRecyclerView);
+        layout(list);
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager cards = top(activity).getView().findViewById(R.id.viewpagerMulticard);
+        layout(cards);
+
+        UserCenter users = UserCenter.getInstance(activity);
+        users.login(77L, "token");
+        try {
+            cards.findViewById(R.id.ll_collection).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(requested("add_poi_store?poiId=m0&userid=77&cityId=1"));
+        } finally {
+            users.logout();
+        }
     }
 }
