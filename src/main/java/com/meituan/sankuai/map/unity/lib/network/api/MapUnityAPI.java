@@ -44,7 +44,9 @@ public interface MapUnityAPI {
                                              @Query("os") String os,
                                              @Query("sdkVersion") String sdkVersion,
                                              @Query("version") String version,
-                                             @Query("key") String key);
+                                             @Query("key") String key,
+                                             @Query("cityId") String cityId,
+                                             @Query("mapType") String mapType);
 
     /**
      * Coordinates here are doubles, and isForeign, pageSize and page are ints, so all five are

@@ -65,7 +65,7 @@ public class HttpManager2 {
     /** The details of a POI for the card; source goes out as mapsource. */
     public void getPoiDetail(String poiId, String cityId, String source, String mapType,
                              Subscriber<? super APIResponse<POIResponse>> subscriber) {
-        onMain(api.getPOIDetail(poiId, null, null, source, OS, SDK_VERSION, VERSION, key())).subscribe(subscriber);
+        onMain(api.getPOIDetail(poiId, null, null, source, OS, SDK_VERSION, VERSION, key(), cityId, mapType)).subscribe(subscriber);
     }
 
     /** The dynamic map layer of a POI at a stage, with the user's position (empty when unknown). */

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.meituan.passport.UserCenter;
 import com.meituan.sankuai.map.unity.lib.MapServerRule;
 import com.meituan.sankuai.map.unity.lib.R;
+import com.meituan.sankuai.map.unity.lib.common.MapTypeConfig;
 import com.meituan.sankuai.map.unity.lib.dialog.LoginDialog;
 
 import org.junit.After;
@@ -109,5 +114,23 @@ public class POIDetailActivityTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void detailCarriesTheCityAndMapTypeAndTheEtaStartsAtTheUser() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location user = new Location(LocationManager.GPS_PROVIDER);
+        user.setLatitude(30.27);
+        user.setLongitude(120.15);
+        user.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, user);
+        open();
+
+        assertTrue(sent("/mapchannel/poi_detail?poiId=4321&os=Android&sdkVersion=4.3.2.140&version=v1&key=YOUR_SEARCH_KEY"
+                + "&cityId=50&mapType=" + MapTypeConfig.mapType));
+        assertTrue(sent("/mapchannel/poi_road_info?poiId=4321&userPoint=120.15%2C30.27"));
     }
 }

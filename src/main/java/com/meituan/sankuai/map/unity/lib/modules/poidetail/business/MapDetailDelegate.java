@@ -50,6 +50,8 @@ public class MapDetailDelegate extends MapActivityDelegate {
     protected POIDetail poiDetail;
     private boolean collected;
     private LoginDialog loginDialog;
+    /** The user's last location, as the map screen's location loader gives it. */
+    private Location userLocation;
 
     private TextView nameView;
     private TextView addressView;
@@ -166,7 +168,14 @@ public class MapDetailDelegate extends MapActivityDelegate {
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.poi_detail_poi_marker)));
             mActivity.getMap().moveCamera(CameraUpdateFactory.newLatLng(position));
         }
-        poiDetailViewModel.loadDestinationEta(poiDetail.id, poiDetail.latitude, poiDetail.longitude, source, getLifecycle());
+        loadEta();
+    }
+
+    /** The road text from the user's location to the POI, once both are known. */
+    private void loadEta() {
+        if (poiDetail != null && userLocation != null) {
+            poiDetailViewModel.loadDestinationEta(poiDetail.id, userLocation.getLatitude(), userLocation.getLongitude(), source, getLifecycle());
+        }
     }
 
     /** Not signed in: the sign-in dialog; signed in: the collect (or un-collect) request. */
@@ -265,5 +274,7 @@ public class MapDetailDelegate extends MapActivityDelegate {
 
     @Override
     public void onLoadComplete(Location location) {
+        userLocation = location;
+        loadEta();
     }
 }
