@@ -57,6 +57,24 @@ public class OnOffConfig {
         return show_map_sel;
     }
 
+    // the developer tools set the search page's switches as 1 (on) or 0 (off)
+
+    public void setCross_town(int value) {
+        cross_town = value == 1;
+    }
+
+    public void setShow_history_record(int value) {
+        show_history_record = value == 1;
+    }
+
+    public void setShow_user_loc(int value) {
+        show_user_loc = value == 1;
+    }
+
+    public void setShow_map_sel(int value) {
+        show_map_sel = value == 1;
+    }
+
     public String toJsonString() {
         return new Gson().toJson(this);
     }
