@@ -52,4 +52,12 @@ public class RaiseUpDeliverActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("East Gate", shadowOf(activity).getResultIntent().getStringExtra("picked"));
     }
+
+    @Test
+    public void myPositionAsTheStartIsKept() {
+        RaiseUpDeliverActivity activity = open("sname=%E6%88%91%E7%9A%84%E4%BD%8D%E7%BD%AE&dname=East%20Gate&dlat=39.95&dlon=116.45");
+        Intent route = shadowOf(activity).getNextStartedActivity();
+
+        assertEquals("我的位置", ((POIDetail) route.getParcelableExtra(MainRouteActivity.POI_DETAILS_ORIGIN)).name);
+    }
 }
