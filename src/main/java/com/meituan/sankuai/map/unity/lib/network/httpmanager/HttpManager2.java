@@ -65,7 +65,7 @@ public class HttpManager2 {
     /** The details of a POI for the card; source goes out as mapsource. */
     public void getPoiDetail(String poiId, String cityId, String source, String mapType,
                              Subscriber<? super APIResponse<POIResponse>> subscriber) {
-        onMain(api.getPOIDetail(poiId, null, null, source, OS, SDK_VERSION, VERSION, key())).subscribe(subscriber);
+        onMain(api.getPOIDetail(poiId, null, null, source, OS, SDK_VERSION, VERSION, key(), cityId, mapType)).subscribe(subscriber);
     }
 
     /** The dynamic map layer of a POI at a stage, with the user's position (empty when unknown). */
@@ -172,14 +172,11 @@ public class HttpManager2 {
 
     // ---- generic search ----
 
-    /**
-     * A page of generic search results for a query near the destination POI: the POI id goes out
-     * as city and the POI list as location.
-     */
-    public void fetchGenericResults(String destUid, int boundaryType, String query, boolean cityFix, String pageSize,
-                                    String pageNum, String location, String orderBy, String scenario,
+    /** A page of generic search results: the arguments in getGenericResult's order, less the key. */
+    public void fetchGenericResults(String query, int boundaryType, String city, boolean cityFix, String location,
+                                    String pageNum, String pageSize, String orderBy, String scenario,
                                     boolean mergeChildren, Subscriber<? super APIResponse<GenericResultItem>> subscriber) {
-        onMain(api.getGenericResult(key(), query, boundaryType, destUid, cityFix, location, pageNum, pageSize, orderBy,
+        onMain(api.getGenericResult(key(), query, boundaryType, city, cityFix, location, pageNum, pageSize, orderBy,
                 scenario, mergeChildren)).subscribe(subscriber);
     }
 
