@@ -3297,7 +3297,7 @@ public class MainRouteFragment extends BaseUnityMapFragment implements MrnSearch
         routePreferenceTabs = preferenceTabs;
         routeStrategy = currentStrategy;
         if (goTimePreference != null && TextUtils.equals(currentMode, "transit")) {
-            goTimePreference.setVisibility(Boolean.TRUE.equals(isShowPreference) ? View.VISIBLE : View.GONE);
+            showGoTimePreference(Boolean.TRUE.equals(isShowPreference), preferenceTabs, currentStrategy);
         }
     }
 

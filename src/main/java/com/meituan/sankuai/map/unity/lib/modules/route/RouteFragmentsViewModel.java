@@ -863,6 +863,9 @@ public class RouteFragmentsViewModel extends ViewModel {
     public void updateGoTime(boolean isArrival, long timeMillis) {
         goTimeIsArrival = isArrival;
         goTime = timeMillis;
+        if (mainFragment != null) {
+            mainFragment.updateGoTime(isArrival, timeMillis);
+        }
     }
 
     /**

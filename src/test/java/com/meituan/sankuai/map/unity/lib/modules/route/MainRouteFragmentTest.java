@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.meituan.sankuai.map.unity.lib.MapServerRule;
 import com.meituan.sankuai.map.unity.lib.R;
@@ -26,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The map home's route page, opened by a mapchannel link (with the start and end as extras, or
@@ -38,10 +45,18 @@ import okhttp3.mockwebserver.MockResponse;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainRouteFragmentTest {
+    private static final String TRANSIT = "{\"status\":200,\"result\":[{\"routeStrategy\":\"SUGGESTION\","
+            + "\"tabData\":[{\"id\":\"SUGGESTION\",\"name\":\"推荐\"},{\"id\":\"LESS_WALK\",\"name\":\"少步行\"}],"
+            + "\"transits\":[{\"distance\":1500,\"duration\":1200,\"transitSegments\":[]}]}]}";
     private final List<String> modes = new CopyOnWriteArrayList<>();
+    private final List<RecordedRequest> transits = new CopyOnWriteArrayList<>();
     @Rule
     public final MapServerRule host = new MapServerRule(request -> {
         String mode = request.getRequestUrl().queryParameter("mode");
+        if (request.getPath().contains("/routing") && "TRANSIT".equals(mode)) {
+            transits.add(request);
+            return new MockResponse().setBody(TRANSIT);
+        }
         if (request.getPath().contains("/routing") && mode != null) {
             modes.add(mode);
             return new MockResponse().setBody("{\"status\":200,\"result\":[{\"distance\":1200,\"duration\":300,"
@@ -52,6 +67,14 @@ public class MainRouteFragmentTest {
 
     private static MainRouteFragment page(UnityMapActivity activity) {
         return (MainRouteFragment) activity.getFragmentStack().get(0);
+    }
+
+    /** The route page on the transit tab, opened by a route link with the start and end as extras. */
+    private static UnityMapActivity openTransit() {
+        return MapServerRule.open(UnityMapActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("imapapp://www.mapapp.example/mapchannel?mapsource=test&routetype=2"))
+                .putExtra(MainRouteActivity.POI_DETAILS_ORIGIN, MainRouteActivityTest.poi("西单", 39.90, 116.40))
+                .putExtra(MainRouteActivity.POI_DETAILS, MainRouteActivityTest.poi("东单", 39.91, 116.41)));
     }
 
     /** The route page opened from the link the activity sent last. */
@@ -104,5 +127,31 @@ public class MainRouteFragmentTest {
         layOut(tabs);
         tabs.getChildAt(2).performClick();
         assertEquals("transit", follow(launcher).travelMode);
+    }
+
+    @Test
+    public void transitPreferencesAndDepartureTimeShowAndTheChosenPreferenceGoesOut() {
+        UnityMapActivity activity = openTransit();
+        assertEquals("SUGGESTION", transits.get(0).getRequestUrl().queryParameter("strategy"));
+        View bar = activity.findViewById(R.id.go_time_and_preference);
+        assertTrue(bar.isShown());
+        RecyclerView chips = bar.findViewById(R.id.recycler_preference);
+        layOut(chips);
+        assertEquals(2, chips.getChildCount());
+        assertEquals("少步行", ((TextView) chips.getChildAt(1)).getText().toString());
+
+        chips.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("LESS_WALK", transits.get(transits.size() - 1).getRequestUrl().queryParameter("strategy"));
+
+        bar.findViewById(R.id.ll_go_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup content = (ViewGroup) picker.findViewById(R.id.route_time_confirm).getParent().getParent();
+        ((NumberPicker) ((ViewGroup) content.getChildAt(1)).getChildAt(0)).setValue(1); // the day: tomorrow
+        picker.findViewById(R.id.route_time_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = ((TextView) bar.findViewById(R.id.tv_go_time)).getText().toString();
+        assertTrue(shown, shown.contains("明天"));
+        assertEquals("LESS_WALK", transits.get(transits.size() - 1).getRequestUrl().queryParameter("strategy"));
     }
 }

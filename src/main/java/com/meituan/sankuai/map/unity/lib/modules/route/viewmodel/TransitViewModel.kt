@@ -71,7 +71,8 @@ class TransitViewModel(application: Application) : AndroidViewModel(application)
         this.routes.postValue(apiResponse)
     }
 
-    fun requestRoutes(originCoordinate: String?, destinationCoordinate: String?, originCityId: String?, destinationCityId: String?, originPoiId: String?, destinationPoiId: String?, originName: String?, destinationName: String?, mapType: String, lifecycle: Lifecycle) {
+    @JvmOverloads
+    fun requestRoutes(originCoordinate: String?, destinationCoordinate: String?, originCityId: String?, destinationCityId: String?, originPoiId: String?, destinationPoiId: String?, originName: String?, destinationName: String?, mapType: String, lifecycle: Lifecycle, strategy: String? = null) {
         // Coordinates that don't parse post null. A failed request posts a response with a status
         // instead, so observers can tell bad input apart from a server error.
         if (MapUtils.strToLatlng(originCoordinate) == null || MapUtils.strToLatlng(destinationCoordinate) == null) {
@@ -99,7 +100,7 @@ class TransitViewModel(application: Application) : AndroidViewModel(application)
         // The flag is true when either end lies outside the region that isInsideRegion checks.
         val apiClient = ApiClient.getInstance(!originInside || !destinationInside)
         apiClient.requestTransitRoutes(originCoordinate, destinationCoordinate, originCityId, destinationCityId,
-                tmpOriginPoiId, tmpDestinationPoiId, tmpOriginName, tmpDestinationName, null,
+                tmpOriginPoiId, tmpDestinationPoiId, tmpOriginName, tmpDestinationName, strategy,
                 "ALL", mapType,
                 HttpSubscriber(object : ResponseCallback<APIResponse<List<TransitRoute>>> {
             override fun onSuccess(response: APIResponse<List<TransitRoute>>) {
@@ -241,7 +242,7 @@ class TransitViewModel(application: Application) : AndroidViewModel(application)
                            originCityId: String?, destinationCityId: String?, cityId: String?, scene: String?, date: String?,
                            time: String?, strategy: String?, mapType: String, lifecycle: Lifecycle) {
         requestRoutes(originCoordinate, destinationCoordinate, originCityId, destinationCityId, originPoiId, destinationPoiId,
-                null, null, mapType, lifecycle)
+                null, null, mapType, lifecycle, strategy)
     }
 
     fun requestLineStatus(originCoordinate: String?, destinationCoordinate: String?, transitKey: String?, lifecycle: Lifecycle) {
