@@ -2,6 +2,7 @@ package com.meituan.sankuai.map.unity.lib.modules.route;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,5 +154,17 @@ public class MainRouteFragmentTest {
         String shown = ((TextView) bar.findViewById(R.id.tv_go_time)).getText().toString();
         assertTrue(shown, shown.contains("明天"));
         assertEquals("LESS_WALK", transits.get(transits.size() - 1).getRequestUrl().queryParameter("strategy"));
+    }
+
+    @Test
+    public void departureTimeTappedOnOneRoutePageDoesNotOpenThePickerOnTheNext() {
+        UnityMapActivity first = openTransit();
+        first.findViewById(R.id.ll_go_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        picker.findViewById(R.id.route_time_cancel).performClick();
+
+        openTransit();
+        assertSame(picker, ShadowDialog.getLatestDialog());
     }
 }
