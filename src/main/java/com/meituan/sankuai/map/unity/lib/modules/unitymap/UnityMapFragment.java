@@ -904,13 +904,20 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
         cachedLocation = location;
         MapLogger.StatisticsLogger.log("MapFragment: current location(from loader) is " + cachedLocation.toString());
         /*如果地图是初次加载，则默认移动到当前定位点*/
-        if (followUserLocation && getView() != null && getView().getHandler() != null) {
+        if (followUserLocation && getView() != null) {
             // Cleared before moving, so only the first real fix recenters the map. Later fixes
             // reach the map and listeners without moving the camera. The move waits until the
-            // fragment's view is attached, because getHandler is null before that.
+            // fragment's view is attached: a fix from onResume comes before that, and View.post
+            // holds the move until then.
             followUserLocation = false;
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), Constants.ZOOM_LEVEL_TENCENT));
-            MapLogger.StatisticsLogger.log("animate user location(real location) to center");
+            final LatLng userLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+            getView().post(new Runnable() {
+                @Override
+                public void run() {
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(userLatLng, Constants.ZOOM_LEVEL_TENCENT));
+                    MapLogger.StatisticsLogger.log("animate user location(real location) to center");
+                }
+            });
         }
     }
 
