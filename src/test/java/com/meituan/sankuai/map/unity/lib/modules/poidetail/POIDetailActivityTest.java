@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -118,15 +114,7 @@ public class POIDetailActivityTest {
 
     @Test
     public void detailCarriesTheCityAndMapTypeAndTheEtaStartsAtTheUser() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location user = new Location(LocationManager.GPS_PROVIDER);
-        user.setLatitude(30.27);
-        user.setLongitude(120.15);
-        user.setTime(System.currentTimeMillis());
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, user);
+        MapServerRule.knownFix(30.27, 120.15);
         open();
 
         assertTrue(sent("/mapchannel/poi_detail?poiId=4321&os=Android&sdkVersion=4.3.2.140&version=v1&key=YOUR_SEARCH_KEY"
