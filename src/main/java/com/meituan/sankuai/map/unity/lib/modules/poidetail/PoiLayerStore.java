@@ -25,6 +25,8 @@ class PoiLayerStore {
     private final BaseUnityMapFragment page;
     private final Map<String, String> layers = new LinkedHashMap<>();
     private final Map<String, List<String>> drawn = new LinkedHashMap<>();
+    /** The layers as changed on the map by setProperty, until redraw drops the change or a new layer is kept. */
+    private final Map<String, String> changed = new LinkedHashMap<>();
 
     PoiLayerStore(BaseUnityMapFragment page) {
         this.page = page;
@@ -36,6 +38,7 @@ class PoiLayerStore {
             return;
         }
         layers.put(key, geoJson);
+        changed.remove(key);
         draw(key);
     }
 
@@ -45,30 +48,34 @@ class PoiLayerStore {
             return;
         }
         layers.put(key, geoJson);
+        changed.remove(key);
         if (drawn.containsKey(key)) {
             draw(key);
         }
     }
 
-    /** The layer kept under key, null when there is none. */
+    /** The layer under key as the map shows it, null when there is none. */
     String get(String key) {
-        return layers.get(key);
+        return changed.containsKey(key) ? changed.get(key) : layers.get(key);
     }
 
     /** Takes the layer off the map and forgets it. */
     void remove(String key) {
         erase(key);
         layers.remove(key);
+        changed.remove(key);
     }
 
-    /** Every kept layer by key (a copy). */
+    /** Every layer by key as the map shows it (a copy). */
     Map<String, String> all() {
-        return new LinkedHashMap<>(layers);
+        Map<String, String> all = new LinkedHashMap<>(layers);
+        all.putAll(changed);
+        return all;
     }
 
-    /** Sets one property on every feature of the layer and redraws it. */
+    /** Sets one property on every feature of the layer as shown and redraws it; the kept layer stays as it was. */
     void setProperty(String key, String name, String value) {
-        JsonObject layer = parse(layers.get(key));
+        JsonObject layer = parse(get(key));
         if (layer == null) {
             return;
         }
@@ -78,11 +85,15 @@ class PoiLayerStore {
             properties.addProperty(name, value);
             feature.add("properties", properties);
         }
-        put(key, layer.toString());
+        changed.put(key, layer.toString());
+        if (drawn.containsKey(key)) {
+            draw(key);
+        }
     }
 
     /** Draws the kept layer again as it was kept, dropping changes made on its markers. */
     void redraw(String key) {
+        changed.remove(key);
         if (layers.containsKey(key)) {
             draw(key);
         }
@@ -97,7 +108,7 @@ class PoiLayerStore {
     private void draw(String key) {
         erase(key);
         List<String> ids = new ArrayList<>();
-        JsonObject layer = parse(layers.get(key));
+        JsonObject layer = parse(get(key));
         if (layer != null) {
             for (JsonObject feature : features(layer)) {
                 LatLng position = point(feature);

@@ -3,6 +3,7 @@ package com.meituan.sankuai.map.unity.lib.modules.unitymap;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LifecycleRegistry;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
@@ -41,6 +42,8 @@ import com.sankuai.meituan.mapsdk.maps.model.MyLocationStyle;
 import com.sankuai.meituan.mapsdk.maps.model.PolygonOptions;
 import com.sankuai.meituan.mapsdk.maps.model.PolylineOptions;
 import com.sankuai.meituan.mapsdk.maps.model.Projection;
+import com.sankuai.titans.protocol.services.IContainerAdapter;
+import com.sankuai.titans.protocol.services.IContainerProvider;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -51,7 +54,7 @@ import java.util.Map;
  * Hosts one map fragment plus a stack of page fragments in fl_container. The last entry of
  * fragmentStack receives all map, page, back and activity-result callbacks.
  */
-public class UnityMapActivity extends AppCompatActivity implements LifecycleOwner, StackBroadcastReceiver.StackListener, MapController {
+public class UnityMapActivity extends AppCompatActivity implements LifecycleOwner, StackBroadcastReceiver.StackListener, MapController, IContainerProvider {
     private final List<BaseUnityMapFragment> fragmentStack = new ArrayList<>();
     protected LifecycleRegistry lifecycleRegistry;
     private StackBroadcastReceiver stackReceiver;
@@ -324,6 +327,32 @@ public class UnityMapActivity extends AppCompatActivity implements LifecycleOwne
     @Override
     public void animateCamera(@NonNull CameraUpdate cameraUpdate) {
         mapFragment.animateCamera(cameraUpdate);
+    }
+
+    /** The web container's settings for pages hosted here: the route page's taxi page reads its URL from taxi_url. */
+    @Override
+    public IContainerAdapter getIContainerAdapter() {
+        return new IContainerAdapter() {
+            @Override
+            public boolean showTitleBar() {
+                return false;
+            }
+
+            @Override
+            public String scheme() {
+                return "imapapp://www.mapapp.example/mapchannel";
+            }
+
+            @Override
+            public String h5UrlParameterName() {
+                return "taxi_url";
+            }
+
+            @Override
+            public int getWebViewBackgroundColor(Context context) {
+                return ContextCompat.getColor(context, R.color.transparent);
+            }
+        };
     }
 
     /** The root page's key, as reported when the home closes. */

@@ -105,10 +105,10 @@ public class HttpManager2 {
         onMain(api.getPOIRoadInfo(poiId, userPoint, source, OS, SDK_VERSION, VERSION, key())).subscribe(subscriber);
     }
 
-    /** The road text from the user's location to the destination POI. */
-    public void fetchEtaInfo(String originLocation, String destination, String destUid,
+    /** As getEtaText, in the order NewPoiDetailViewModel.fetchEta hands it on: the POI, the point ("lng,lat"), the source. */
+    public void fetchEtaInfo(String poiId, String userPoint, String source,
                              Subscriber<? super APIResponse<String>> subscriber) {
-        getEtaText(destUid, originLocation, null, subscriber);
+        getEtaText(poiId, userPoint, source, subscriber);
     }
 
     /** A route summary between two points for the given mode. */

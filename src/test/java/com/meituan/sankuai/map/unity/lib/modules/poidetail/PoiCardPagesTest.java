@@ -57,6 +57,9 @@ public class PoiCardPagesTest {
                     + "\"name\":\"书店\",\"location\":\"116.41,39.91\",\"cityId\":\"10\",\"collectionStatus\":false},"
                     + "\"dynamicMap\":" + layer + ",\"dynamicMapSimplify\":" + layer + "}}");
         }
+        if (path.endsWith("/poi_road_info")) {
+            return new MockResponse().setBody("{\"status\":200,\"result\":\"驾车12分钟\"}");
+        }
         if (path.endsWith("_poi_store")) {
             return new MockResponse().setBody("{\"status\":200,\"result\":\"ok\"}");
         }
@@ -184,7 +187,8 @@ public class PoiCardPagesTest {
     @Test
     public void collectOnTheSingleCardAddsThenRemovesThePoi() {
         UnityMapActivity activity = start("imapapp://www.mapapp.example/mapchannel?mapsource=test&pagetype=1&poi_id=p9");
-        View collect = top(activity).getView().findViewById(R.id.ll_collection);
+        SingleCardFragment card = (SingleCardFragment) top(activity);
+        View collect = card.getView().findViewById(R.id.ll_collection);
         assertEquals(View.VISIBLE, collect.getVisibility());
         UserCenter users = UserCenter.getInstance(activity);
         collect.performClick();
@@ -197,9 +201,12 @@ public class PoiCardPagesTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(requested("add_poi_store?poiId=909&userid=77&cityId=10"));
             assertFalse(requested("del_poi_store"));
+            // the added POI's marker takes the "collect" icon; removing it gives back its own
+            assertTrue(card.getGeoJson("POI_KEY").contains("\"icon-name\":\"collect\""));
             collect.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(requested("del_poi_store?poiId=909&userid=77&cityId=10"));
+            assertTrue(card.getGeoJson("POI_KEY").contains("\"icon-name\":\"pitch\""));
         } finally {
             users.logout();
         }
@@ -222,8 +229,22 @@ public class PoiCardPagesTest {
             cards.findViewById(R.id.ll_collection).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(requested("add_poi_store?poiId=m0&userid=77&cityId=1"));
+            MultiCardFragment page = (MultiCardFragment) top(activity);
+            assertTrue(page.findMarker("multiCardp0").contains("\"icon-name\":\"collect\""));
+            cards.findViewById(R.id.ll_collection).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(requested("del_poi_store?poiId=m0&userid=77&cityId=1"));
+            assertTrue(page.findMarker("multiCardp0").contains("\"icon-name\":\"pitch\""));
         } finally {
             users.logout();
         }
+    }
+
+    @Test
+    public void singleCardShowsTheRoadTextOfItsPoi() {
+        UnityMapActivity activity = start("imapapp://www.mapapp.example/mapchannel?mapsource=test&pagetype=1&poi_id=p9");
+        assertTrue(requested("poi_road_info?poiId=909&userPoint=0.0%2C0.0&type=test"));
+        TextView distance = top(activity).getView().findViewById(R.id.tv_distanceToThere);
+        assertEquals("驾车12分钟", distance.getText().toString());
     }
 }

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.meituan.sankuai.map.unity.lib.preference.MapPreferences;
 import com.sankuai.meituan.mapsdk.maps.MapView;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.Polyline;
+import com.sankuai.titans.base.TitansFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,6 +58,7 @@ public class MainRouteFragmentTest {
     private final List<String> modes = new CopyOnWriteArrayList<>();
     private final List<RecordedRequest> transits = new CopyOnWriteArrayList<>();
     private final List<String> reports = new CopyOnWriteArrayList<>();
+    private volatile String tabs;
     @Rule
     public final MapServerRule host = new MapServerRule(request -> {
         String mode = request.getRequestUrl().queryParameter("mode");
@@ -67,6 +70,9 @@ public class MainRouteFragmentTest {
             modes.add(mode);
             return new MockResponse().setBody("{\"status\":200,\"result\":[{\"distance\":1200,\"duration\":300,"
                     + "\"polyline\":\"116.40,39.90;116.41,39.91\",\"steps\":[{\"instruction\":\"向东行驶\"}]}]}");
+        }
+        if (tabs != null && request.getPath().contains("/mapchannel/tabs?")) {
+            return new MockResponse().setBody(tabs);
         }
         if (request.getPath().contains("/venus/token")) {
             return new MockResponse().setBody("{\"expireTime\":1700000000,\"authorization\":\"auth-1\"}");
@@ -203,5 +209,22 @@ public class MainRouteFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, reports.size());
         assertTrue(reports.get(0), reports.get(0).contains("\"tel\":\"13800000000\""));
+    }
+
+    @Test
+    public void taxiTabLoadsTheUrlTheRoutePageBuilt() {
+        tabs = "{\"status\":200,\"result\":{\"tabSelectedKey\":\"taxi\",\"list\":[{\"tabKey\":\"driving\",\"title\":\"驾车\","
+                + "\"isCityOpen\":1},{\"tabKey\":\"taxi\",\"title\":\"打车\",\"isCityOpen\":1,\"url\":\"https://taxi.local/home?from=map\"}]}}";
+        UnityMapActivity activity = MapServerRule.open(UnityMapActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("imapapp://www.mapapp.example/mapchannel?mapsource=test&routetype=5"))
+                .putExtra(MainRouteActivity.POI_DETAILS_ORIGIN, MainRouteActivityTest.poi("西单", 39.90, 116.40))
+                .putExtra(MainRouteActivity.POI_DETAILS, MainRouteActivityTest.poi("东单", 39.91, 116.41)));
+        TitansFragment taxi = null;
+        for (Fragment fragment : page(activity).getChildFragmentManager().getFragments()) {
+            taxi = fragment instanceof TitansFragment ? (TitansFragment) fragment : taxi;
+        }
+        String url = taxi.getUrl();
+        assertTrue(url, url.startsWith("https://taxi.local/home?from=map&channelId=201&mapEngineType=0&map_channel=aggregation_route"));
+        assertTrue(url, url.contains("&startEndInfo="));
     }
 }

@@ -139,9 +139,9 @@ public class MapDetailDelegate extends MapActivityDelegate {
         collectViewModel.getCollectResult().observe(mActivity, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer result) {
-                // 1: added, 2: removed
+                // 2: added (collected), 1: removed
                 if (result != null) {
-                    collected = result == 1;
+                    collected = result == 2;
                     updateCollectView();
                 }
             }

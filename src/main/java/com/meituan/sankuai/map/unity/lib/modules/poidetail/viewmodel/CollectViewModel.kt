@@ -19,7 +19,7 @@ class CollectViewModel : ViewModel() {
      */
     private val collectListLiveData: MutableLiveData<List<PoiCollectItem?>?> = MutableLiveData()
     /**
-     * 1 after a successful add, 2 after a successful remove; failed calls post nothing.
+     * 2 after a successful add (collected), 1 after a successful remove; failed calls post nothing.
      */
     private val collectResultLiveData: MutableLiveData<Int> = MutableLiveData()
     fun getCollectList(): MutableLiveData<List<PoiCollectItem?>?> {
@@ -83,7 +83,7 @@ class CollectViewModel : ViewModel() {
             override fun onSuccess(response: APIResponse<String?>?) {
                 // Needs a non-null result as well as status 200 before reporting the add.
                 if (response != null && response.status == 200 && response.result != null) {
-                    collectResultLiveData.value = 1
+                    collectResultLiveData.value = 2
                 }
             }
 
@@ -97,7 +97,7 @@ class CollectViewModel : ViewModel() {
         HttpManager2.getInstance().removeCollect(cityId, poiId, userId, HttpSubscriber(object : ResponseCallback<APIResponse<String?>?> {
             override fun onSuccess(response: APIResponse<String?>?) {
                 if (response != null && response.status == 200 && response.result != null) {
-                    collectResultLiveData.value = 2
+                    collectResultLiveData.value = 1
                 }
             }
 
