@@ -40,7 +40,7 @@ class HiHealthKitExtendApi$6 implements Runnable {
                 api.notifyCallback(callback, 4, "Exception");
             }
         } else {
-            callback.onResult(2, "too much datas!");
+            api.notifyCallback(callback, 2, "too much datas!");
         }
 
     }
