@@ -202,7 +202,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
      * @param callback 结果回调接口
      */
     public void execQuery(final HiHealthDataQuery query, final int rw, final com.huawei.hihealth.listener.a callback) {
-        // A failing remote call is only logged here; the callback receives nothing in that case.
+        // A failing remote call is logged and reported to the callback with code 4.
         // When the service is missing, the callback gets code 1.
         Log.i("HiHealthKitExtend", "enter execQuery");
         executor.execute(new Runnable() {
@@ -241,8 +241,10 @@ public class HiHealthKitExtendApi implements ServiceConnection {
                         });
                     } catch (RemoteException e) {
                         Log.e("HiHealthKitExtend", "exec query RemoteException");
+                        notifyCallback(callback, 4, null);
                     } catch (Exception e) {
                         Log.e("HiHealthKitExtend", "exec query Exception");
+                        notifyCallback(callback, 4, null);
                     }
                 }
             }
@@ -289,8 +291,10 @@ public class HiHealthKitExtendApi implements ServiceConnection {
                         });
                     } catch (RemoteException e) {
                         Log.e("HiHealthKitExtend", "execQuery, RemoteException");
+                        notifyCallback(callback, 4, null);
                     } catch (Exception e) {
                         Log.e("HiHealthKitExtend", "execQuery, Exception");
+                        notifyCallback(callback, 4, null);
                     }
                 }
             }
@@ -647,7 +651,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
         /**
          * 拼接details数据并写入输出流
          *
-         * @return false=拼接后的数据长度和size不一致
+         * @return false=拼接后的数据长度和size不一致，或写入输出流失败
          */
         private boolean handleSequenceDetails() {
             // Example: batches whose detail_data are 4, 3 and 5 chars long join to 12 chars. That
@@ -669,11 +673,12 @@ public class HiHealthKitExtendApi implements ServiceConnection {
             }
 
             // The stream is closed in finally, so the caller must not write to it afterwards. An
-            // IOException is only logged, and the method still returns true.
+            // IOException is logged, and the method returns false.
             try {
                 b.a(detailBuilder.toString(), outputStream);
             } catch (IOException e) {
                 Log.i("HiHealthKitExtend", "enter query ecgData IOException");
+                return false;
             } finally {
                 closeStream(outputStream);
             }
