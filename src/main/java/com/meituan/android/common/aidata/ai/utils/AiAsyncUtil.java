@@ -201,8 +201,8 @@ public class AiAsyncUtil {
     }
 
     /**
-     * These helpers lock on the class, while cancel and cancelAll lock on the map objects
-     * themselves.
+     * The task helpers lock on the class, while the runnable helpers, cancel and cancelAll lock
+     * on the map objects themselves.
      */
     private synchronized static void addTask(@NonNull Task task, @Nullable String bundleKey) {
         List<Task> tasks = sRunningTasks.get(bundleKey);
@@ -222,20 +222,24 @@ public class AiAsyncUtil {
         }
     }
 
-    private synchronized static void addRunnable(@NonNull Runnable runnable, @Nullable String bundleKey) {
-        List<Runnable> runnables = sScheduledRunnables.get(bundleKey);
-        if (runnables == null) {
-            runnables = new ArrayList<>();
-            sScheduledRunnables.put(bundleKey, runnables);
-        }
+    private static void addRunnable(@NonNull Runnable runnable, @Nullable String bundleKey) {
+        synchronized (sScheduledRunnables) {
+            List<Runnable> runnables = sScheduledRunnables.get(bundleKey);
+            if (runnables == null) {
+                runnables = new ArrayList<>();
+                sScheduledRunnables.put(bundleKey, runnables);
+            }
 
-        runnables.add(runnable);
+            runnables.add(runnable);
+        }
     }
 
-    private synchronized static void removeRunnable(@NonNull Runnable runnable, @Nullable String bundleKey) {
-        List<Runnable> runnables = sScheduledRunnables.get(bundleKey);
-        if (runnables != null) {
-            runnables.remove(runnable);
+    private static void removeRunnable(@NonNull Runnable runnable, @Nullable String bundleKey) {
+        synchronized (sScheduledRunnables) {
+            List<Runnable> runnables = sScheduledRunnables.get(bundleKey);
+            if (runnables != null) {
+                runnables.remove(runnable);
+            }
         }
     }
 
