@@ -64,17 +64,19 @@ public class ScreenCaptureUtil {
     }
 
     /**
-     * When the list is empty, the live list itself is returned. Otherwise a copy is returned.
+     * A copy is always returned, including when the list is empty.
      */
     public List<String> getTimeList() {
+        synchronized (mLinkedList) {
         if (mLinkedList.isEmpty()){
-            return mLinkedList;
+            return new LinkedList<String>();
         }
         LinkedList<String> list = new LinkedList<String>();
         for (int i=0; i<mLinkedList.size();i++){
             list.add(new String(mLinkedList.get(i)));
         }
         return  list;
+        }
     }
 
     static class MediaContentObserver extends ContentObserver {
@@ -96,8 +98,10 @@ public class ScreenCaptureUtil {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             super.onChange(selfChange, uri);
-            checkAndValidate();
-            mLinkedList.add(String.valueOf(System.currentTimeMillis()));
+            synchronized (mLinkedList) {
+                checkAndValidate();
+                mLinkedList.add(String.valueOf(System.currentTimeMillis()));
+            }
         }
     }
 
