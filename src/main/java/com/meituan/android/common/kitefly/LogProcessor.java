@@ -337,10 +337,14 @@ class LogProcessor {
                 return -1l;
             }
             FileInputStream fin = new FileInputStream(cachedFile);
-            ObjectInputStream objectInputStream = new ObjectInputStream(fin);
-            long lastRequestTime = objectInputStream.readLong();
-            objectInputStream.close();
-            return lastRequestTime;
+            try {
+                ObjectInputStream objectInputStream = new ObjectInputStream(fin);
+                long lastRequestTime = objectInputStream.readLong();
+                objectInputStream.close();
+                return lastRequestTime;
+            } finally {
+                fin.close();
+            }
         } catch (Throwable ex) {
 
         }
@@ -360,11 +364,15 @@ class LogProcessor {
             cachedFile.getParentFile().mkdirs();
             cachedFile.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(cachedFile);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(
-                    fileOutputStream);
-            objectOutputStream.writeLong(timemills);
-            objectOutputStream.flush();
-            objectOutputStream.close();
+            try {
+                ObjectOutputStream objectOutputStream = new ObjectOutputStream(
+                        fileOutputStream);
+                objectOutputStream.writeLong(timemills);
+                objectOutputStream.flush();
+                objectOutputStream.close();
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (Throwable t) {
             try {
                 if (cachedFile != null && cachedFile.exists()) {
