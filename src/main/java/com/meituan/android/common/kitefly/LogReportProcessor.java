@@ -30,9 +30,11 @@ class LogReportProcessor extends LogProcessor {
         try {
             // The log thread and handler are created on the first log, so reportLogPool does
             // nothing until then.
-            if (mLogThread.getState() == Thread.State.NEW) {
-                mLogThread.start();
-                handler = new Handler(mLogThread.getLooper());
+            synchronized (this) {
+                if (mLogThread.getState() == Thread.State.NEW) {
+                    mLogThread.start();
+                    handler = new Handler(mLogThread.getLooper());
+                }
             }
             final ILogger logger = Logger.getBabelLogger();
             if (!needMerge(log)) {
@@ -50,22 +52,23 @@ class LogReportProcessor extends LogProcessor {
                 if (LogPool.isRunning.get()) {
                     LogPool.isRunning.wait();
                 }
-            }
-            logger.i("msg:enter log pool");
-            result[0] = LogPool.addLog(log);
-            // isNeedPostTask allows one pending flush at a time. The first log after a drain
-            // schedules it 1000 ms later, and later logs only join the pool until the task sets
-            // the flag back.
-            if (!(LogPool.isNeedPostTask.get())) {
-                return result[0];
+                logger.i("msg:enter log pool");
+                result[0] = LogPool.addLog(log);
+                // isNeedPostTask allows one pending flush at a time. The first log after a drain
+                // schedules it 1000 ms later, and later logs only join the pool until the task sets
+                // the flag back.
+                if (!(LogPool.isNeedPostTask.get())) {
+                    return result[0];
+                }
+                LogPool.isNeedPostTask.set(false);
             }
 
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LogPool.isRunning.set(true);
                     logger.i("msg:enter log batch");
                     synchronized (LogPool.isRunning) {
+                        LogPool.isRunning.set(true);
                         for (Map.Entry<String, List<Log>> entry : LogPool.concurrentHashMap
                                 .entrySet()) {
                             logger.i("LogProcessor log size ", entry.getValue().size(), " map size ", LogPool.concurrentHashMap.size());
@@ -77,11 +80,10 @@ class LogReportProcessor extends LogProcessor {
                         LogPool.clear();
                         LogPool.isRunning.set(false);
                         LogPool.isNeedPostTask.set(true);
-                        LogPool.isRunning.notify();
+                        LogPool.isRunning.notifyAll();
                     }
                 }
             }, 1000);
-            LogPool.isNeedPostTask.set(false);
         } catch (Throwable e) {
             reportSelf(e);
             result[0] = false;
