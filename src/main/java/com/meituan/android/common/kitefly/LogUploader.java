@@ -140,6 +140,7 @@ class LogUploader {
             return null;
         }
         //send request
+        isLv4 = false;
         String path = obtainUrl(jsonObject, type);
         JSONObject body = jsonObject;
         String tag = "";
@@ -370,7 +371,8 @@ class LogUploader {
 
     /**
      * Applies only once report config is ready. lag_log and anr in fe_perf_babel_public move to
-     * dedicated categories when the host lists them. isLv4 is only ever set to true here.
+     * dedicated categories when the host lists them. isLv4 is set to true only here, and triggerNetOpt
+     * clears it before each batch.
      */
     private String ifLv4(String category, String type, JSONObject jsonObject) {
         if (!KiteFly.isReportConfigReady()) {
