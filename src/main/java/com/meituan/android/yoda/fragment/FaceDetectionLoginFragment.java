@@ -39,6 +39,7 @@ import com.meituan.android.yoda.widget.tool.CameraManager;
 import com.meituan.android.yoda.widget.view.CommonDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -152,14 +153,18 @@ public class FaceDetectionLoginFragment extends BaseFragment implements com.meit
             Map<String, Object> analytics = new HashMap<>(analyticsParams);
             analytics.put("custom", newParam);
             try {
-                newParam.put("paraList", cameraManager.paraList);
-                cameraManager.paraList.clear();
+                newParam.put("paraList", new ArrayList<>(cameraManager.paraList));
             } catch (Exception ignored) {
 
             }
             newParam.put("duration", cost);
             Statistics.getChannel("techportal").writeModelView(AppUtil.generatePageInfoKey(FaceDetectionLoginFragment.this),
                     "b_k9lvxzrc", analytics, "c_qbkemhd7");
+            try {
+                cameraManager.paraList.clear();
+            } catch (Exception ignored) {
+
+            }
         }
     }
 
@@ -216,7 +221,9 @@ public class FaceDetectionLoginFragment extends BaseFragment implements com.meit
                 jsonObject1.addProperty("index", index);
                 jsonObject1.addProperty("status", 0);
                 jsonObject1.addProperty("duration", 0);
-                details.add(jsonObject1);
+                synchronized (details) {
+                    details.add(jsonObject1);
+                }
                 latch.countDown();
                 return;
             }
@@ -271,7 +278,9 @@ public class FaceDetectionLoginFragment extends BaseFragment implements com.meit
                     jsonObject1.addProperty("status", 0);
                 }
                 jsonObject1.addProperty("duration", 0);
-                details.add(jsonObject1);
+                synchronized (details) {
+                    details.add(jsonObject1);
+                }
                 latch.countDown();
                 throw throwable;
             }
@@ -284,7 +293,9 @@ public class FaceDetectionLoginFragment extends BaseFragment implements com.meit
                     jsonObject1.addProperty("status", 0);
                 }
                 jsonObject1.addProperty("duration", 0);
-                details.add(jsonObject1);
+                synchronized (details) {
+                    details.add(jsonObject1);
+                }
                 latch.countDown();
                 return;
             }
@@ -298,7 +309,9 @@ public class FaceDetectionLoginFragment extends BaseFragment implements com.meit
                 jsonObject1.addProperty("status", 0);
             }
             jsonObject1.addProperty("duration", duration);
-            details.add(jsonObject1);
+            synchronized (details) {
+                details.add(jsonObject1);
+            }
             latch.countDown();
         }
     }
@@ -344,7 +357,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements com.meit
                 }
                 int backgroundColor = Color.parseColor(bgColor);
                 container.setBackgroundColor(backgroundColor);
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
                 container.setBackgroundColor(Color.WHITE);
             }
@@ -627,7 +640,8 @@ public class FaceDetectionLoginFragment extends BaseFragment implements com.meit
             }
 
             final void onRetryClicked(View view) {
-                dialogShowing = true;
+                dialogBuilder.dismiss();
+                dialogShowing = false;
                 restartDetection();
             }
 
@@ -812,7 +826,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements com.meit
 
         Map<String, Object> newParam = new HashMap<>(customParams);
         try {
-            newParam.put("paralist", cameraManager.paraList);
+            newParam.put("paralist", new ArrayList<>(cameraManager.paraList));
         } catch (Exception ignored) {
 
         }
@@ -823,7 +837,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements com.meit
         analytics.put("custom", newParam);
 
         String pageUniqueNameMv = AppUtil.generatePageInfoKey(this);
-        Statistics.getChannel("techportal").writeModelView(pageUniqueNameMv, "b_ok3mff22", newParam, "c_qbkemhd7");
+        Statistics.getChannel("techportal").writeModelView(pageUniqueNameMv, "b_ok3mff22", analytics, "c_qbkemhd7");
 
         // The mask stays until one of the verify callbacks in onBitmapReady hides it.
         showLoadingMask();
