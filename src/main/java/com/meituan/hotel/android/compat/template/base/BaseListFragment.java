@@ -50,7 +50,7 @@ public class BaseListFragment<T> extends BaseFragment {
             // ListView positions count header rows, so the header count is subtracted to get
             // adapter indices. Positions at or past getCount(), such as footer rows, are dropped.
             position -= getListView().getHeaderViewsCount();
-            if (getAdapter() == null || position >= getAdapter().getCount()) {
+            if (getAdapter() == null || position < 0 || position >= getAdapter().getCount()) {
                 return;
             }
 
@@ -67,7 +67,7 @@ public class BaseListFragment<T> extends BaseFragment {
             // Same header adjustment as for clicks; returning false leaves a dropped long press
             // unconsumed.
             position -= getListView().getHeaderViewsCount();
-            if (getAdapter() == null || position >= getAdapter().getCount()) {
+            if (getAdapter() == null || position < 0 || position >= getAdapter().getCount()) {
                 return false;
             }
             return onListItemLongClick((ListView) parent, view, position, id);
