@@ -65,6 +65,15 @@ public class PointsLoopView extends TextView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (looping) {
+            removeCallbacks(loop);
+            post(loop);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(loop);
         super.onDetachedFromWindow();
