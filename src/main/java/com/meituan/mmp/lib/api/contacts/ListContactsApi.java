@@ -54,6 +54,7 @@ public class ListContactsApi {
                         person.phoneNumbers.add(phoneNumber);
                     } else {
                         person = new Person();
+                        person.contactId = contactId;
                         person.name = displayName;
                         person.phoneNumbers.add(phoneNumber);
                         hashMap.put(contactId, person);
