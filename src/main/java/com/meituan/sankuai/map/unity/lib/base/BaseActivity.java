@@ -272,12 +272,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
             if (Build.VERSION.SDK_INT >= 21) {
                 View decorView = getWindow().getDecorView();
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.color_01222222));
+                getWindow().setStatusBarColor(statusBarColor);
                 if (decorView.getSystemUiVisibility() != (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)) {
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 }
             } else {
-                StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.color_01222222));
+                StatusBarUtils.setStatusBarColor(this, statusBarColor);
             }
         } catch (Exception e) {
             LogUtils.d(e.getMessage());
