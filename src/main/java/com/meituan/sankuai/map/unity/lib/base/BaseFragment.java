@@ -49,14 +49,15 @@ public class BaseFragment extends Fragment implements LifecycleOwner {
     @Override
     public void onPause() {
         super.onPause();
-        // Pause and stop only update currentEventState. The registry stays RESUMED until
-        // onDestroy.
+        // Pause and stop move the registry back to STARTED and CREATED respectively.
+        mLifecycleRegistry.markState(Lifecycle.State.STARTED);
         currentEventState = Lifecycle.Event.ON_PAUSE;
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        mLifecycleRegistry.markState(Lifecycle.State.CREATED);
         currentEventState = Lifecycle.Event.ON_STOP;
     }
 
