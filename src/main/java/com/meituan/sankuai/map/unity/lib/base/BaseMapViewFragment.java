@@ -52,8 +52,8 @@ public class BaseMapViewFragment extends Fragment implements LifecycleOwner {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		mMapView = mActivity.getTextureMapView();
-		mMTMap = mMapView.getMap();
 		if (mMapView != null) {
+			mMTMap = mMapView.getMap();
 			// The map show type is captured once, when the view is created, from MapTypeConfig.
 			mMapShowType = MapTypeConfig.mapShowType;
 		}
@@ -79,12 +79,14 @@ public class BaseMapViewFragment extends Fragment implements LifecycleOwner {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mLifecycleRegistry.markState(Lifecycle.State.STARTED);
 		currentEventState = Lifecycle.Event.ON_PAUSE;
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
+		mLifecycleRegistry.markState(Lifecycle.State.CREATED);
 		currentEventState = Lifecycle.Event.ON_STOP;
 	}
 
