@@ -1613,7 +1613,7 @@ public abstract class BaseRouteMapViewFragment extends BaseMapViewFragment imple
             // The icon and zIndex 201 mirror the end marker from drawEndMarker. bound is the
             // "width,height" string set by updateStartEndMarker, and is empty when no end marker
             // was drawn there.
-            item.setIcon(mShowFrontImg ? R.drawable.unity_front_frame_red : R.drawable.ic_start_marker);
+            item.setIcon(mShowFrontImg ? R.drawable.unity_front_frame_red : R.drawable.ic_end_marker);
             item.setAnchorX(0.5f);
             item.setAnchorY(1f);
             item.setBound(bound);
