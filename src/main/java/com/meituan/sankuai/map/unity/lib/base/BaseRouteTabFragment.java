@@ -2306,7 +2306,7 @@ public abstract class BaseRouteTabFragment extends BaseFragment implements Excep
             // The arrival icon follows whichever end marker drawEndMarker chose, so its size
             // matches the marker it sits on. bound carries the end marker's "width,height" from
             // updateStartEndMarker, or "" if none was drawn.
-            item.setIconRes(mShowFrontImg ? R.drawable.unity_front_frame_red : R.drawable.ic_start_marker);
+            item.setIconRes(mShowFrontImg ? R.drawable.unity_front_frame_red : R.drawable.ic_end_marker);
             item.setAnchorX(0.5f);
             item.setAnchorY(1.0f);
             item.setExtra(bound);
