@@ -178,6 +178,11 @@ public class MapFragment extends BaseFragment implements Loader.OnLoadCompleteLi
         mMapView.onCreate(savedInstanceState);
         mMTMap = mMapView.getMap();
         initMapUiSettings();
+        if (mNeedMoveToCurrentPosition && mMTMap != null && currentLocation != null) {
+            LatLng clLatLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
+            mMTMap.moveCamera(CameraUpdateFactory.newLatLngZoom(clLatLng, Constants.ZOOM_LEVEL_TENCENT));
+            MapLogger.statisticsLogger.log("animate user location(cache location) to center");
+        }
         if(DebugUtils.isDebug(getContext())) {
             mMapView.setCustomMapStylePath("sankuai://tile/style?id=bootstrap_buqixing1_debug_xxx");
         }else if (MapTypeConfig.mapType == 1) {
@@ -239,7 +244,7 @@ public class MapFragment extends BaseFragment implements Loader.OnLoadCompleteLi
             if (location != null && LocationHelper.isValid(location)) {
                 currentLocation = location;
                 MapLogger.statisticsLogger.log("current location(from cache) is " + currentLocation.toString());
-                if(mNeedMoveToCurrentPosition){
+                if(mNeedMoveToCurrentPosition && getMTMap() != null){
                     LatLng clLatLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
                     getMTMap().moveCamera(CameraUpdateFactory.newLatLngZoom(clLatLng, Constants.ZOOM_LEVEL_TENCENT));
                     MapLogger.statisticsLogger.log("animate user location(cache location) to center");
