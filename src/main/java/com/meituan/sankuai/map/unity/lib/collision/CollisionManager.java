@@ -324,7 +324,7 @@ public class CollisionManager {
     private boolean fits(Rect rect, Rect ownAnchor, List<Rect> obstacles, List<Point[]> lines) {
         Rect padded = new Rect(rect.left - padding[0], rect.top - padding[1],
                 rect.right + padding[2], rect.bottom + padding[3]);
-        if (area != null && !area.isEmpty() && !area.contains(rect)) {
+        if (area != null && !area.isEmpty() && !area.contains(padded)) {
             return false;
         }
         for (Rect obstacle : obstacles) {
