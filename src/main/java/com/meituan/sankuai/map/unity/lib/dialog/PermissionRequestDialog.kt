@@ -58,7 +58,7 @@ class PermissionRequestDialog(private val activity: Activity) : BaseDialog(activ
     override fun show() {
         // A dialog can't be attached to a finishing or destroyed activity, so showing is skipped
         // there.
-        if (context is Activity && ((context as Activity).isFinishing || (context as Activity).isDestroyed)) {
+        if (activity.isFinishing || activity.isDestroyed) {
             return
         }
         super.show()
