@@ -82,10 +82,12 @@ public class ChannelResourceManager {
      */
     public void downloadLottie(final String url) {
         init();
-        if (TextUtils.isEmpty(url) || dir == null || downloading) {
-            return;
+        synchronized (this) {
+            if (TextUtils.isEmpty(url) || dir == null || downloading) {
+                return;
+            }
+            downloading = true;
         }
-        downloading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
