@@ -86,6 +86,7 @@ public class SearchParamModel implements Parcelable {
         placeholder = in.readString();
         address = in.readString();
         poiType = in.readString();
+        meituanId = in.readString();
         poiFromType = in.readString();
     }
 
@@ -99,6 +100,7 @@ public class SearchParamModel implements Parcelable {
         dest.writeString(placeholder);
         dest.writeString(address);
         dest.writeString(poiType);
+        dest.writeString(meituanId);
         dest.writeString(poiFromType);
     }
 
