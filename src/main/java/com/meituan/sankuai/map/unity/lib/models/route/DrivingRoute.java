@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.sankuai.meituan.mapsdk.maps.MapUtils;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
@@ -56,6 +57,7 @@ public class DrivingRoute implements Parcelable {
 		steps = in.createTypedArrayList(DrivingStep.CREATOR);
 		tmcs = in.createTypedArrayList(DrivingTmc.CREATOR);
 		traffic_lights = in.readInt();
+		routeEndMsg = new Gson().fromJson(in.readString(), com.meituan.sankuai.map.unity.lib.modules.route.RouteEndMsg.class);
 	}
 
 	public double getDistance() {
@@ -182,5 +184,6 @@ public class DrivingRoute implements Parcelable {
 		dest.writeTypedList(steps);
 		dest.writeTypedList(tmcs);
 		dest.writeInt(traffic_lights);
+		dest.writeString(new Gson().toJson(routeEndMsg));
 	}
 }
