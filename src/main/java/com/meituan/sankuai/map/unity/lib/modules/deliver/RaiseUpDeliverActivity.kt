@@ -116,7 +116,9 @@ class RaiseUpDeliverActivity : AppCompatActivity() {
         // Without a POI id the detail screen is opened by location, name and address instead of by
         // id.
         if (TextUtils.isEmpty(targetPoiId)) {
-            val mapZoomLevel = if (!TextUtils.isEmpty(mapZoomLevelStr)) mapZoomLevelStr!!.toInt() else 0
+            val mapZoomLevel = if (!TextUtils.isEmpty(mapZoomLevelStr)) {
+                try { mapZoomLevelStr!!.toInt() } catch (e: NumberFormatException) { e.printStackTrace(); 0 }
+            } else 0
             val poiName = uri.getQueryParameter(getString(R.string.scheme_name))
             val address = uri.getQueryParameter(getString(R.string.scheme_address))
             POIDetailActivity.launch(this, POIDetailActivity.LaunchParams().apply {
