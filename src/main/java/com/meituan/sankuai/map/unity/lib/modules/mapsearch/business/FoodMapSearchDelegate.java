@@ -132,7 +132,7 @@ public class FoodMapSearchDelegate extends MapSearchDelegate {
     }
 
     protected void search() {
-        searched = true;
+        searched = searchParam.getLat() != null;
         if (mtMap != null && searchParam.getLat() != null && searchParam.getLng() != null) {
             mtMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(searchParam.getLat(), searchParam.getLng())));
         }
