@@ -87,7 +87,7 @@ public class BottomLongClickView extends ConstraintLayout {
                 poiDetail.poiFromType = "选点";
                 hugeMapSearchActivity.showPoiDetail(null, poiDetail);
 
-                Analytics.logView("b_ditu_l91q6c2b_mc", (HashMap) null);
+                Analytics.logClick("b_ditu_l91q6c2b_mc", null);
             }
         });
         // These view events are logged once, when the layout is inflated, not each time the panel
@@ -99,6 +99,9 @@ public class BottomLongClickView extends ConstraintLayout {
             public void onClick(View v) {
               // The center is passed as "lat,lng"; for example, 39.9 and 116.4 become
               // "39.9,116.4".
+              if (poiDetail == null) {
+                  return;
+              }
               hugeMapSearchActivity.searchNearby(true,"",poiDetail.latitude+","+poiDetail.longitude,"",poiDetail.cityId,"");
                 Analytics.logClick("b_ditu_39lxujfq_mc",null);
             }
