@@ -294,7 +294,10 @@ public class BottomPoiDetailView extends ConstraintLayout {
 
             RoundCornerTextView labelTV = (RoundCornerTextView)view.findViewById(R.id.item_tag_label);
             labelTV.setText(PoiCategoryUtils.getTagLabel(info.getType()));
-            labelTV.setColor(ContextCompat.getColor(getContext(),PoiCategoryUtils.getTagColorRes(info.getType())));
+            int colorRes = PoiCategoryUtils.getTagColorRes(info.getType());
+            if(colorRes != 0){
+                labelTV.setColor(ContextCompat.getColor(getContext(),colorRes));
+            }
             labelTV.setCorner(2);
             contentTV.setText(Html.fromHtml(info.getMessage()));
         } else {
