@@ -277,6 +277,7 @@ public class MapLongClickCardFragment extends BaseUnityMapFragment {
         }
         // Cleared so a restored card does not report the previous point's distance.
         distance = 0;
+        requestMode = 1;
         cardView.setCollectVisial(false);
         latitude = savedInstanceState.getDouble("latitude");
         longitude = savedInstanceState.getDouble("longitude");
