@@ -545,7 +545,7 @@ public class MultiCardFragment extends BaseUnityMapFragment {
             // enterListMode sets hasLoadedOffline after appending its own no-network card. This
             // check keeps a second one from being stacked on top.
             if (!hasLoadedOffline) {
-                hasLoadedOffline = false;
+                hasLoadedOffline = true;
                 poiCard.setCardstate(NO_NETWORK_STATE);
                 listPoi.add(poiCard);
                 multiCardView.append(listPoi);
@@ -651,6 +651,9 @@ public class MultiCardFragment extends BaseUnityMapFragment {
             }
 
             public void handleCollectResult(@Nullable Integer collectType) {
+                if (poiHolder.getPoiDetail() == null) {
+                    return;
+                }
                 final String key = "multiCard" + poiHolder.getPoiDetail().getId();
                 DynamicMapGeoJson mapGeoJson = geoJsonCache.get(key);
                 if (mapGeoJson == null) {
@@ -817,7 +820,7 @@ public class MultiCardFragment extends BaseUnityMapFragment {
 
         final LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (LatLng target : latLngList) {
-            if (target == null || latLng == null) {
+            if (target == null) {
                 continue;
             }
             builder.include(target);
@@ -1391,6 +1394,9 @@ public class MultiCardFragment extends BaseUnityMapFragment {
         if (isListMode) {
             // Back while the list shows reopens the card pager at the first visible row and moves
             // the camera to that POI.
+            if (firstVisiblePosition >= poiList.size()) {
+                return;
+            }
             enterListMode(firstVisiblePosition);
             updateLocateButton(poiList.get(firstVisiblePosition).getMtId());
             moveToPoi(ListUtil.getItem(poiList, firstVisiblePosition));
@@ -1412,6 +1418,7 @@ public class MultiCardFragment extends BaseUnityMapFragment {
         multiCardBg.setVisibility(View.VISIBLE);
         updateFrontImageMode();
         multiCardView.setData(new ArrayList<>(poiList), frontImageMode);
+        hasLoadedOffline = false;
         // When position differs from currentPosition, setCurrentItem below changes the page, and
         // selection is left to the page listener set in initViews. When position is unchanged,
         // select here directly.
@@ -1455,6 +1462,7 @@ public class MultiCardFragment extends BaseUnityMapFragment {
         slidingPanel.setVisibility(View.VISIBLE);
         multiCardView.setVisibility(View.GONE);
         multiCardBg.setVisibility(View.GONE);
+        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         wrapperAdapter.addFooter(searchFooter);
         switchState(3);
