@@ -277,8 +277,8 @@ public class SingleCardFragment extends BaseUnityMapFragment{
                 PoiActionHelper.launch(
                         SingleCardFragment.this, 0,
                         getMyLocation(), "", "", location.latitude,
-                        location.longitude, currentPoiDetail.getId(),
-                        currentPoiDetail.getName());
+                        location.longitude, currentPoiDetail == null ? null : currentPoiDetail.getId(),
+                        currentPoiDetail == null ? null : currentPoiDetail.getName());
             }
 
             @Override
@@ -578,6 +578,9 @@ public class SingleCardFragment extends BaseUnityMapFragment{
                                 .poiDetail.getDynamicMapSimplify() == null)) {
                             showMapPoiMarker(selectedMapPoi);
                         }
+                        if (poiDetailHolder.poiDetail == null) {
+                            return;
+                        }
 
                         DynamicMapResult.PoiCard card = poiDetailHolder.poiDetail.getPoiDetail();
 
@@ -745,7 +748,9 @@ public class SingleCardFragment extends BaseUnityMapFragment{
                 if (mapState.commentData == null && mapState.poiDetail.getCollectionStatus()) {
                     //收藏Marker逻辑处理
                     updateMarkerTransparency(mapState.poiDetail.getMtId());
-                    mapState.map.setIconName("collect");
+                    if (mapState.map != null) {
+                        mapState.map.setIconName("collect");
+                    }
                 }
                 if (mapState.map != null) {
                     markerId = mapState.map.setExtra(dynamicExtraModel).setRank(100000).commit();
@@ -1139,7 +1144,7 @@ public class SingleCardFragment extends BaseUnityMapFragment{
             LatLng rtPoint = CoordinateUtils.fromScreenPoint(getMap(), rtX, rtY);
             LatLng lbPoint = CoordinateUtils.fromScreenPoint(getMap(), lbX, lbY);
 
-            LatLngBounds realRect = new LatLngBounds(rtPoint, lbPoint);
+            LatLngBounds realRect = new LatLngBounds(lbPoint, rtPoint);
             moveCamera(CameraUpdateFactory.newLatLngBounds(realRect, 0));
         }
         return true;
@@ -1893,7 +1898,7 @@ public class SingleCardFragment extends BaseUnityMapFragment{
 
         // After search, the primary is reloaded by mtId at stage 1 whenever the card shows another
         // POI.
-        if (!id.equals(currentPoiDetail.getMtId())) {
+        if (!TextUtils.isEmpty(id) && (currentPoiDetail == null || !id.equals(currentPoiDetail.getMtId()))) {
             requestPoi(
                     null,
                     id,
@@ -2134,12 +2139,12 @@ public class SingleCardFragment extends BaseUnityMapFragment{
     }
 
     /**
-     * Uses the same rule as updateSearchTexts and handleBack. The arguments' POI id and the
-     * current detail must both be set.
+     * Uses the same rule as updateSearchTexts and handleBack. The current detail must be set.
+     * Without an arguments' POI id the result is false.
      */
     private boolean isCurrentPoi() {
-        return (argsModel.getStage() == 1 && argsModel.getPoiId().equals(currentPoiDetail.getMtId())) || (argsModel.isPrimary() && argsModel
-                .getStage() == 2 && argsModel.getPoiId().equals(currentPoiDetail.getId()));
+        return argsModel.getPoiId() != null && ((argsModel.getStage() == 1 && argsModel.getPoiId().equals(currentPoiDetail.getMtId())) || (argsModel.isPrimary() && argsModel
+                .getStage() == 2 && argsModel.getPoiId().equals(currentPoiDetail.getId())));
     }
 
     @Override
