@@ -37,7 +37,7 @@ public class POIResponse extends BaseModel {
     public int trafficChannelIndex;
 
     public String getTrafficChannelCateIds() {
-        return trafficCateIds;
+        return trafficChannelCateIds;
     }
 
     public boolean isPoiCollected() {
