@@ -24,11 +24,13 @@ class POIDetailViewModel : ViewModel() {
         // The counter must be reset before either request is sent. Publishing happens only when it
         // reaches exactly 2, one step for the detail request and one for the front-detail request
         // or its skip.
+        generation++
         completed = 0
         fecthPoi(poiId, cityId, source, mapType, lifecycle)
         // The search flow skips the front-detail request and counts it as already finished, so the
         // detail response alone brings the counter to 2 and triggers publishing.
         if (isSo) {
+            frontDetailValue = null
             completed++
         } else {
             fecthFront(poiId, lifecycle)
@@ -47,9 +49,11 @@ class POIDetailViewModel : ViewModel() {
     }
 
     private fun fecthPoi(poiId: String?, cityId: String?, source: String?, mapType: String?, lifecycle: Lifecycle) {
+        val gen = generation
         HttpManager2.getInstance().getPoiDetail(poiId, cityId, source, mapType,
                 HttpSubscriber(object : ResponseCallback<APIResponse<POIResponse>> {
                     override fun onError(errorCode: Int, errorMsg: String) {
+                        if (gen != generation) return
                         completed++
                         poiResponse = null
                         if (completed == 2) {
@@ -58,6 +62,7 @@ class POIDetailViewModel : ViewModel() {
                     }
 
                     override fun onSuccess(data: APIResponse<POIResponse>?) {
+                        if (gen != generation) return
                         completed++
                         poiResponse = data?.result
                         if (completed == 2) {
@@ -68,9 +73,11 @@ class POIDetailViewModel : ViewModel() {
     }
 
     private fun fecthFront(poiId: String?, lifecycle: Lifecycle) {
+        val gen = generation
         HttpManager2.getInstance().getFrontDetail(poiId,
                 HttpSubscriber(object : ResponseCallback<APIResponse<FrontDetail>> {
                     override fun onError(errorCode: Int, errorMsg: String) {
+                        if (gen != generation) return
                         completed++
                         frontDetailValue = null
                         if (completed == 2) {
@@ -79,6 +86,7 @@ class POIDetailViewModel : ViewModel() {
                     }
 
                     override fun onSuccess(data: APIResponse<FrontDetail>) {
+                        if (gen != generation) return
                         completed++
                         frontDetailValue = data.result
                         if (completed == 2) {
@@ -136,7 +144,7 @@ class POIDetailViewModel : ViewModel() {
                     // A null response or an empty result list posts nothing, so the previous ETA
                     // stays on screen.
                     if (etaInfoResonse != null) {
-                        if (etaInfoResonse.result!!.size > 0) {
+                        if ((etaInfoResonse.result?.size ?: 0) > 0) {
                             // 步行距离不小于1000米时改查驾车ETA
                             if (etaInfoResonse.result!![0].distance >= 1000) {
                                 val d = etaInfoResonse.result?.get(0)?.distance?.toDouble();
@@ -185,7 +193,7 @@ class POIDetailViewModel : ViewModel() {
 
                 override fun onSuccess(etaInfoResonse: APIResponse<List<ETAInfo>>?) {
                     if (etaInfoResonse != null) {
-                        if (etaInfoResonse.result!!.size > 0) {
+                        if ((etaInfoResonse.result?.size ?: 0) > 0) {
                             etaInfoResonse.result!![0].roadInfoFlag = false
                             etaInfoResonse.result!![0].drivingFlag = true
                             etaInfoResonse.result?.get(0)?.initDuration()
@@ -332,6 +340,8 @@ class POIDetailViewModel : ViewModel() {
     private var frontDetailValue: FrontDetail? = null
     @Volatile
     private var completed = 0
+    @Volatile
+    private var generation = 0
 
     val primaryEta: MutableLiveData<ETAInfo?> = MutableLiveData()
 
