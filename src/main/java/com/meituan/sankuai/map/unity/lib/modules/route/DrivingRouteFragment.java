@@ -404,9 +404,7 @@ public class DrivingRouteFragment extends BaseRouteMapViewFragment{
             int[] colorPoints = null;
             int[] colors = null;
             int[] borderColors = null;
-            if (route.getPolyline() != null) {
-                linePoints = route.getLatlngs();
-            }
+            linePoints = route.getPolyline() != null ? route.getLatlngs() : null;
 
             if (isGaodeSource) {
                 if (linePoints != null && linePoints.size() > 1) {
