@@ -483,11 +483,11 @@ public class MainRouteActivity extends BaseMapActivity implements IContainerProv
                                 mCurrentLocationForMask.getLongitude()));
                         break;
                     }
-
+                    return;
                 }
 
-                // Only the same-city branch returns early. Every other path through this handler
-                // finishes by storing STATUS_OF_CITYID_FAILURE.
+                // Without two valid city ids, this handler finishes by storing
+                // STATUS_OF_CITYID_FAILURE.
                 mStatusOfCityId = STATUS_OF_CITYID_FAILURE;
             }
 
@@ -1455,13 +1455,13 @@ public class MainRouteActivity extends BaseMapActivity implements IContainerProv
                             }
                         }
 
-                        if (receivedStartEndInfo.type.equals("mapRoutePageView")) {
+                        if ("mapRoutePageView".equals(receivedStartEndInfo.type)) {
                             HashMap<String, Object> params = new HashMap<>();
                             params.put("tab_name", "打车");
                             mvReport("b_ditu_zc493ido_mv", params);
                         }
 
-                        if (receivedStartEndInfo.type.equals("submitOrder")) {
+                        if ("submitOrder".equals(receivedStartEndInfo.type)) {
                             HashMap<String, Object> params = new HashMap<>();
                             params.put("tab_name", "打车");
                             mcReport("b_ditu_zc493ido_mc", params);
@@ -2501,17 +2501,18 @@ public class MainRouteActivity extends BaseMapActivity implements IContainerProv
                 mArrLinePoint = new ArrayList<>();
             }
 
-            // The start is inserted at the head and the end appended to the route points kept from
-            // updateLinePoint, before the list is handed over under "line_points".
+            // The start is inserted at the head and the end appended to a copy of the route points
+            // kept from updateLinePoint, before the list is handed over under "line_points".
+            List<LatLng> linePoints = new ArrayList<>(mArrLinePoint);
             if (mStartLatLng != null) {
-                mArrLinePoint.add(0, mStartLatLng);
+                linePoints.add(0, mStartLatLng);
             }
 
             if (mEndLatLng != null) {
-                mArrLinePoint.add(mArrLinePoint.size(), mEndLatLng);
+                linePoints.add(linePoints.size(), mEndLatLng);
             }
 
-            RouteDataStore.getInstance().put("line_points", mArrLinePoint);
+            RouteDataStore.getInstance().put("line_points", linePoints);
 
             MapNavigator.openSelectPoint(MainRouteActivity.this, MainRouteActivity.this.mMapSource, mDestination, zoomLevel,
                     null, 0, (isOverseas() ? 1 : 0), true);
