@@ -245,10 +245,12 @@ public class MainRouteFragment extends BaseUnityMapFragment implements MrnSearch
                 return;
             }
             MainRouteFragment.this.permissionRequestTime = System.currentTimeMillis();
-            if (!hasCamera) {
+            if (!hasCamera && !hasStorage) {
+                MainRouteFragment.this.requestPermissions(new String[]{android.Manifest.permission.CAMERA,
+                        android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
+            } else if (!hasCamera) {
                 MainRouteFragment.this.requestPermission("Camera", "YOUR_MEDIA_PRIVACY_TOKEN");
-            }
-            if (!hasStorage) {
+            } else {
                 MainRouteFragment.this.requestPermission("Storage", "YOUR_MEDIA_PRIVACY_TOKEN");
             }
         }
@@ -309,23 +311,24 @@ public class MainRouteFragment extends BaseUnityMapFragment implements MrnSearch
             float zoomLevel = MainRouteFragment.this.getZoomLevel();
             // The start point goes first and the end point last, around whatever the list already
             // holds. On the driving tab the list is replaced by that tab's own route points.
-            if (MainRouteFragment.this.linePoints == null) {
-                MainRouteFragment.this.linePoints = new ArrayList<>();
+            List<LatLng> points = new ArrayList<>();
+            if (MainRouteFragment.this.linePoints != null) {
+                points.addAll(MainRouteFragment.this.linePoints);
             }
             if (start != null) {
-                MainRouteFragment.this.linePoints.add(0, start);
+                points.add(0, start);
             }
             if (end != null) {
-                MainRouteFragment.this.linePoints.add(MainRouteFragment.this.linePoints.size(), end);
+                points.add(points.size(), end);
             }
             if (MainRouteFragment.this.currentFragment instanceof DrivingTabFragment) {
-                MainRouteFragment.this.linePoints.clear();
-                MainRouteFragment.this.linePoints.addAll(
+                points.clear();
+                points.addAll(
                         ((DrivingTabFragment) MainRouteFragment.this.currentFragment).getPolylinePoints());
             }
             // The points are stored before the picker opens. pickedLocation stays null until a
             // place has been picked once.
-            RouteSettingsStore.getInstance().put("line_points", MainRouteFragment.this.linePoints);
+            RouteSettingsStore.getInstance().put("line_points", points);
             IntentUtils.openLocationPicker(MainRouteFragment.this.getActivity(), MainRouteFragment.this.getMapSource(),
                     pickedLocation, zoomLevel, null, 0, MainRouteFragment.this.isSatelliteMap() ? 1 : 0, true);
         }
@@ -520,6 +523,7 @@ public class MainRouteFragment extends BaseUnityMapFragment implements MrnSearch
                                     break;
                                 }
                             }
+                            return;
                         }
                         MainRouteFragment.this.regionState = 2;
                     }
@@ -549,7 +553,7 @@ public class MainRouteFragment extends BaseUnityMapFragment implements MrnSearch
                             if (feedbackDialog != null ) {
                                 if (feedbackDialog.isShowing()) {
                                     feedbackDialog.dismiss();
-                                    ToastUtils.show(getActivity(), "感谢您的反馈\\n我们将尽快根据您的反馈优化", false);
+                                    ToastUtils.show(getActivity(), "感谢您的反馈\n我们将尽快根据您的反馈优化", false);
                                 }
                             }
                         } else {
@@ -1119,27 +1123,27 @@ public class MainRouteFragment extends BaseUnityMapFragment implements MrnSearch
             feedbackDialog.setOnOptionClickListener(new ProblemFeedbackDialog.OnOptionClickListener() {
                 @Override
                 public void onCloseClick() {
-                    reportFeedbackDialogClick(feedbackType, "b_ditu_0r5os9zg_mc");
+                    reportFeedbackDialogClick(selectedFeedback, "b_ditu_0r5os9zg_mc");
                 }
 
                 @Override
                 public void onPhotoClick() {
-                    reportFeedbackDialogClick(feedbackType, "b_ditu_b0wm1r4s_mc");
+                    reportFeedbackDialogClick(selectedFeedback, "b_ditu_b0wm1r4s_mc");
                 }
 
                 @Override
                 public void onLocationClick() {
-                    reportFeedbackDialogClick(feedbackType, "b_ditu_1dmadgea_mc");
+                    reportFeedbackDialogClick(selectedFeedback, "b_ditu_1dmadgea_mc");
                 }
 
                 @Override
                 public void onContentClick() {
-                    reportFeedbackDialogClick(feedbackType, "b_ditu_rntyhwiv_mc");
+                    reportFeedbackDialogClick(selectedFeedback, "b_ditu_rntyhwiv_mc");
                 }
 
                 @Override
                 public void onSubmitClick() {
-                    reportFeedbackDialogClick(feedbackType, "b_ditu_v0qzxixt_mc");
+                    reportFeedbackDialogClick(selectedFeedback, "b_ditu_v0qzxixt_mc");
                 }
             });
         }
@@ -1484,7 +1488,7 @@ public class MainRouteFragment extends BaseUnityMapFragment implements MrnSearch
         // the start side first.
         if (TextUtils.equals(searchPanel.getStartPoi().getName(), myLocationName)) {
             searchPanel.getStartPoi().setLocation(location.getLongitude() + "," + location.getLatitude());
-        } else if (TextUtils.equals(searchPanel.getEndPoi().getName(), myLocationName)) {
+        } else if (searchPanel.getEndPoi() != null && TextUtils.equals(searchPanel.getEndPoi().getName(), myLocationName)) {
             searchPanel.getEndPoi().setLocation(location.getLongitude() + "," + location.getLatitude());
         }
         // On the first position, the points are posted again because a my-location endpoint now
