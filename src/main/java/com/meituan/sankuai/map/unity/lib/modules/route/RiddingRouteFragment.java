@@ -560,7 +560,8 @@ public class RiddingRouteFragment extends BaseRouteMapViewFragment {
                 // ridingType. An example is a MTMOTORBIKE response arriving after the user
                 // switched to MTBIKE. Only the first element is checked.
                 if ("RIDING".equals(ridingType)
-                        && !(response.result.get(0) instanceof RidingRoute)) {
+                        && (response.result.get(0) instanceof MTRidingRoute
+                        || response.result.get(0) instanceof MtBikeRidingRoute)) {
                     return;
                 }
                 if ("MTMOTORBIKE".equals(ridingType)
@@ -620,6 +621,14 @@ public class RiddingRouteFragment extends BaseRouteMapViewFragment {
         // polygons of the previously selected route would stay on the map.
         clearLineAndMarker();
         clearOverlays();
+        firstPhantomMarker = null;
+        lastPhantomMarker = null;
+        firstRegionPolygon = null;
+        lastRegionPolygon = null;
+        firstPointMarker = null;
+        lastPointMarker = null;
+        firstDistance = 0;
+        lastDistance = 0;
         setTipShown(false);
         updateFlagMarker(MapUtils.strToLatlng(startPoint), MapUtils.strToLatlng(endPoint));
         updateRouteInfo();
