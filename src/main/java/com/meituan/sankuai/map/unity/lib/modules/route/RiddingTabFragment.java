@@ -1894,7 +1894,7 @@ public class RiddingTabFragment extends BaseRouteTabFragment {
             return;
         }
 
-        if ((!isHidden() && "RIDING".equals(routeType)
+        if (!isHidden() && ("RIDING".equals(routeType)
                 || "MTBIKE".equals(routeType))) {
             startArriveTimeDetect();
         } else {
