@@ -138,9 +138,12 @@ public class RouteTabView extends ConstraintLayout {
         scrollAnimator.setDuration(300);
         scrollAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         scrollAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            private int lastValue = 0;
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int value = (int) scrollAnimator.getAnimatedValue();
+                int current = (int) animation.getAnimatedValue();
+                int value = current - lastValue;
+                lastValue = current;
 
                 // Only the first and last tabs scroll the strip. Middle positions run the animator
                 // without moving anything.
@@ -488,7 +491,7 @@ public class RouteTabView extends ConstraintLayout {
      */
     private void syncSelectedTabKey(TabListModel tabListModel) {
         // Returns early when the keys already match, which keeps the server's choice.
-        if (tabListModel == null || tabListModel.tabSelectedKey.equals(selectedTabKey)
+        if (tabListModel == null || TextUtils.equals(tabListModel.tabSelectedKey, selectedTabKey)
                 || tabListModel.list == null) {
             return;
         }
@@ -543,6 +546,9 @@ public class RouteTabView extends ConstraintLayout {
      * key. Preferences are rewritten only if at least one item supplied a URL.
      */
     private void cacheTabIcons(List<TabItem> list) {
+        if (list == null) {
+            return;
+        }
         boolean hasNewCache = false;
         for (TabItem item : list) {
             if (item == null) {
