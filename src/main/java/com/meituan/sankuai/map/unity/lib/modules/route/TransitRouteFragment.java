@@ -231,6 +231,10 @@ public class TransitRouteFragment extends BaseRouteMapViewFragment implements Ba
             }
 
             public void onEtaChanged(@Nullable APIResponse<BusEtaDetail> busEtaDetailAPIResponse) {
+                // With no routeKey polling has ended, so a late response is ignored.
+                if (TextUtils.isEmpty(routeKey)) {
+                    return;
+                }
                 // ETA status 1 means no further updates: polling stops, routeKey is cleared so
                 // stray ticks are ignored, and rows are redrawn without ETA data.
                 if (busEtaDetailAPIResponse != null && busEtaDetailAPIResponse.status == 200 &&
@@ -542,7 +546,7 @@ public class TransitRouteFragment extends BaseRouteMapViewFragment implements Ba
     public void searchRoute() {
         // Old results are dropped before the request, so routeResults stays empty until the
         // observer stores the new list.
-        routeResults.clear();
+        routeResults = new ArrayList<>();
         transitViewModel.requestRoutes(startPoint, endPoint,
             mActivity.getPdcId(startPoint), mActivity.getPdcId(endPoint),
             mActivity.getPoiId(startPoint), mActivity.getPoiId(endPoint),
