@@ -950,12 +950,14 @@ public class TransitTabFragment extends BaseRouteTabFragment implements BannerLo
     /** =================================== 广告位 ================================*/
     @Override
     public void onLoadSuccess(List<BannerItem> banners) {
-        // Switch value 1 shows only the first loaded banner. Value 2 passes an empty list, though
-        // the view is still made visible and reported.
+        // Switch value 1 shows only the first loaded banner. Value 2 shows all loaded banners.
         List<BannerItem> list = new ArrayList<>();
         if (onOffConfig != null && onOffConfig.getBanners() != null &&
                 onOffConfig.getBanners().getTransitlist() == 1) {
             list.add(banners.get(0));
+        } else if (onOffConfig != null && onOffConfig.getBanners() != null &&
+                onOffConfig.getBanners().getTransitlist() == 2) {
+            list.addAll(banners);
         }
         Statistics2.INSTANCE.reportView(mMapSource, "b_ditu_0fkq43mv_mv", "c_ditu_vjhh2opz", null);
         if (bannerView.getVisibility() != View.VISIBLE) {
