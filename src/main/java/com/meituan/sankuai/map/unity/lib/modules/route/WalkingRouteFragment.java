@@ -280,10 +280,10 @@ public class WalkingRouteFragment extends BaseRouteMapViewFragment{
             for (int i = 0; i < routes.size(); i ++) {
                 if(i < (mTacticsViews.size())) {
                     if(i == selected){
-                        // The crossover count comes from route 0 for every tab.
-                        mTacticsViews.get(i).initView(routes.get(i).getDuration(), routes.get(i).getDistance(), -1, i, false, routes.get(0).getCrossoverNum(), true);
+                        // Each tab shows the crossover count of its own route.
+                        mTacticsViews.get(i).initView(routes.get(i).getDuration(), routes.get(i).getDistance(), -1, i, false, routes.get(i).getCrossoverNum(), true);
                     }else{
-                        mTacticsViews.get(i).initView(routes.get(i).getDuration(), routes.get(i).getDistance(), -1, i, false, routes.get(0).getCrossoverNum(), false);
+                        mTacticsViews.get(i).initView(routes.get(i).getDuration(), routes.get(i).getDistance(), -1, i, false, routes.get(i).getCrossoverNum(), false);
                     }
                 }
             }
