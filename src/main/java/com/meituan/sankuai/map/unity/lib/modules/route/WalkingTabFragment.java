@@ -313,8 +313,8 @@ public class WalkingTabFragment extends BaseRouteTabFragment {
     public void searchRoute() {
         if (routeSearching)
             return;
-        routeSearching = true;
         if (null != mRouteFragmentsViewModel) {
+            routeSearching = true;
             walkingViewModel.requestWalkingRoute(startPoint, endPoint, mRouteFragmentsViewModel.getPoiName(startPoint), mRouteFragmentsViewModel.getPoiName(endPoint),
                     mRouteFragmentsViewModel.getPoiId(startPoint), mRouteFragmentsViewModel.getPoiId(endPoint), mRouteFragmentsViewModel.getCityId(), mRouteFragmentsViewModel.getPageSource(), getAbServerSourceType(), RenderParamUtils.getRenderParam(mRouteFragmentsViewModel.getRenderType()),getLifecycle());
         }
@@ -353,9 +353,9 @@ public class WalkingTabFragment extends BaseRouteTabFragment {
             if (i < mTacticsViews.size()) {
                 // Only the view at index is marked selected; the others are reset.
                 if(i ==index) {
-                    mTacticsViews.get(i).initView(routeResults.get(i).getDuration(), routeResults.get(i).getDistance(), -1, i, false, routeResults.get(0).getCrossoverNum(), true);
+                    mTacticsViews.get(i).initView(routeResults.get(i).getDuration(), routeResults.get(i).getDistance(), -1, i, false, routeResults.get(i).getCrossoverNum(), true);
                 } else {
-                    mTacticsViews.get(i).initView(routeResults.get(i).getDuration(), routeResults.get(i).getDistance(), -1, i, false, routeResults.get(0).getCrossoverNum(), false);
+                    mTacticsViews.get(i).initView(routeResults.get(i).getDuration(), routeResults.get(i).getDistance(), -1, i, false, routeResults.get(i).getCrossoverNum(), false);
                 }
             }
         }
