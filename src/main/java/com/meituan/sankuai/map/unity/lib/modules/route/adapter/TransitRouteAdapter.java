@@ -1,6 +1,7 @@
 package com.meituan.sankuai.map.unity.lib.modules.route.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -75,6 +76,8 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<TransitRouteAdapte
             holder.lines.setText("");
             holder.duration.setText("");
             holder.detail.setText("");
+            holder.lines.setTextColor(holder.defaultLinesColor);
+            holder.busStatus.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(null);
             return;
         }
@@ -103,10 +106,13 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<TransitRouteAdapte
         holder.lines.setText(lineText.toString());
         if (lineColor != 0) {
             holder.lines.setTextColor(lineColor);
+        } else {
+            holder.lines.setTextColor(holder.defaultLinesColor);
         }
         holder.duration.setText(context.getString(R.string.map_mroute_minutes, (int) Math.ceil(transit.getDuration() / 60)));
         String detail = context.getString(R.string.map_mroute_transit_detail, (int) transit.getWalkDistance(), transit.getTotalStops());
         holder.detail.setText(detail);
+        holder.busStatus.setVisibility(View.VISIBLE);
         holder.busStatus.updateStatus(etaInfos, transit);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,10 +134,12 @@ public class TransitRouteAdapter extends RecyclerView.Adapter<TransitRouteAdapte
         final TextView duration;
         final TextView detail;
         final RealBusStatusView busStatus;
+        final ColorStateList defaultLinesColor;
 
         TransitHolder(View itemView) {
             super(itemView);
             lines = itemView.findViewById(R.id.transit_route_lines);
+            defaultLinesColor = lines.getTextColors();
             duration = itemView.findViewById(R.id.transit_route_duration);
             detail = itemView.findViewById(R.id.transit_route_detail);
             busStatus = itemView.findViewById(R.id.transit_route_bus_status);
