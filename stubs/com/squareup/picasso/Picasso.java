@@ -2,6 +2,7 @@
 package com.squareup.picasso;
 
 import android.content.Context;
+import android.widget.ImageView;
 
 public class Picasso {
     public enum LoadedFrom {
@@ -57,6 +58,10 @@ public class Picasso {
 
     /** Cancels the requests made with this tag; loads here finish when asked, so none is pending. */
     public void cancelTag(Object tag) {
+    }
+
+    /** Cancels the pending request into this view; loads here run on the calling thread, so none is pending. */
+    public void cancelRequest(ImageView view) {
     }
 
     /** cancelTag under the obfuscated name the route pages call. */

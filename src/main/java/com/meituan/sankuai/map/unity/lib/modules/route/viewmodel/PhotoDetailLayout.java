@@ -145,6 +145,7 @@ public class PhotoDetailLayout extends ConstraintLayout implements View.OnClickL
         // add icon and slot 2 is hidden.
         if (count < 3) {
             photoViews.get(count).setVisibility(VISIBLE);
+            Picasso.with(getContext()).cancelRequest(photoViews.get(count));
             photoViews.get(count).setImageResource(R.drawable.mapchannel_ic_photo_add_2x);
             deleteButtons.get(count).setVisibility(INVISIBLE);
             for (int i = count+1; i < photoViews.size(); i++) {
