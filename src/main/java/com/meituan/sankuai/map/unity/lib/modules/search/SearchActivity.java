@@ -84,7 +84,10 @@ public class SearchActivity extends BaseMapActivity {
     @Override
     public void parsingIntent() {
         super.parsingIntent();
-        // Without a data URI, mTarget keeps its previous value, which is null on a first creation.
+        // Without a data URI, mTarget is read from the target extra when present; otherwise it keeps
+        // its previous value, which is null on a first creation.
+        if (getIntent() != null && getIntent().getData() == null && getIntent().hasExtra("target"))
+            mTarget = getIntent().getStringExtra("target");
         if (getIntent() == null || getIntent().getData() == null)
             return;
         mTarget = getIntent().getData().getQueryParameter("target");
