@@ -45,6 +45,7 @@ public class TransitTagView extends LinearLayout {
             public void run() {
                 // Read inside post so the view has been measured. Before layout this width would
                 // be 0.
+                removeAllViews();
                 measuredWidth = getMeasuredWidth();
                 int totalWidth = 0;
 
@@ -92,7 +93,7 @@ public class TransitTagView extends LinearLayout {
     private void addColoredTag(TextView view, String colour) {
         view.setTextColor(getResources().getColor(R.color.window_background));
         // Relies on the station background being a GradientDrawable.
-        GradientDrawable gd = (GradientDrawable) view.getBackground();
+        GradientDrawable gd = (GradientDrawable) view.getBackground().mutate();
         try {
             // An unparseable or null colour drops this tag entirely, and the loop continues with
             // the next one.
