@@ -316,7 +316,7 @@ public class SearchDefaultBusiness extends MapActivityDelegate {
         List<POISearchResultModel> history = loadHistory();
         List<POISearchResultModel> kept = new ArrayList<>();
         for (POISearchResultModel model : history) {
-            if (model.poi != null && !TextUtils.equals(model.poi.getPoiId(), poi.getPoiId())) {
+            if (model.poi != null && (TextUtils.isEmpty(poi.getPoiId()) || !TextUtils.equals(model.poi.getPoiId(), poi.getPoiId()))) {
                 kept.add(model);
             }
         }
