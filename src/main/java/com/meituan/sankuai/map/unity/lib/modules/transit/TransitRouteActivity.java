@@ -1043,10 +1043,10 @@ public class TransitRouteActivity extends BaseMapActivity implements View.OnClic
                         && segment.getTransitRoute().getTransitLines().get(0) != null) {
                     TransitLine transitLine = segment.getTransitRoute().getTransitLines().get(0);
                     if (j == 0) {
-                        updateStartEndMarker(null, MapUtils.strToLatlng(transitLine.getPolyline().substring(0, transitLine.getPolyline().indexOf(";"))));
+                        updateStartEndMarker(MapUtils.strToLatlng(transitLine.getPolyline().substring(0, transitLine.getPolyline().indexOf(";"))), null);
                     }
                     if (j == subSegSize - 1) {
-                        String endLoc = transitLine.getPolyline().substring(transitLine.getPolyline().lastIndexOf(";"));
+                        String endLoc = transitLine.getPolyline().substring(transitLine.getPolyline().lastIndexOf(";") + 1);
                         updateStartEndMarker(null, MapUtils.strToLatlng(endLoc));
                     }
                     Station startStation = transitLine.getStationStart();
@@ -1301,8 +1301,8 @@ public class TransitRouteActivity extends BaseMapActivity implements View.OnClic
             Marker endMarker = mtMap.addMarker(markerFrontOptions.icon(BitmapDescriptorFactory.fromView(endView)));
             endMarker.setObject(NORMAL_MARKER_TAG);
             OverlayMarker endOverlayMarker = new OverlayMarker(endMarker);
-            endOverlayMarker.setWidth(startView.getWidth());
-            endOverlayMarker.setHeight(startView.getHeight());
+            endOverlayMarker.setWidth(endView.getWidth());
+            endOverlayMarker.setHeight(endView.getHeight());
             endOverlayMarker.setScale(1.0f);
             endOverlayMarker.setTitle("终点");
             mMarkerList.add(endOverlayMarker);
