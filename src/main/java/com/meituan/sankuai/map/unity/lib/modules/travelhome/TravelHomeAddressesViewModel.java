@@ -81,11 +81,11 @@ public class TravelHomeAddressesViewModel extends ViewModel {
             Address homeCache = MapPreferences.getInstance(fragment.getContext()).getAddress("travel_search_home");
             Address companyCache = MapPreferences.getInstance(fragment.getContext()).getAddress("travel_search_company");
             List<Address> addressCache = MapPreferences.getInstance(fragment.getContext()).getAddresses("travel_search_usual_addresses");
-            // Both home and company are cached and there are no common addresses. In that case the
+            // Neither home nor company is cached and there are no common addresses. In that case the
             // account is marked synced without uploading, and the list is fetched with
             // error=false, so a failed fetch does not reload the cache. Any other combination goes
             // to the upload branch.
-            if (!AddressUtils.isEmpty(homeCache) && !AddressUtils.isEmpty(companyCache) && (addressCache == null || addressCache.size() <= 0)) {
+            if (AddressUtils.isEmpty(homeCache) && AddressUtils.isEmpty(companyCache) && (addressCache == null || addressCache.size() <= 0)) {
                 MapPreferences.getInstance(fragment.getContext()).setInitialized(true);
                 fetchAddresses(fragment, routeType, fragment.getLifecycle(), false);
             } else {
