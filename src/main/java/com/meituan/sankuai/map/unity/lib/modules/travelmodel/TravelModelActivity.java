@@ -308,7 +308,7 @@ public class TravelModelActivity extends BaseActivity implements View.OnClickLis
                     intent1.setFlags(268435456);
                     Uri.Builder uriBuilder = UriUtils.uriBuilder().appendPath("mapchannel").appendQueryParameter("mapsource", "mtmaphome");
                     if (2 == routePoi.getInfo_type()) {
-                        uriBuilder.appendQueryParameter("pagetype", "2").appendQueryParameter("keyword", routePoi.getName()).appendQueryParameter("latitude", String.valueOf(routePoi.getLatitude())).appendQueryParameter("longitude", String.valueOf(routePoi.getLongitude())).appendQueryParameter("cityName", "北京");
+                        uriBuilder.appendQueryParameter("pagetype", "2").appendQueryParameter("keyword", routePoi.getName()).appendQueryParameter("latitude", String.valueOf(routePoi.getLatitude())).appendQueryParameter("longitude", String.valueOf(routePoi.getLongitude())).appendQueryParameter("cityName", HomeCityProvider.getInstance().getCityName());
                     } else {
                         uriBuilder.appendQueryParameter("pagetype", "1").appendQueryParameter("poi_id", routePoi.getId()).appendQueryParameter("latitude", String.valueOf(routePoi.getLatitude())).appendQueryParameter("longitude", String.valueOf(routePoi.getLongitude())).appendQueryParameter("overseas", "0").appendQueryParameter("stage", "2");
                     }
