@@ -62,6 +62,7 @@ public class BaseTravelFragment extends BaseMapFragment {
     private MTMap map;
     private Context appContext;
     private FrameLayout contentFrame;
+    private ViewTreeObserver.OnGlobalLayoutListener contentLayoutListener;
 
     protected boolean trafficEnabled = false;
 
@@ -228,7 +229,7 @@ public class BaseTravelFragment extends BaseMapFragment {
 
 
     private void observeContentLayout() {
-        contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        contentLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // A zero lastContentHeight marks the first layout pass. Root and content heights
@@ -274,7 +275,8 @@ public class BaseTravelFragment extends BaseMapFragment {
                     refreshAnchorLayout();
                 }
             }
-        });
+        };
+        contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(contentLayoutListener);
     }
 
     private void refreshAnchorLayout() {
@@ -452,6 +454,15 @@ public class BaseTravelFragment extends BaseMapFragment {
     public void onPause() {
         super.onPause();
         savePreferences();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (contentFrame != null && contentLayoutListener != null) {
+            contentFrame.getViewTreeObserver().removeOnGlobalLayoutListener(contentLayoutListener);
+            contentLayoutListener = null;
+        }
     }
 
     @Override
