@@ -115,6 +115,7 @@ public class TravelHomePageFragment extends BaseMapFragment implements MTMap.OnC
     private boolean userSelectingFloor = false;
     private final Handler handler = new Handler();
     private TrafficViewModel trafficViewModel;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private final Runnable resetHashRunnable = new Runnable() {
         @Override
@@ -355,10 +356,6 @@ public class TravelHomePageFragment extends BaseMapFragment implements MTMap.OnC
                 try {
                     mtMap.setIndoorFloor(position);
                     Sniffer.normal(SnifferConstants.BUSINESS, SnifferConstants.MODULE_INDOOR_FLOOR, SnifferConstants.TYPE_INDOOR_FLOOR);
-                    throw new Exception("aaaaa");
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Sniffer.smell(SnifferConstants.BUSINESS, SnifferConstants.MODULE_INDOOR_FLOOR, SnifferConstants.TYPE_INDOOR_FLOOR_ERROR, SnifferConstants.DESCRIBE_INDOOR_FLOOR_ERROR, LogUtils.getStackTraceString(e));
                     // Stored as a string keyed by the building id taken from the last activated
                     // building. scrollToSelectedFloor parses it back when that building is
                     // activated again.
@@ -366,6 +363,9 @@ public class TravelHomePageFragment extends BaseMapFragment implements MTMap.OnC
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("mapsource", getMapSource());
                     MapEventTracker.trackClick(getPageInfoKey(), "b_ditu_feiffmh0_mc", map);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Sniffer.smell(SnifferConstants.BUSINESS, SnifferConstants.MODULE_INDOOR_FLOOR, SnifferConstants.TYPE_INDOOR_FLOOR_ERROR, SnifferConstants.DESCRIBE_INDOOR_FLOOR_ERROR, LogUtils.getStackTraceString(e));
                 }
             }
         });
@@ -479,9 +479,7 @@ public class TravelHomePageFragment extends BaseMapFragment implements MTMap.OnC
     }
 
     private void setupLayoutListener() {
-        rootContainer
-                .getViewTreeObserver()
-                .addOnGlobalLayoutListener(
+        layoutListener =
                         new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
@@ -545,7 +543,8 @@ public class TravelHomePageFragment extends BaseMapFragment implements MTMap.OnC
                                     updatePanelLayout();
                                 }
                             }
-                        });
+                        };
+        rootContainer.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     /**
@@ -865,6 +864,15 @@ public class TravelHomePageFragment extends BaseMapFragment implements MTMap.OnC
     public void onPause() {
         super.onPause();
         savePreferences();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rootContainer != null && layoutListener != null) {
+            rootContainer.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+        }
     }
 
     @Override
