@@ -501,7 +501,7 @@ public class MapTabView extends ConstraintLayout {
     private void syncSelectedKey(TabListModel tabListModel) {
         // The server's selected key is replaced by the user's last key only when that key exists
         // in the list.
-        if (tabListModel == null || tabListModel.tabSelectedKey.equals(selectedKey) || tabListModel.list == null) {
+        if (tabListModel == null || TextUtils.equals(tabListModel.tabSelectedKey, selectedKey) || tabListModel.list == null) {
             return;
         }
         for (TabItem tabItem : tabListModel.list) {
@@ -562,6 +562,9 @@ public class MapTabView extends ConstraintLayout {
      * same tabKey. The map is persisted only when at least one item carried its own URL.
      */
     private void cacheIconUrls(List<TabItem> tabList) {
+        if (tabList == null) {
+            return;
+        }
         boolean hasIconUrl = false;
         for (TabItem tabItem : tabList) {
             if (tabItem == null) {
