@@ -24,11 +24,12 @@ public class TrafficInfoView extends View {
     }
 
     /**
-     * The previous list is cleared in place before it is replaced, so callers must not keep using
-     * a list they passed in. A null or empty list does not trigger a redraw.
+     * The previous list is cleared in place before it is replaced (unless the same list is passed
+     * again), so callers must not keep using a list they passed in. A null or empty list does not
+     * trigger a redraw.
      */
     public void setTrafficList(List<TrafficSegment> list){
-        if (this.trafficList != null) {
+        if (this.trafficList != null && this.trafficList != list) {
             this.trafficList.clear();
         }
         this.trafficList = list;
