@@ -420,6 +420,7 @@ public class TravelBottomPanel extends ConstraintLayout implements View.OnClickL
     private void openFrequentPlaceSetting(SearchAddressResult data) {
         String mrnUrl = "appscheme://www.mapapp.example/mrn?mrn_biz=map&mrn_entry=map-frequent-place-setting&mrn_component=map-frequent-place-setting";
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mrnUrl));
+        intent.setPackage(getContext().getPackageName());
 
         boolean isLogin = UserCenter.getInstance(getContext()).isLogin();
         // Login state is passed as the string "1" or "0". User id and token are added only when
@@ -470,11 +471,12 @@ public class TravelBottomPanel extends ConstraintLayout implements View.OnClickL
     /**
      * A null address always resets the row to its "set home" prompt. Otherwise, once
      * setHomeTraffic has run, the traffic title is kept and the address name is not shown.
-     * homeFromList is never cleared in this class.
+     * A null address also clears homeFromList.
      */
     public void setHomeAddress(Address address) {
         this.homeAddress = address;
         if (homeAddress == null) {
+            homeFromList = false;
             setHomeName("");
         } else if (!homeFromList) {
             setHomeName(address.getName());
@@ -484,6 +486,7 @@ public class TravelBottomPanel extends ConstraintLayout implements View.OnClickL
     public void setCompanyAddress(Address address) {
         this.companyAddress = address;
         if (companyAddress == null) {
+            companyFromList = false;
             setCompanyName("");
         } else if (!companyFromList) {
             setCompanyName(address.getName());
@@ -665,6 +668,8 @@ public class TravelBottomPanel extends ConstraintLayout implements View.OnClickL
             // always is given the cap of three.
             if (position == getItemCount() - 1 && position >= 2) {
                 layoutParams.rightMargin = DensityUtils.dp2px(getContext(), 20F);
+            } else {
+                layoutParams.rightMargin = holder.defaultRightMargin;
             }
             holder.nameView.setMaxWidth(maxWidth);
             holder.nameView.setLayoutParams(layoutParams);
@@ -682,10 +687,12 @@ public class TravelBottomPanel extends ConstraintLayout implements View.OnClickL
 
         class AddressHolder extends RecyclerView.ViewHolder {
             TextView nameView;
+            int defaultRightMargin;
 
             public AddressHolder(View itemView) {
                 super(itemView);
                 nameView = itemView.findViewById(R.id.text);
+                defaultRightMargin = ((RecyclerView.LayoutParams) nameView.getLayoutParams()).rightMargin;
                 nameView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
