@@ -360,6 +360,7 @@ public class TravelHomePageBottomPanel extends ConstraintLayout implements View.
     private void openFrequentPlaceSetting(SearchAddressResult data) {
         String str = "imeituan://www.meituan.com/mrn?mrn_biz=map&mrn_entry=map-frequent-place-setting&mrn_component=map-frequent-place-setting";
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+        intent.setPackage(getContext().getPackageName());
         // User id and token are attached only when logged in. The login flag itself is always
         // sent, as "1" or "0".
         boolean isLogin = UserCenter.getInstance(getContext()).isLogin();
@@ -626,6 +627,8 @@ public class TravelHomePageBottomPanel extends ConstraintLayout implements View.
             // one or two items the last position is below 2.
             if (position == getItemCount() - 1 && position >= 2) {
                 lp.rightMargin = DensityUtils.dp2px(getContext(), 20);
+            } else {
+                lp.rightMargin = holder.defaultRightMargin;
             }
             holder.nameView.setMaxWidth(maxWidth);
             holder.nameView.setLayoutParams(lp);
@@ -644,9 +647,11 @@ public class TravelHomePageBottomPanel extends ConstraintLayout implements View.
 
         class UsualAddressViewHolder extends RecyclerView.ViewHolder {
             TextView nameView;
+            int defaultRightMargin;
             public UsualAddressViewHolder(View itemView) {
                 super(itemView);
                 nameView = (TextView) itemView.findViewById(R.id.text);
+                defaultRightMargin = ((RecyclerView.LayoutParams) nameView.getLayoutParams()).rightMargin;
                 nameView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
