@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.meituan.passport.UserCenter;
 import com.meituan.sankuai.map.unity.lib.base.BaseActivity;
 import com.meituan.sankuai.map.unity.lib.models.base.SearchParamModel;
@@ -55,35 +56,52 @@ public class AddressesViewModel extends ViewModel {
     public MutableLiveData<AddressBundle> addressesLiveData = new MutableLiveData<>();
 
     /**
-     * Makes loadAddresses run once per ViewModel, so the observer and requests are not registered
-     * twice; reset in onCleared.
+     * Makes the requests in loadAddresses run once per ViewModel, so they are not sent twice;
+     * reset in onCleared.
      */
     private boolean addressesRequested = false;
+
+    /**
+     * Observer that saves values to preferences, attached to the latest activity passed to
+     * loadAddresses.
+     */
+    private Observer<AddressBundle> addressesObserver;
+
+    /** The activity addressesObserver is attached to. */
+    private BaseActivity observedActivity;
 
     @Override
     public void onCleared() {
         super.onCleared();
         addressesRequested = false;
+        if (addressesObserver != null) {
+            addressesLiveData.removeObserver(addressesObserver);
+            addressesObserver = null;
+        }
+        observedActivity = null;
     }
 
     /**
      * Shows the cached addresses first. If a logged-in user's local data is not yet bound, it
      * uploads the local addresses before fetching; otherwise it only fetches when logged in.
-     * Repeat calls on the same ViewModel return at once.
+     * Repeat calls return at once, except that a call from a new activity reattaches the saving
+     * observer to it.
      */
     public void loadAddresses(BaseActivity activity, ChannelTab channel) {
 
-        if (addressesRequested) {
+        final int mode = modeToIndex(channel);
+        if (addressesRequested && observedActivity == activity) {
             return;
         }
-        addressesRequested = true;
-
-        final int mode = modeToIndex(channel);
+        observedActivity = activity;
 
         // Tied to the activity lifecycle, so values are saved only while the activity is active.
         // Cache-sourced bundles are skipped by saveAddressesToPreferences, so showing the cache
         // never rewrites it.
-        addressesLiveData.observe(activity, new Observer<AddressBundle>() {
+        if (addressesObserver != null) {
+            addressesLiveData.removeObserver(addressesObserver);
+        }
+        addressesObserver = new Observer<AddressBundle>() {
 
             @Override
             public void onChanged(@Nullable AddressBundle data) {
@@ -93,7 +111,13 @@ public class AddressesViewModel extends ViewModel {
             protected void saveAddresses(@Nullable AddressBundle data) {
                 saveAddressesToPreferences(activity, data);
             }
-        });
+        };
+        addressesLiveData.observe(activity, addressesObserver);
+
+        if (addressesRequested) {
+            return;
+        }
+        addressesRequested = true;
 
         // Step1. 加载已经保存的常用地址
         loadCachedAddresses(activity);
@@ -353,8 +377,13 @@ public class AddressesViewModel extends ViewModel {
             addrInfo = new Address();
             String poiResult = data.getStringExtra("resultData");
             Gson gson = new Gson();
-            PoiResult2 result = gson.fromJson(poiResult, PoiResult2.class);
-            if (result != null) {
+            PoiResult2 result = null;
+            try {
+                result = gson.fromJson(poiResult, PoiResult2.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+            if (result != null && result.data != null) {
                 addrInfo.setName(result.data.getName());
                 addrInfo.setAddress(result.data.getAddress());
                 addrInfo.setPoiId(result.data.getId());
