@@ -113,7 +113,9 @@ public class TravelViewModel extends AndroidViewModel {
     private void selectDefaultTab(TabListModel tabListModel, String selectedTabKey) {
         Set<String> tabKeySet = new HashSet<>();
         for (TabItem tabItem : tabListModel.list) {
-            tabKeySet.add(tabItem.tabKey);
+            if (tabItem != null) {
+                tabKeySet.add(tabItem.tabKey);
+            }
         }
         String localSpecialKey = tabListModel.tabSelectedKey;
         if (!TextUtils.isEmpty(localSpecialKey) && tabKeySet.contains(localSpecialKey)) {
