@@ -141,6 +141,9 @@ public class MrnContainerFragment extends BaseUnityMapFragment implements MrnSea
                     // Malformed JSON is logged and yields start and dest as null and an empty via
                     // list. The bundle always carries all three keys.
                     JsonObject jsonObject = GsonUtil.getInstance().fromJson(resultData, JsonObject.class);
+                    if (jsonObject == null) {
+                        jsonObject = new JsonObject();
+                    }
                     if (jsonObject.has("start")) {
                         JsonObject startObject = jsonObject.getAsJsonObject("start");
                         start = new POI(startObject).parseRoutingInfo(startObject);
