@@ -824,7 +824,7 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
                 // onLocationPermissionResult also use; all of them must keep the same value.
                 requestPermission(locationPermissions, 30009);
             }
-        } else {
+        } else if (checkPermission(locationPermissions)) {
             locationPermissionGranted = true;
             LocationManager locationManager = (LocationManager) getContext()
                     .getSystemService(Context.LOCATION_SERVICE);
@@ -1070,7 +1070,7 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
         floorView.setVisibility( View.VISIBLE );
         updateScaleControlMargin();
         if( mapEventListener != null ){
-            mapEventListener.onIndoorStateChanged( false );
+            mapEventListener.onIndoorStateChanged( true );
         }
         return false;
     }
@@ -1308,8 +1308,9 @@ public class UnityMapFragment extends BaseUnityMapFragment implements Loader.OnL
         if (mapView != null) {
             mapView.onDestroy();
         }
-        if (locationPermissionGranted && gpsEnabled) {
+        if (locationLoading) {
             locationLoader.unregisterListener(this);
+            locationLoading = false;
         }
         if (map != null) {
             map.removeOnCameraChangeListener(cameraChangeListener);
