@@ -10,6 +10,8 @@ import com.meituan.sankuai.map.unity.lib.modules.poidetail.model.DynamicMapResul
 import com.meituan.sankuai.map.unity.lib.network.httpmanager.HttpManager2;
 import com.meituan.sankuai.map.unity.lib.network.response.APIResponse;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 
 import rx.Observer;
@@ -32,7 +34,7 @@ public class CollectionDynamicViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e("CollectionDynamicVM", "loadDynamicMap failed", e);
             }
 
             @Override
