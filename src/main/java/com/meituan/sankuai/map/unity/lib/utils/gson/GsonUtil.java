@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -74,6 +75,10 @@ public class GsonUtil {
             try {
                 // nextString accepts a JSON number or a quoted string, so 5 and "5" both read as
                 // 5. Unparseable or out-of-range input, such as "abc" or 40000, yields 0.
+                if (in.peek() != JsonToken.NUMBER && in.peek() != JsonToken.STRING) {
+                    in.skipValue();
+                    return 0;
+                }
                 return Short.parseShort(in.nextString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -101,6 +106,10 @@ public class GsonUtil {
         public Integer readInteger(JsonReader in) {
             try {
                 // "2147483648" overflows int and "1.5" is not an integer, so both read as 0.
+                if (in.peek() != JsonToken.NUMBER && in.peek() != JsonToken.STRING) {
+                    in.skipValue();
+                    return 0;
+                }
                 return Integer.parseInt(in.nextString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -129,6 +138,10 @@ public class GsonUtil {
         public Long readLong(JsonReader in) {
             try {
                 // Values beyond the long range, and decimals such as "3.0", read as 0.
+                if (in.peek() != JsonToken.NUMBER && in.peek() != JsonToken.STRING) {
+                    in.skipValue();
+                    return 0L;
+                }
                 return Long.parseLong(in.nextString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -157,6 +170,10 @@ public class GsonUtil {
         public Float readFloat(JsonReader in) {
             try {
                 // Exponent forms parse, so "1e3" reads as 1000.0. Unparseable input gives 0.0.
+                if (in.peek() != JsonToken.NUMBER && in.peek() != JsonToken.STRING) {
+                    in.skipValue();
+                    return 0.0f;
+                }
                 return Float.parseFloat(in.nextString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -185,6 +202,10 @@ public class GsonUtil {
         public Double readDouble(JsonReader in) {
             // Unparseable input reads as 0.0, which cannot be told apart from a real zero.
             try {
+                if (in.peek() != JsonToken.NUMBER && in.peek() != JsonToken.STRING) {
+                    in.skipValue();
+                    return 0.0d;
+                }
                 return Double.parseDouble(in.nextString());
             } catch (Exception e) {
                 e.printStackTrace();
