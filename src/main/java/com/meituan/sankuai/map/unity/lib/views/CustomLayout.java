@@ -66,7 +66,7 @@ public class CustomLayout extends FrameLayout {
             path.addRoundRect(
                 mLeft, mTop,
                 mRight, mBottom,
-                DensityUtils.dp2px(mContext, 12.0F), DensityUtils.dp2px(mContext, 12.0F),
+                DensityUtils.dp2px(getContext(), 12.0F), DensityUtils.dp2px(getContext(), 12.0F),
                 Path.Direction.CW
             );
         }
