@@ -133,8 +133,8 @@ public class EBikeView extends LinearLayout {
             mShowMTBike = "mthome".equals(mMapSource)
                     && mMTBike != null;
         }
-        // tabSelectedKey must not be null; a switch on a null String throws NullPointerException.
-        switch (model.result.tabSelectedKey) {
+        // A null tabSelectedKey is handled like an unknown key.
+        switch (model.result.tabSelectedKey == null ? "" : model.result.tabSelectedKey) {
             case "mtebike":
                 if (mEBike != null) {
                     mType = "MTMOTORBIKE";
