@@ -305,6 +305,7 @@ public class ExceptionView extends ConstraintLayout {
             mTitle.setVisibility(GONE);
         } else {
             mTitle.setText(title);
+            mTitle.setVisibility(VISIBLE);
         }
         mContent.setText(content);
         updateBtn(btnText, mode);
@@ -355,6 +356,7 @@ public class ExceptionView extends ConstraintLayout {
         offsetView.setVisibility(VISIBLE);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) offsetView.getLayoutParams();
         layoutParams.height = DensityUtils.dp2px(getContext(), height);
+        offsetView.setLayoutParams(layoutParams);
     }
 
     public interface OnExceptionClickListener {
