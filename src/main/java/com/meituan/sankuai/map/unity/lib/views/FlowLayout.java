@@ -46,6 +46,9 @@ public class FlowLayout extends ViewGroup {
         for (int i=0;i<count;i++){
             final View child = getChildAt(i);
             child.measure(0,0);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             int childUsedWidth=child.getMeasuredWidth()>width?width:child.getMeasuredWidth();
             lineWidthUsed+=childUsedWidth;
             if(lineWidthUsed>width){
