@@ -37,6 +37,12 @@ public class GradientRatingBar extends AppCompatRatingBar {
         Drawable starDrawable = a.getDrawable(R.styleable.GradientRatingBar_starDrawable);
         if (null == starDrawable) {
             starBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.poi_detail_rating_selected);
+        } else {
+            starBitmap = Bitmap.createBitmap(starDrawable.getIntrinsicWidth(),
+                    starDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Canvas starCanvas = new Canvas(starBitmap);
+            starDrawable.setBounds(0, 0, starCanvas.getWidth(), starCanvas.getHeight());
+            starDrawable.draw(starCanvas);
         }
 
         a.recycle();
