@@ -59,6 +59,8 @@ public class NearbyAnimView extends ConstraintLayout implements View.OnClickList
         triangleDown.setTheme(theme);
         this.pageInfoKey = pageInfoKey;
         this.mapSource = mapSource;
+        setVisibility(View.VISIBLE);
+        triangleDown.setVisibility(View.VISIBLE);
         titleContainer.setVisibility(View.VISIBLE);
         animText.setText(text);
 
@@ -84,6 +86,7 @@ public class NearbyAnimView extends ConstraintLayout implements View.OnClickList
         circleScaleSet.playTogether(circleScaleAnim, circleScaleAnimY);
         circleScaleSet.setDuration(480);
 
+        cancelAnimation();
         nearbyAnimatorSet = new AnimatorSet();
         // Kept in a field so hide and cancelAnimation can stop the pulse. The pulse starts only
         // after the enter animation ends.
@@ -97,7 +100,7 @@ public class NearbyAnimView extends ConstraintLayout implements View.OnClickList
         cancelAnimation();
 
         AnimatorSet exitAnimatorSet = new AnimatorSet();
-        ObjectAnimator circleScaleAnimX = ObjectAnimator.ofFloat(animCircle, "alpha", 0.1f, 0.0f);
+        ObjectAnimator circleScaleAnimX = ObjectAnimator.ofFloat(animCircle, "alpha", 1.0f, 0.0f);
         ObjectAnimator titleAlpha = ObjectAnimator.ofFloat(titleContainer, "alpha", 1.0f, 0.0f);
         ObjectAnimator titleContainerScaleXAnim = ObjectAnimator.ofFloat(titleContainer, "scaleX", 1.0f, 0.1f);
         ObjectAnimator titleContainerScaleYAnim = ObjectAnimator.ofFloat(titleContainer, "scaleY", 1.0f, 0.1f);
