@@ -27,6 +27,8 @@ import com.meituan.sankuai.map.unity.lib.utils.TextHighlightUtils;
 import com.meituan.sankuai.map.unity.lib.utils.TransitLineUtils;
 import com.squareup.picasso.Picasso;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -136,7 +138,8 @@ public class RealBusStatusView extends FrameLayout{
             int congestion = 0;
             if(BusEtaHelper.instance.getCongestionRatio(route, 0) != null){
                 // The ratio becomes a percentage rounded up: 0.123 gives 13.
-                congestion = (int)Math.ceil(BusEtaHelper.instance.getCongestionRatio(route, 0)*100);
+                congestion = new BigDecimal(String.valueOf(BusEtaHelper.instance.getCongestionRatio(route, 0)))
+                        .multiply(BigDecimal.valueOf(100)).setScale(0, RoundingMode.CEILING).intValue();
             }
 
             if(TextUtils.isEmpty(etaText) || route == null || TextUtils.isEmpty(route.getLineName())) {
