@@ -91,6 +91,9 @@ public class RecommendPOITabLayout extends FrameLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    if (selectedTab != tab) {
+                        return;
+                    }
                     if (indicatorLayout.getVisibility() != View.VISIBLE) {
                         RecommendPOITabLayout.this.setIndicatorVisibility(View.VISIBLE);
                     }
@@ -234,8 +237,8 @@ public class RecommendPOITabLayout extends FrameLayout {
     }
 
     /**
-     * Hides the indicator right away. A selection posted earlier still runs after this and shows
-     * the indicator again.
+     * Hides the indicator right away. A selection posted earlier still runs after this but leaves
+     * the indicator hidden.
      */
     public void clearSelection() {
         setIndicatorVisibility(View.INVISIBLE);
