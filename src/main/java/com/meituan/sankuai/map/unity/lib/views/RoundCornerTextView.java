@@ -34,6 +34,7 @@ public class RoundCornerTextView extends TextView {
     public RoundCornerTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         mPaint.setColor(getContext().getResources().getColor(R.color.color_0A70F5));
+        color = mPaint.getColor();
         mPaint.setAntiAlias(true);
     }
 
