@@ -55,6 +55,8 @@ public class RoundImageView extends AppCompatImageView {
             if (resId != 0) {
                 placeholderBitmap = BitmapFactory.decodeResource(getResources(), resId);
             }
+        }
+        if (typedArray != null) {
             typedArray.recycle();
         }
 
@@ -102,12 +104,13 @@ public class RoundImageView extends AppCompatImageView {
     }
 
     /**
-     * Built on the first call and reused afterwards, so later size changes do not update it.
+     * Built on the first call and reused afterwards, set to the current padding and size on each call.
      */
     private Rect getDestRect(int width, int height) {
         if (bounds == null){
-            bounds = new Rect(getPaddingLeft(), getPaddingTop(), width, height);
+            bounds = new Rect();
         }
+        bounds.set(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + width, getPaddingTop() + height);
         return bounds;
     }
 
