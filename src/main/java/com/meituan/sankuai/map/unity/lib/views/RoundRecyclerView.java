@@ -59,8 +59,8 @@ public class RoundRecyclerView extends RecyclerView {
         // Each corner uses the same x and y radius, so it is a circular arc.
         cornerRadii[0] = cornerRadii[1] = leftTop;
         cornerRadii[2] = cornerRadii[3] = rightTop;
-        cornerRadii[4] = cornerRadii[5] = leftBottom;
-        cornerRadii[6] = cornerRadii[7] = rightBottom;
+        cornerRadii[4] = cornerRadii[5] = rightBottom;
+        cornerRadii[6] = cornerRadii[7] = leftBottom;
     }
 
     @Override
