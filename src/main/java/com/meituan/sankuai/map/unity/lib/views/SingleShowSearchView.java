@@ -89,7 +89,7 @@ public class SingleShowSearchView extends LinearLayout {
                 backIcon.setVisibility(View.VISIBLE);
                 backIcon2.setVisibility(View.VISIBLE);
                 searchContainer.setVisibility(View.GONE);
-                setElevation(DensityUtils.dp2px(getContext(), getResources().getDimension(R.dimen.unity_shadow_two_level)));
+                setElevation(getResources().getDimension(R.dimen.unity_shadow_two_level));
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) getLayoutParams();
                 params.rightToRight = ConstraintSet.UNSET;
                 setLayoutParams(params);
