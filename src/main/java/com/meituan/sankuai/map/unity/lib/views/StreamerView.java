@@ -64,6 +64,7 @@ public class StreamerView extends View {
 
     public void setColor(String hexColor) {
         mPaint.setColor(Color.parseColor(hexColor));
+        mPaint.setShader(null);
         isGradient = false;
         invalidate();
     }
