@@ -235,11 +235,11 @@ public class TacticsView extends ConstraintLayout {
 
                 StringBuilder str = new StringBuilder();
                 str.append(szShowText);
-                StringBuilder passBuilder = str.append(szPassCount.length());
-                measureWidth = paint.measureText(szShowText);
+                StringBuilder passBuilder = str.append(distance > 0 ? SPLIT_FLAG : "").append(szPassCount);
+                measureWidth = paint.measureText(passBuilder.toString());
                 if(measureWidth < TacticsView.this.getWidth()) {
                     passBuilder.append(szShowText);
-                    spannableStringBuilder.insert(nOffset, distance > 0? SPLIT_FLAG+szPassCount:szPassCount);
+                    spannableStringBuilder.insert(nOffset, distance > 0 || trafficCount > 0 || moneyCount > 0 ? SPLIT_FLAG+szPassCount:szPassCount);
                 }
             }
 
@@ -263,8 +263,7 @@ public class TacticsView extends ConstraintLayout {
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 StringBuilder str = new StringBuilder();
                 str.append(spannableStringBuilder.toString());
-                str.append(drafficDrawble.getIntrinsicWidth());
-                measureWidth = paint.measureText(str.toString());
+                measureWidth = paint.measureText(str.toString()) + drafficDrawble.getIntrinsicWidth();
                 if(measureWidth > TacticsView.this.getWidth()) {
                     // On overflow, everything after the distance is dropped, including the
                     // crossings text.
