@@ -461,8 +461,9 @@ public class TransitLineContentView extends ConstraintLayout {
         BusEtaInfo eta = busLine.getEta();
         // etaStatus为1或eta处于异常状态时，显示线路状态
         if (busEtaDetail.getEtaStatus() == 1 || (eta != null && eta.isInExceptionStatus())) {
+            showBusEta(false);
+            mBusETAContainer.setOnClickListener(null);
             showLineState(true, lineMsg);
-            showBusEta(true);
             return;
         }
         if (eta == null) {
@@ -596,6 +597,7 @@ public class TransitLineContentView extends ConstraintLayout {
             // The arrow is reset on every bind, since arrive type 60 swaps in the warning arrow.
             mBusETAArrow.setImageResource(R.drawable.unity_ic_eta_arrow_top);
             if (etaInfo.getDataType() == 2) {
+                busETAMessage.setTextColor(getResources().getColor(R.color.color_99000000));
                 busETAMessage.setText(title);
                 // 隐藏小喇叭和末尾盒子
                 busETAIcon.setVisibility(GONE);
