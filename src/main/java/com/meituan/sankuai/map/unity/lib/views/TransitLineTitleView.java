@@ -57,6 +57,7 @@ public class TransitLineTitleView extends ConstraintLayout {
     public void initView(Transit pTransit, HashMap<String, SubwayColorModel> pEnError) {
         TransitSegment transitSegment;
         View lBusAndSubwayButtonView;
+        boolean lAddedChip = false;
         for (int k = 0; k < pTransit.getTransitSegments().size(); k++) {
             transitSegment = (TransitSegment) pTransit.getTransitSegments().get(k);
             if (transitSegment.getMode() == 1) {
@@ -68,13 +69,16 @@ public class TransitLineTitleView extends ConstraintLayout {
                         View dividerView = createDividerView();
                         mFlowLayout.addView(lBusAndSubwayButtonView);
                         mFlowLayout.addView(dividerView);
+                        lAddedChip = true;
                     }
                 }
             }
         }
-        // Removes the arrow after the last chip so arrows only sit between chips. Expects at least
-        // one child to be present.
-        mFlowLayout.removeViewAt(mFlowLayout.getChildCount() - 1);
+        // Removes the arrow after the last chip so arrows only sit between chips. Skipped when no
+        // chip was added.
+        if (lAddedChip) {
+            mFlowLayout.removeViewAt(mFlowLayout.getChildCount() - 1);
+        }
         mTimeLine.setText("全程 " + TimeFormatUtils.formatDuration(pTransit.getDuration()));
         // A walk distance of zero or less hides the subtitle instead of showing "0".
         if (pTransit.getWalkDistance() <= 0) {
