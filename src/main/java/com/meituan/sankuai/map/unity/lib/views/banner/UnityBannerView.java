@@ -196,7 +196,8 @@ public class UnityBannerView extends RelativeLayout {
                 // touch to the pager.
                 if (event.getAction() == MotionEvent.ACTION_MOVE)
                     stopAutoScroll();
-                else if (event.getAction() == MotionEvent.ACTION_UP)
+                else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL)
                     startAutoScroll();
                 return false;
             }
@@ -285,7 +286,7 @@ public class UnityBannerView extends RelativeLayout {
     private void drawWithClipLayer(Canvas canvas) {
         // Android 9以下：使用图层混合
         canvas.saveLayer(clipRect, null, Canvas.ALL_SAVE_FLAG);
-        super.draw(canvas);
+        super.onDraw(canvas);
         canvas.drawPath(buildClipPath(), maskPaint);
         canvas.restore();
     }
@@ -346,7 +347,7 @@ public class UnityBannerView extends RelativeLayout {
     private void drawWithClipPath(Canvas canvas) {
         canvas.save();
         canvas.clipPath(buildClipPath());
-        super.draw(canvas);
+        super.onDraw(canvas);
         canvas.restore();
     }
 
@@ -358,6 +359,10 @@ public class UnityBannerView extends RelativeLayout {
     public void setAnimVisibility(final int visibility) {
         if (visibility == View.VISIBLE) {
             // 显示动画：先设置可见，然后从0高度动画展开到指定高度
+            if (animator != null) {
+                animator.removeAllListeners();
+                animator.cancel();
+            }
             setVisibility(View.VISIBLE);
             post(new Runnable() {
                 @Override
