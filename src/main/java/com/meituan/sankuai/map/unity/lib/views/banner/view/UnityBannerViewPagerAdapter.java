@@ -2,6 +2,7 @@ package com.meituan.sankuai.map.unity.lib.views.banner.view;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -110,7 +111,8 @@ public class UnityBannerViewPagerAdapter extends PagerAdapter {
             // The page is compared with the item now at the same index. A changed URL gives
             // POSITION_NONE, so the pager drops the page and builds it again.
             int oldPosition = (int) view.getTag(R.string.tag_position_key);
-            if (!imageUrl.equals(items.get(oldPosition).getImageUrl())) {
+            BannerItem currentItem = getItem(oldPosition);
+            if (currentItem == null || !TextUtils.equals(imageUrl, currentItem.getImageUrl())) {
                 return PagerAdapter.POSITION_NONE;
             } else {
                 return PagerAdapter.POSITION_UNCHANGED;
