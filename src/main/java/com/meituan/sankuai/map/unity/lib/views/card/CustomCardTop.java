@@ -81,7 +81,7 @@ public class CustomCardTop extends LinearLayout implements View.OnClickListener 
     private DynamicMapResult.PoiCard poi;
 
     public CustomCardTop(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomCardTop(Context context, @Nullable AttributeSet attrs) {
@@ -140,6 +140,7 @@ public class CustomCardTop extends LinearLayout implements View.OnClickListener 
                 }
             } else {
                 loadingAfterLayout.setBackground(getResources().getDrawable(R.drawable.top_corner_white_bg));
+                topImage.setVisibility(View.GONE);
                 cardLayout.setVisibility(View.VISIBLE);
                 //为ImageView设置图片
                 ImageLoader.loadImage(imageFirst, frontImageList.get(0));
@@ -170,10 +171,11 @@ public class CustomCardTop extends LinearLayout implements View.OnClickListener 
             positionText.setVisibility(View.VISIBLE);
             positionText.setText(poi.getAddress());
         }else if(!TextUtils.isEmpty(poi.getDistance()) && TextUtils.isEmpty(poi.getAddress())){
-            // A zero distance with no address leaves positionText exactly as it was before this
-            // bind.
+            // A zero distance with no address hides positionText, as an empty distance and
+            // address do.
             if(Double.parseDouble(poi.getDistance()) == 0.0){
                 // 距离为0，什么都不显示
+                positionText.setVisibility(cardShowFlag ? View.INVISIBLE : View.GONE);
             }else{
                 String distance = DistanceFormatter.formatDistance(Double.parseDouble(poi.getDistance()));
                 positionText.setVisibility(View.VISIBLE);
@@ -284,10 +286,11 @@ public class CustomCardTop extends LinearLayout implements View.OnClickListener 
             priceText.setVisibility(View.GONE);
         }
         // For these ids the stars, comment count and price are all hidden, overriding the branches
-        // above. Their text is still counted in avgPrice.
+        // above. Only the category text is then counted in avgPrice.
         if ("289".equals(tagId) || "390".equals(tagId) ||
                 "450".equals(tagId) || "4".equals(tagId) ||
                 "1852".equals(tagId) || "2506".equals(tagId)){
+            avgPrice = typeText.getVisibility() == View.VISIBLE ? poiType : "";
             starsLayout.setVisibility(View.GONE);
             commentText.setVisibility(View.GONE);
             priceText.setVisibility(View.GONE);
@@ -319,6 +322,7 @@ public class CustomCardTop extends LinearLayout implements View.OnClickListener 
 
         // Content is shown only after every field above is filled.
         loadingLayout.setVisibility(GONE);
+        multiCardLoadingLayout.setVisibility(GONE);
         exceptionView.setVisibility(GONE);
         loadingAfterLayout.setVisibility(VISIBLE);
 
@@ -382,6 +386,7 @@ public class CustomCardTop extends LinearLayout implements View.OnClickListener 
     public void showException(int eventType, Boolean cardShowFlag, String cardType) {
         exceptionView.initView(eventType);
         loadingLayout.setVisibility(View.GONE);
+        multiCardLoadingLayout.setVisibility(View.GONE);
         loadingAfterLayout.setVisibility(View.GONE);
         exceptionView.setVisibility(View.VISIBLE);
 
