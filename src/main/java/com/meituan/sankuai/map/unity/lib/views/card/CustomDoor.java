@@ -28,6 +28,8 @@ public class CustomDoor extends LinearLayout {
 
     public CustomDoor(Context context) {
         super(context);
+        LayoutInflater.from(context).inflate(R.layout.layout_door2, this, true);
+        gridView = (GridView) this.findViewById(R.id.gridView);
     }
 
     public CustomDoor(Context context, @Nullable AttributeSet attrs) {
