@@ -38,7 +38,7 @@ public class CustomMultiCard extends BaseCardView {
     private List<DynamicMapResult.PoiCard> poiList = new ArrayList<>();
 
     public CustomMultiCard(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomMultiCard(Context context, @Nullable AttributeSet attrs) {
