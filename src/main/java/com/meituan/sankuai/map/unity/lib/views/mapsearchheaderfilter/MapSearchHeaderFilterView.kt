@@ -470,6 +470,7 @@ class MapSearchHeaderFilterView @JvmOverloads constructor(
                         LandMarkerDialog(context as BaseMapActivity, {
                             onAdvancedAreaSelected(it)
                         }, dialogShowListener)
+                    landMarkerDialog?.setSearchCity(searchCity)
                 }
 
                 // Falls back to 0,0 when no position has been parsed.
@@ -802,8 +803,8 @@ class MapSearchHeaderFilterView @JvmOverloads constructor(
     }
 
     fun removeDistanceFilter() {
-        val dataIndex = dataList.filterIsInstance<FilterItem>().indexOfFirst { it.name == "距离" }
-        val adapterIndex = mAdapter.getData().filterIsInstance<FilterItem>().indexOfFirst { it.name == "距离" }
+        val dataIndex = dataList.indexOfFirst { it is FilterItem && it.name == "距离" }
+        val adapterIndex = mAdapter.getData().indexOfFirst { it is FilterItem && it.name == "距离" }
         if (dataIndex >= 0 && adapterIndex >= 0) {
             dataList.removeAt(dataIndex)
             mAdapter.getData().removeAt(adapterIndex)
@@ -971,7 +972,7 @@ class MapSearchHeaderFilterView @JvmOverloads constructor(
                         return@also
                     }
                     dataList.add(filterIndex, it)
-                    mAdapter.setData(dataList)
+                    mAdapter.setData(dataList.filter { (it !is DetailFilter) } as MutableList<Any>)
                 }
             }
         }
