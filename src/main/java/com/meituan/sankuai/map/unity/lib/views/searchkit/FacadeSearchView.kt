@@ -88,6 +88,7 @@ class FacadeSearchView @JvmOverloads constructor(
             poi?.run {
 
                 // 判断POI 在历史记录中是否存在 存在需删除历史重新放在首
+                loadSearchHistory()
                 val delHis = mutableListOf<POISearchResultModel>()
                 // Matches are gathered first and removed afterwards, so the history list isn't
                 // changed while it is iterated.
