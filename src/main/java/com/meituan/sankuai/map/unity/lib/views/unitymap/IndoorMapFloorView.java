@@ -48,12 +48,12 @@ public class IndoorMapFloorView extends LinearLayout {
 
     public IndoorMapFloorView(Context context) {
         super(context);
-
+        initViews(context);
     }
 
     /**
-     * Only this constructor inflates the layout and sets up the list; views built through the
-     * other two have no child views, so setData and the listeners need this one.
+     * Every constructor inflates the layout and sets up the list, so setData and the listeners
+     * work whichever one built the view.
      */
     public IndoorMapFloorView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -62,6 +62,7 @@ public class IndoorMapFloorView extends LinearLayout {
 
     public IndoorMapFloorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initViews(context);
     }
 
     private void initViews(Context context) {
