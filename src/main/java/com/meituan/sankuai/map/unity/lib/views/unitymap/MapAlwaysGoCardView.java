@@ -67,7 +67,8 @@ public class MapAlwaysGoCardView extends RelativeLayout {
     private List<AlwaysGoRoute> selectedRoutes;
 
     /**
-     * These flags are only ever set to true. After traffic has loaded, passing a non-null address
+     * These flags are set when traffic loads and cleared when a null address resets the row. After
+     * traffic has loaded, passing a non-null address
      * keeps the traffic line instead of replacing it with the name; a null address still resets
      * the row.
      */
@@ -185,6 +186,7 @@ public class MapAlwaysGoCardView extends RelativeLayout {
     public void setCompanyAddress(Address companyAddress) {
         this.companyAddress = companyAddress;
         if (this.companyAddress == null) {
+            companyTrafficLoaded = false;
             setCompanyName("");
         } else {
             if (companyTrafficLoaded) {
@@ -230,6 +232,7 @@ public class MapAlwaysGoCardView extends RelativeLayout {
     public void setHomeAddress(Address homeAddress) {
         this.homeAddress = homeAddress;
         if (this.homeAddress == null) {
+            homeTrafficLoaded = false;
             setHomeName("");
         } else {
             if (homeTrafficLoaded) {
@@ -420,6 +423,7 @@ public class MapAlwaysGoCardView extends RelativeLayout {
             } else if (getItemCount() == 2) {
                 maxWidth = DensityUtils.dp2px(getContext(), 124);
             }
+            lp.rightMargin = holder.defaultRightMargin;
             // The extra 20dp right margin applies only to the last chip when three are shown.
             if (position == getItemCount() - 1) {
                 if (position >= 2) {
@@ -433,10 +437,12 @@ public class MapAlwaysGoCardView extends RelativeLayout {
         class AddressViewHolder extends RecyclerView.ViewHolder {
 
             TextView nameView;
+            final int defaultRightMargin;
 
             public AddressViewHolder(View itemView) {
                 super(itemView);
                 nameView = itemView.findViewById(R.id.text);
+                defaultRightMargin = ((RecyclerView.LayoutParams) nameView.getLayoutParams()).rightMargin;
                 nameView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
