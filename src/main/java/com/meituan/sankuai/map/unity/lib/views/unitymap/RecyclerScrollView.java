@@ -23,6 +23,11 @@ public class RecyclerScrollView extends ScrollView {
         setSlop(context);
     }
 
+    public RecyclerScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setSlop(context);
+    }
+
     public RecyclerScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setSlop(context);
