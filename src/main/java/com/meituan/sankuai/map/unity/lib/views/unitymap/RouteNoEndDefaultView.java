@@ -47,6 +47,7 @@ public class RouteNoEndDefaultView extends ConstraintLayout {
     private LinearLayout historyLayout;
     private HistoryAdapter historyAdapter;
     private List<String> historyList;
+    private String historyKey;
     private UsualClickListener usualClickListener;
     private Fragment fragment;
     private String bizId;
@@ -165,6 +166,7 @@ public class RouteNoEndDefaultView extends ConstraintLayout {
      */
     public void loadHistory(String bizId){
 
+        historyKey = bizId;
         historyList = MapPreferences.getInstance(getContext()).getHistory(bizId);
         if(historyList!= null){
             if(historyList.size()>0){
@@ -196,9 +198,9 @@ public class RouteNoEndDefaultView extends ConstraintLayout {
             public void onClick(DialogInterface dialog, int which) {
                 if (historyList != null && historyList.size() > 0) {
                     // Clearing also removes the clear entry, so an empty list is saved under
-                    // "driving".
+                    // the key the history was loaded with.
                     historyList.clear();
-                    MapPreferences.getInstance(getContext()).saveHistory("driving", historyList);
+                    MapPreferences.getInstance(getContext()).saveHistory(historyKey, historyList);
                 }
                 if (historyAdapter != null) {
                     historyAdapter.notifyDataSetChanged();
