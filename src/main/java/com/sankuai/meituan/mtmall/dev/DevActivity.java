@@ -57,9 +57,9 @@ public class DevActivity extends BaseActivity {
         if (TextUtils.isEmpty(buildNum)) {
             buildNum = ChannelReader.getChannelInfo(context, "buildnum");
         }
-        // A null build number gives no suffix. For example, build number 123 with version name 5.0
+        // A null or empty build number gives no suffix. For example, build number 123 with version name 5.0
         // shows "v5.0-123".
-        return buildNum == null ? "" : "-" + buildNum;
+        return TextUtils.isEmpty(buildNum) ? "" : "-" + buildNum;
     }
 
     private void bindLoganButton() {
