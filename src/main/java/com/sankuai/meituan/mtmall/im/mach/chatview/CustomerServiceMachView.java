@@ -117,6 +117,10 @@ public class CustomerServiceMachView extends FrameLayout {
                     @Override
                     public void onSuccess(@NonNull BundleInfo bundle) {
                         Logger.info("CustomerServiceMachView", "asyncLoadBundleById onSuccess:" + bundle);
+                        final CustomerServiceData currentData = CustomerServiceMachView.this.data;
+                        if (currentData == null) {
+                            return;
+                        }
                         // Each successful load first releases the current Mach, so only the newest
                         // one stays assigned to the mach field.
                         releaseMach();
@@ -134,7 +138,7 @@ public class CustomerServiceMachView extends FrameLayout {
                         // starts. If setData runs again during loading, the latest values are
                         // rendered.
                         viewData.put("type", CustomerServiceMachView.this.type);
-                        viewData.put("data", CustomerServiceMachView.this.data.toMap());
+                        viewData.put("data", currentData.toMap());
                         mach.render(viewData);
                     }
 
