@@ -96,7 +96,7 @@ public class OnLoadCompleteListenerCacheWrapper implements Loader.OnLoadComplete
     }
 
     private void logValue(String key, Object value) {
-        if (!AppEnvConfig.isDebug()) {
+        if (AppEnvConfig.isDebug()) {
             Log.d("OnLoadCompleteListener", key + value);
         }
     }
