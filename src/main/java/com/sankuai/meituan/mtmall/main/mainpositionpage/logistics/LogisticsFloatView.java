@@ -166,6 +166,8 @@ public class LogisticsFloatView extends FrameLayout {
     }
 
     public void hide() {
+        removeCallbacks(scrollRunnable);
+        cancelCallbacks();
         setVisibility(GONE);
     }
 
