@@ -91,13 +91,13 @@ public class MTMHomeSkin {
             return false;
         }
         MTMHomeSkin that = (MTMHomeSkin) o;
-        // This calls equals directly on the colours and themeDetail, so these fields must be
-        // non-null. It compares the same fields that hashCode hashes.
+        // This compares the colours and themeDetail with Objects.equals, so these fields may be
+        // null. It compares the same fields that hashCode hashes.
         return statusStyle == that.statusStyle
                 && themeStyle == that.themeStyle
-                && themeColor.equals(that.themeColor)
-                && searchBarBorderColor.equals(that.searchBarBorderColor)
-                && themeDetail.equals(that.themeDetail);
+                && Objects.equals(themeColor, that.themeColor)
+                && Objects.equals(searchBarBorderColor, that.searchBarBorderColor)
+                && Objects.equals(themeDetail, that.themeDetail);
     }
 
     @Override
