@@ -621,9 +621,8 @@ public class MTMNavigationBar extends FrameLayout implements MTMNavigationWrapBa
                 if (paramName.equals("targetPath")) {
                     paramsBuilder.append(targetPath);
                 } else {
-                    // Other parameters are written back in their decoded form through
-                    // encodedQuery.
-                    paramsBuilder.append(tempUri.getQueryParameter(paramName));
+                    // Other parameters are re-encoded before going through encodedQuery.
+                    paramsBuilder.append(URLEncoder.encode(tempUri.getQueryParameter(paramName), "utf-8"));
                 }
                 isFirst = false;
             }
