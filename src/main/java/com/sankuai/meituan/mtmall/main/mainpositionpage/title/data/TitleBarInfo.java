@@ -48,7 +48,7 @@ public class TitleBarInfo implements Serializable {
         menuItem.type = NavigationBarItem.TYPE_MENU;
         menuItem.imageUrl = moreBarItem.imageUrl;
         menuItem.name = moreBarItem.name;
-        // the bar opens the popup from a click, which needs a link
+        // the bar opens the popup from a click, and the link too when there is one
         menuItem.linkUrl = moreBarItem.linkUrl;
         navigationBarItems.add(0, menuItem);
     }

@@ -348,8 +348,8 @@ public class MTMNavigationBarWhiteStyle extends FrameLayout implements MTMNaviga
         if (!layoutInflated) {
             pendingOffset = offset;
             pendingRunnables.remove(scrollRunnable);
-            // queues the pending title info, not the scroll offset
-            pendingRunnables.add(applyInfoRunnable);
+            // queues the stored scroll offset
+            pendingRunnables.add(scrollRunnable);
             return;
         }
 
@@ -374,11 +374,6 @@ public class MTMNavigationBarWhiteStyle extends FrameLayout implements MTMNaviga
             scrollFraction = 1;
         }
 
-        // rebuild navigation items that were deferred while the bar was mid-scroll
-        if (menuPending && navigationItems != null) {
-            rebuildNavigationItems();
-        }
-
         // Skips the layout work when the clamped offset has not changed.
         if (currentOffset == offset) {
             return;
@@ -390,9 +385,14 @@ public class MTMNavigationBarWhiteStyle extends FrameLayout implements MTMNaviga
 
         applyLogoAnimation(offset, scrollFraction);
 
-        // Updated last. Between this point and the next call, isAtScrollEdge sees the offset that
-        // was just applied.
+        // Updated after the animations. Between this point and the next call, isAtScrollEdge sees
+        // the offset that was just applied.
         currentOffset = offset;
+
+        // rebuild navigation items that were deferred while the bar was mid-scroll
+        if (menuPending && navigationItems != null) {
+            rebuildNavigationItems();
+        }
     }
 
     /**
@@ -1029,8 +1029,7 @@ public class MTMNavigationBarWhiteStyle extends FrameLayout implements MTMNaviga
                 layoutParams.rightMargin = DimenUtils.dip2px(context, 8.0F);
             }
             rightArea.addView(holder.containerView, 0, layoutParams);
-            // Items with an empty link get no listener, so their tracking and popup runnables
-            // never run.
+            // Items with an empty link still run their tracking and popup runnables on click.
             bindItemClick(holder.containerView, item.linkUrl, onClick);
 
         }
@@ -1050,7 +1049,7 @@ public class MTMNavigationBarWhiteStyle extends FrameLayout implements MTMNaviga
      * The action runs first, then the link opens with thh_source added to its targetPath.
      */
     private void bindItemClick(View holderContainer, final String url, final Runnable action) {
-        if (holderContainer == null || TextUtils.isEmpty(url)) {
+        if (holderContainer == null) {
             return;
         }
 
@@ -1061,7 +1060,9 @@ public class MTMNavigationBarWhiteStyle extends FrameLayout implements MTMNaviga
                     action.run();
                 }
 
-                openUrl(buildTargetUrl(null, url));
+                if (!TextUtils.isEmpty(url)) {
+                    openUrl(buildTargetUrl(null, url));
+                }
             }
         });
     }
