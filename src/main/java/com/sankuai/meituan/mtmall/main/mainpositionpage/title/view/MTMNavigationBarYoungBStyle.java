@@ -59,9 +59,9 @@ public class MTMNavigationBarYoungBStyle extends FrameLayout implements MTMNavig
     Runnable pendingAction;
 
     /**
-     * Calls made before async inflation finishes are queued here. Each caller removes its runnable
-     * before adding it, so every runnable appears at most once. The replay order follows each
-     * one's most recent call.
+     * Calls made before async inflation finishes are queued here. Each caller except
+     * setSearchWords removes its runnable before adding it, so those appear at most once; every
+     * setSearchWords call is queued and replayed in call order.
      */
     private final Collection<Runnable> pendingRunnables = Collections.synchronizedCollection(new ArrayList<Runnable>());
 
@@ -208,7 +208,8 @@ public class MTMNavigationBarYoungBStyle extends FrameLayout implements MTMNavig
         searchLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                navController.onSearchClick(searchTextSwitch.getShowingTextIndex(), searchTextSwitch.getShowingText().displayWord);
+                RecommendWord showingWord = searchTextSwitch.getShowingText();
+                navController.onSearchClick(searchTextSwitch.getShowingTextIndex(), showingWord == null ? null : showingWord.displayWord);
             }
         });
         // The switcher starts with the words the exposure helper already holds.
@@ -290,6 +291,18 @@ public class MTMNavigationBarYoungBStyle extends FrameLayout implements MTMNavig
     public void setSearchWords(List<RecommendWord> words, boolean isOver) {
         // A null or empty list leaves the current words in place.
         if (CollectionUtils2.isEmpty(words)) {
+            return;
+        }
+        //初始化尚未完成，稍后进行 setSearchWords
+        if (!viewInflated) {
+            final List<RecommendWord> queuedWords = words;
+            final boolean queuedOver = isOver;
+            pendingRunnables.add(new Runnable() {
+                @Override
+                public void run() {
+                    setSearchWords(queuedWords, queuedOver);
+                }
+            });
             return;
         }
         // This needs findViews to have run, because searchTextSwitch is null before inflation.
