@@ -60,7 +60,7 @@ public class MTMNavigationWrapBar {
         }
 
         default void setRecommendWords(List<RecommendWord> words, boolean showNow) {
-            setSearchWords(words, showNow);
+            setSearchWords(words, !showNow);
         }
 
         default void setSearchWordsKeepShowing(List<RecommendWord> words, boolean keepShowing) {
