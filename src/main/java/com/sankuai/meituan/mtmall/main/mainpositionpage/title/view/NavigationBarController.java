@@ -184,6 +184,7 @@ public class NavigationBarController {
     public class ExposureHelper {
         public List<RecommendWord> recommendWords = Collections.emptyList();
         private boolean[] exposed = new boolean[0];
+        private List<RecommendWord> exposureWords;
 
         public boolean isExposed(int position) {
             return position < 0 || position >= exposed.length || exposed[position];
@@ -206,13 +207,14 @@ public class NavigationBarController {
         }
 
         /**
-         * A list of another size starts a new exposure history.
+         * Another word list starts a new exposure history.
          */
         public void updateExposure(List<RecommendWord> words) {
             int size = words == null ? 0 : words.size();
-            if (size != exposed.length) {
+            if (size != exposed.length || words != exposureWords) {
                 exposed = new boolean[size];
             }
+            exposureWords = words;
         }
     }
 }
