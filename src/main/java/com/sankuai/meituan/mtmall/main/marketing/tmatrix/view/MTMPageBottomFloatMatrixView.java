@@ -94,11 +94,13 @@ public class MTMPageBottomFloatMatrixView extends FrameLayout implements ITMatri
         this.matrixData = matrixData;
 
         try {
-            // Only the first module is used. If the lookup fails, it is logged and module keeps
-            // its prior value, which bindView below dereferences.
+            // Only the first module is used. If the lookup fails, it is logged, module is cleared
+            // and nothing is bound.
             module = this.matrixData.alertInfo.businessData.modules.get(0);
         } catch (Exception e) {
             e.printStackTrace();
+            module = null;
+            return;
         }
 
         if (activity instanceof PageParamsProvider) {
@@ -164,6 +166,10 @@ public class MTMPageBottomFloatMatrixView extends FrameLayout implements ITMatri
     }
 
     private void renderModule(){
+        if (module == null) {
+            MatrixEventManager.getInstance().notifyFinish();
+            return;
+        }
         setVisibility(View.VISIBLE);
         showController.render(module.templateId, module.defaultTemplateId, buildMachData(module), 0, 0);
         // This is set as soon as render is called. A failed render is reported separately through
