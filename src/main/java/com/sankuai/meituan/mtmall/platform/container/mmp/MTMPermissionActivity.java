@@ -31,6 +31,7 @@ public class MTMPermissionActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         if (!shouldAskPhonePermission()) {
             finish();
+            return;
         }
         List<String> permissions = new ArrayList<>();
         if (!hasPhoneStatePermission()) {
