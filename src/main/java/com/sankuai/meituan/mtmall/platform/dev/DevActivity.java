@@ -245,7 +245,7 @@ public class DevActivity extends FragmentActivity {
                 Intent intent = new Intent();
                 String url = "shopapp://mall.example/mmp?appId=YOUR_MMP_APP_ID&targetPath" +
                         "=%2FmtMall%2Fsub_pages%2FrankList%2Findex%3FrefererType%3D1%26thh_source%3D352" +
-                        "thhType%3Dtuanhaohuo";
+                        "%26thhType%3Dtuanhaohuo";
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
             }
