@@ -34,10 +34,12 @@ public class TextSwitchView extends TextSwitcher {
     private final Runnable flipTask = new Runnable() {
         @Override
         public void run() {
-            if (!flipping || words.size() < 2) {
+            if (!flipping) {
                 return;
             }
-            show((showingIndex + 1) % words.size());
+            if (words.size() >= 2) {
+                show((showingIndex + 1) % words.size());
+            }
             postDelayed(this, FLIP_INTERVAL);
         }
     };
