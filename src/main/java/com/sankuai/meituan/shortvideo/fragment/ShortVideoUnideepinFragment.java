@@ -160,8 +160,14 @@ public class ShortVideoUnideepinFragment extends ShortVideoBaseFragment implemen
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         loadMoreLayout = (ShortVideoPoisonLoadMoreLayout) inflater.inflate(R.layout.shortvideo_poison_fragment, container, false);
+        if (videoListView != null) {
+            videoListView.release();
+        }
         videoListView = loadMoreLayout.findViewById(R.id.shortvideo_video_list_view);
         statusView = loadMoreLayout.findViewById(R.id.shortvideo_list_status_view);
+        if (coinView != null) {
+            coinView.release();
+        }
         coinView = loadMoreLayout.findViewById(R.id.short_video_coin_view);
         // The coin view needs the list view before its listener is set up.
         coinView.setMtShortVideoListView(videoListView);
@@ -349,8 +355,11 @@ public class ShortVideoUnideepinFragment extends ShortVideoBaseFragment implemen
             return;
         }
         viewModel = ViewModelProviders.of(this).get(ShortVideoViewModel.class);
+        if (playController != null) {
+            playController.release();
+        }
         playController = new PlayController(activity, viewModel);
-        viewModel.initialize(activity).observe(this, new Observer<CoinInfo>() {
+        viewModel.initialize(activity).observe(getViewLifecycleOwner(), new Observer<CoinInfo>() {
 
             @Override
             public void onChanged(@Nullable CoinInfo coinInfo) {
@@ -366,7 +375,7 @@ public class ShortVideoUnideepinFragment extends ShortVideoBaseFragment implemen
             }
         });
 
-        viewModel.getExchangeQuotasLiveData().observe(this, new Observer<List<ShortVideoConfig.ExchangeQuotaItem>>() {
+        viewModel.getExchangeQuotasLiveData().observe(getViewLifecycleOwner(), new Observer<List<ShortVideoConfig.ExchangeQuotaItem>>() {
 
             @Override
             public void onChanged(@Nullable List<ShortVideoConfig.ExchangeQuotaItem> exchangeQuotaItems) {
@@ -397,7 +406,7 @@ public class ShortVideoUnideepinFragment extends ShortVideoBaseFragment implemen
             }
         });
 
-        viewModel.getDialogLiveData().observe(this, new Observer<CoinState>() {
+        viewModel.getDialogLiveData().observe(getViewLifecycleOwner(), new Observer<CoinState>() {
 
             @Override
             public void onChanged(@Nullable CoinState coinState) {
