@@ -44,6 +44,8 @@ public class ShopItemHolder extends TouchableHolder implements View.OnClickListe
         message2.setText(article.mainMessage2);
         if (!TextUtils.isEmpty(article.imageUrl)) {
             DisplayUtils.loadImage(itemView.getContext(), article.imageUrl, image);
+        } else {
+            image.setImageDrawable(null);
         }
     }
 
