@@ -490,7 +490,7 @@ public class ShortVideoCoinView extends FrameLayout implements View.OnClickListe
     String speedText = " x " + speed;
     SpannableString spannableString = new SpannableString("收益速度" + speedText);
     Resources resources = getContext().getResources();
-    spannableString.setSpan(new ForegroundColorSpan(resources.getColor(R.color.txt_short_video_white_70)), 0, "收益速度".length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    spannableString.setSpan(new ForegroundColorSpan(resources.getColor(R.color.txt_short_video_white_70)), 0, "收益速度".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     spannableString.setSpan(new ForegroundColorSpan(resources.getColor(R.color.short_video_speed_text)), "收益速度".length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtils.dp2px(getContext(), 12.0f)), "收益速度".length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     return spannableString;
@@ -1143,11 +1143,11 @@ public class ShortVideoCoinView extends FrameLayout implements View.OnClickListe
       ObjectAnimator scaleYPopAnimator = ObjectAnimator.ofFloat(imageView, "scaleY", new float[]{1, 1.3f, 1});
       scaleYPopAnimator.setDuration(200);
       scaleYPopAnimator.setStartDelay(900);
-      scaleYPopAnimator.setStartDelay(i * 100);
+      scaleYPopAnimator.setStartDelay(900 + i * 100);
       ObjectAnimator scaleXPopAnimator = ObjectAnimator.ofFloat(imageView, "scaleX", new float[]{1, 1.3f, 1});
       scaleXPopAnimator.setDuration(200);
       scaleXPopAnimator.setStartDelay(900);
-      scaleXPopAnimator.setStartDelay(i * 100);
+      scaleXPopAnimator.setStartDelay(900 + i * 100);
       coinAnimators[i * 6] = translateXAnimator;
       coinAnimators[i * 6 + 1] = tranyAnimator;
       coinAnimators[i * 6 + 2] = scaleXAnimator;
