@@ -73,7 +73,7 @@ public class ShortVideoPoisonLoadMoreLayout extends FrameLayout {
 
     public void setIsEnd(boolean end) {
         this.end = end;
-        loadMoreView.setShowMode(LoadMoreFooterView.ShowMode.END);
+        loadMoreView.setShowMode(end ? LoadMoreFooterView.ShowMode.END : LoadMoreFooterView.ShowMode.LOADING);
     }
 
     public boolean isEnd() {
@@ -148,6 +148,9 @@ public class ShortVideoPoisonLoadMoreLayout extends FrameLayout {
                 } else {
                     setState(LoadState.LOADING);
                 }
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                setState(LoadState.IDLE);
                 return true;
             default:
                 return super.onTouchEvent(event);
