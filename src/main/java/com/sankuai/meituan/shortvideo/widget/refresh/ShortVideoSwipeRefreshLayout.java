@@ -1291,9 +1291,8 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements NestedScr
                 if (headerContainer != null && headerContainer.getVisibility() != View.VISIBLE) {
                     headerContainer.setVisibility(View.VISIBLE);
                 }
-                // The animation starts from animStartOffset, the start point of the last
-                // animation, not from headerOffset.
-                animateToRefreshPosition(animStartOffset, animationEndListener);
+                // The animation starts from headerOffset, the header's current position.
+                animateToRefreshPosition(headerOffset, animationEndListener);
             } else {
                 notifyOnRefresh = false;
             }
