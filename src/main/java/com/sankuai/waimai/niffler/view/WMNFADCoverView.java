@@ -144,7 +144,9 @@ public class WMNFADCoverView extends FrameLayout implements com.meituan.android.
                 state.closeEnabled = true;
                 state.completed = true;
                 addEndCardView();
-                downloadInfoView.setVisibility(GONE);
+                if (downloadInfoView != null) {
+                    downloadInfoView.setVisibility(GONE);
+                }
                 setLoadingVisible(false);
                 break;
             default:
@@ -230,7 +232,9 @@ public class WMNFADCoverView extends FrameLayout implements com.meituan.android.
                 // disabled, finishes when completed, or otherwise pauses and asks for
                 // confirmation.
                 if (!started) {
-                    activity.finish();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                     return;
                 }
                 if (!state.closeEnabled) {
