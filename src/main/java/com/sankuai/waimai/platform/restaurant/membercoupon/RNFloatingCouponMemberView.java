@@ -72,6 +72,7 @@ public class RNFloatingCouponMemberView extends MRNRootView implements com.meitu
 
     public void setCouponData(MemberCouponListOutput couponListOutput, int couponType, long poiId) {
         this.couponListOutput = couponListOutput;
+        this.requestData = "";
         this.couponType = couponType;
         this.poiId = poiId;
 
@@ -168,7 +169,7 @@ public class RNFloatingCouponMemberView extends MRNRootView implements com.meitu
                 .appendQueryParameter("mrn_entry", entry)
                 .appendQueryParameter("mrn_component", component);
 
-        // The coupon data is serialized once and reused afterwards
+        // The coupon data is serialized once and reused until setCouponData is called again
         if (TextUtils.isEmpty(requestData)) {
             requestData = MemberCouponUtils.getGson().toJson(couponListOutput);
         }
@@ -230,9 +231,9 @@ public class RNFloatingCouponMemberView extends MRNRootView implements com.meitu
             @Override
             public List<NativeModule> createNativeModules(ReactApplicationContext context) {
                 List<NativeModule> modules = new ArrayList<>();
-                // The module is built once and kept statically. Later React contexts reuse the
-                // module created for the first context, along with its callback.
-                if (redpacketModule == null) {
+                // The module is kept statically and rebuilt whenever a new React context asks for
+                // it, picking up the current callback.
+                if (redpacketModule == null || !redpacketModule.isFor(context)) {
                     initRedpacketModule(context);
                 }
                 modules.add(redpacketModule);
@@ -313,6 +314,10 @@ public class RNFloatingCouponMemberView extends MRNRootView implements com.meitu
 
         public void setCallback(MemberActionCallback cb) {
             this.mCallback = cb;
+        }
+
+        private boolean isFor(ReactApplicationContext context) {
+            return getReactApplicationContext() == context;
         }
     }
 
