@@ -31,6 +31,8 @@ public class SingleModuleItemView extends DialogModuleView {
 
     public SingleModuleItemView(@NonNull Context context) {
         super(context);
+        inflate(context, R.layout.wm_tmatrix_dynamic_dialog_skeleton_single_module_layout, this);
+        moduleContainer = findViewById(R.id.module_container);
     }
 
     public SingleModuleItemView(@NonNull Context context, @Nullable AttributeSet attrs) {
