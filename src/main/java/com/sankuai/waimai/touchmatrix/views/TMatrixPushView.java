@@ -68,7 +68,7 @@ public class TMatrixPushView implements ITMatrixView{
             }
         } else {
             String pageId = PageTracker.getInstance().getPageId();
-            if (!TextUtils.isEmpty(pageId)) {
+            if (!TextUtils.isEmpty(pageId) && MatrixUtils.getPageCidMap() != null) {
                 mCid = (String) MatrixUtils.getPageCidMap().get(pageId);
             }
         }
