@@ -52,8 +52,8 @@ public class DevActivity extends FragmentActivity {
     }
 
     /**
-     * Tries "buildNum" first, then "buildnum". For example, "1234" gives "-1234". Null gives "",
-     * but an empty non-null value still gives a lone "-".
+     * Tries "buildNum" first, then "buildnum". For example, "1234" gives "-1234". Null or empty
+     * gives "".
      */
     public String getChannelSuffix(Context context) {
         String buildNum = ChannelReader.getChannelInfo(context, "buildNum");
@@ -62,7 +62,7 @@ public class DevActivity extends FragmentActivity {
             buildNum = ChannelReader.getChannelInfo(context, "buildnum");
         }
 
-        return buildNum == null ? "" : "-" + buildNum;
+        return TextUtils.isEmpty(buildNum) ? "" : "-" + buildNum;
     }
 
     private void bindLoganButton() {
