@@ -811,8 +811,8 @@ public class MTMNavigationBarWhiteStyle extends FrameLayout implements MTMNaviga
                     .path(uri.getPath());
             StringBuilder query = new StringBuilder();
             boolean firstWord = true;
-            // Each parameter name appears once, with the value from getQueryParameter, in the
-            // order that getQueryParameterNames returns.
+            // Each parameter name appears once, with the value from getQueryParameter re-encoded, in
+            // the order that getQueryParameterNames returns.
             for (String name : uri.getQueryParameterNames()) {
                 if (firstWord) {
                     firstWord = false;
@@ -824,7 +824,7 @@ public class MTMNavigationBarWhiteStyle extends FrameLayout implements MTMNaviga
                 if (name.equals("targetPath")) {
                     query.append(cookedPath);
                 } else {
-                    query.append(uri.getQueryParameter(name));
+                    query.append(URLEncoder.encode(uri.getQueryParameter(name), "utf-8"));
                 }
             }
 
