@@ -228,7 +228,7 @@ class LogProcessor {
                 LogPool.isRunning.set(true);
                 logger.i("msg:enter log batch");
                 // isRunning is set before locking so that LogReportProcessor.process waits instead
-                // of adding to the pool mid-drain. notify releases that waiter. Running on the
+                // of adding to the pool mid-drain. notifyAll releases the waiters. Running on the
                 // handler thread keeps this in order with the delayed batch task.
                 synchronized (LogPool.isRunning) {
                     for (Map.Entry<String, List<Log>> entry : LogPool.concurrentHashMap
@@ -244,7 +244,7 @@ class LogProcessor {
                     LogStatusCacher.updateData();
                     LogPool.clear();
                     LogPool.isRunning.set(false);
-                    LogPool.isRunning.notify();
+                    LogPool.isRunning.notifyAll();
                 }
             }
         });
