@@ -296,6 +296,10 @@ public class TransitTabFragment extends BaseRouteTabFragment implements BannerLo
         transitViewModel.getLineStatusResult().observe(this, new Observer<APIResponse<TransitLineStatus>>() {
             @Override
             public void onChanged(@Nullable APIResponse<TransitLineStatus> lineStatusAPIResponse) {
+                // With no transitKey polling has ended, so a late response is ignored.
+                if (TextUtils.isEmpty(transitKey)) {
+                    return;
+                }
                 // An etaStatus of 1 ends polling for this route. Pending polls are cancelled,
                 // transitKey is cleared so later messages are no-ops, and the list is redrawn
                 // without line status.
