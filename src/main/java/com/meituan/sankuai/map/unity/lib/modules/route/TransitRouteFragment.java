@@ -813,10 +813,11 @@ public class TransitRouteFragment extends BaseRouteMapViewFragment implements Ba
     @Override
     public void onLoadSuccess(List<BannerItem> items) {
         List<BannerItem> banners = new ArrayList<>();
-        // Only switch value 1 puts a banner in the list, and then items must hold at least one
-        // entry; with any other value an empty list is set.
+        // Switch value 1 shows only the first loaded banner. Value 2 shows all loaded banners.
         if (onOffData != null && onOffData.getBanners() != null && onOffData.getBanners().getTransitlist() == 1) {
             banners.add(items.get(0));
+        } else if (onOffData != null && onOffData.getBanners() != null && onOffData.getBanners().getTransitlist() == 2) {
+            banners.addAll(items);
         }
         RouteStatistics.INSTANCE.reportView(mMapSource, "b_ditu_0fkq43mv_mv", "c_ditu_vjhh2opz", null);
         if (bannerView.getVisibility() != View.VISIBLE) {
