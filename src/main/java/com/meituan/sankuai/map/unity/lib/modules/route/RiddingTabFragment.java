@@ -805,7 +805,8 @@ public class RiddingTabFragment extends BaseRouteTabFragment {
                 // The first route must be of the class for the current routeType. Otherwise the
                 // whole result is dropped, e.g. one that arrives after the type was switched.
                 if ("RIDING".equals(routeType)) {
-                    if (!(response.result.get(0) instanceof RidingRoute)) {
+                    if (response.result.get(0) instanceof MTRidingRoute
+                            || response.result.get(0) instanceof MtBikeRidingRoute) {
                         return;
                     }
                 } else if ("MTMOTORBIKE".equals(routeType)) {
