@@ -1549,8 +1549,8 @@ public class RiddingRouteFragment extends BaseRouteMapViewFragment {
         applyZoomVisibility(mMTMap.getZoomLevel());
         boolean isTrigger = false;
         // Outcomes: hidden or zoom at least 17 cancels the pending task. MTMOTORBIKE below 17
-        // starts detection and returns. Otherwise detection starts for MTBIKE, hidden or not, and
-        // for RIDING only while shown. Every other case stops it.
+        // starts detection and returns. Otherwise, while shown, detection starts for RIDING and
+        // MTBIKE. Every other case stops it.
         if (isHidden() || mMTMap.getZoomLevel() >= 17.0f) {
             cancelPendingTask();
         } else if ("MTMOTORBIKE".equals(ridingType)) {
@@ -1564,7 +1564,7 @@ public class RiddingRouteFragment extends BaseRouteMapViewFragment {
 
         // This is reached only when isTrigger stayed false. For example, a hidden MTMOTORBIKE page
         // falls through to stopArriveTimeDetect(false).
-        if ((isHidden() || !"RIDING".equals(ridingType)) && !"MTBIKE".equals(ridingType)) {
+        if (isHidden() || (!"RIDING".equals(ridingType) && !"MTBIKE".equals(ridingType))) {
             stopArriveTimeDetect(false);
         } else {
             startArriveTimeDetect();
