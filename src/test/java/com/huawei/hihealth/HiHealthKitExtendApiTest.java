@@ -138,11 +138,18 @@ public class HiHealthKitExtendApiTest {
             public void startReadingHeartRate(String packageName, IRealTimeDataCallback callback) {
                 throw new IllegalStateException("sensor busy");
             }
+
+            @Override
+            public void execQuery(String packageName, HiHealthDataQuery query, int option, IDataReadResultListener listener) throws RemoteException {
+                throw new RemoteException("gone");
+            }
         });
         HiHealthKitExtendApi api = bind();
         api.saveSample(new com.huawei.hihealthkit.data.b(2104, 1L, 2L, 1.0, 0), listener);
         assertEquals(4, next()[0]);
         api.startReadingHeartRate(readingCallback);
+        assertEquals(4, next()[0]);
+        api.execQuery(new HiHealthDataQuery(2104, 0L, 1000L), 0, listener);
         assertEquals(4, next()[0]);
     }
 
