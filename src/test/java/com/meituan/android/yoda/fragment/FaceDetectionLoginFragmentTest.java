@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.yoda.interfaces.LoginResponseListener;
 import com.meituan.android.yoda.model.FaceInfo;
 import com.meituan.android.yoda.retrofit.Error;
@@ -156,6 +157,8 @@ public class FaceDetectionLoginFragmentTest {
             frames[i] = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
             faces[i] = new FaceInfo(new Rect(10, 20, 110, 140), new Point[]{new Point(50, 60)});
         }
+        Statistics.clearEvents();
+        camera.paraList.add("p1");
         camera.onLivenessPassed(frames, faces);
         waitFor(() -> verify != null);
         assertNotNull(verify);
@@ -177,5 +180,15 @@ public class FaceDetectionLoginFragmentTest {
 
         waitFor(() -> !host.outcomes.isEmpty());
         assertEquals("[" + REQUEST_CODE + ":rc-9]", host.outcomes.toString());
+
+        // The success event carries the page's fields with the detection's own under "custom".
+        Map<?, ?> custom = null;
+        for (Statistics.Event event : Statistics.getEvents()) {
+            if ("b_ok3mff22".equals(event.bid)) {
+                custom = (Map<?, ?>) event.params.get("custom");
+            }
+        }
+        assertNotNull(custom);
+        assertEquals(java.util.Collections.singletonList("p1"), custom.get("paralist"));
     }
 }
