@@ -18,6 +18,7 @@ import com.meituan.sankuai.map.unity.lib.R;
 import com.meituan.sankuai.map.unity.lib.dialog.ProblemFeedbackDialog;
 import com.meituan.sankuai.map.unity.lib.modules.poidetail.model.POIDetail;
 import com.meituan.sankuai.map.unity.lib.modules.route.viewmodel.PhotoDetailLayout;
+import com.meituan.sankuai.map.unity.lib.modules.route.viewmodel.RouteDataStore;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 import com.sankuai.meituan.mapsdk.maps.model.Polyline;
 import com.sankuai.titans.widget.MediaPickerActivity;
@@ -193,6 +194,22 @@ public class MainRouteActivityTest {
         assertEquals("auth-1", uploads.get(0).getHeader("Authorization"));
         assertEquals("POST", uploads.get(0).getMethod());
         assertEquals(java.util.Collections.singletonList("http://img.local/1.jpg"), results.get(0));
+    }
+
+    @Test
+    public void eachProblemLocationPickHandsOnTheRouteWithItsEndsOnce() {
+        answers.put("DRIVING", new MockResponse().setBody(DRIVE));
+        MainRouteActivity activity = open("driving");
+        activity.findViewById(R.id.frag_container).findViewById(R.id.tv_route_feedback).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ViewGroup types = activity.findViewById(R.id.iv_bottom_flow_list).findViewById(R.id.rv_list_container);
+        types.getChildAt(0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.feedback_location).performClick();
+        dialog.findViewById(R.id.feedback_location).performClick();
+        // the route's three points with the start ahead and the end behind
+        assertEquals(5, ((List<?>) RouteDataStore.getInstance().get("line_points")).size());
+        assertTrue(drawn(activity));
     }
 
     @Test
