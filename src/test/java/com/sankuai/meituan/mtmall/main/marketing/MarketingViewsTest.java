@@ -150,5 +150,14 @@ public class MarketingViewsTest {
         Map<String, Object> report = reports.get(reports.size() - 1);
         assertEquals("msg1", report.get("message_id"));
         assertEquals("模板加载失败", report.get("failure_status"));
+
+        // a message without modules binds nothing and frees the queue instead of crashing
+        message.alertInfo.businessData.modules = Collections.emptyList();
+        MTMPageBottomFloatMatrixView empty = new MTMPageBottomFloatMatrixView(page);
+        finished = MatrixEventManager.getInstance().getFinishCount();
+        empty.bind(message);
+        empty.show();
+        assertFalse(empty.isShowing());
+        assertEquals(finished + 1, MatrixEventManager.getInstance().getFinishCount());
     }
 }
