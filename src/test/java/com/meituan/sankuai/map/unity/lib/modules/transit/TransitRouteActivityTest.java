@@ -17,6 +17,8 @@ import com.meituan.sankuai.map.unity.lib.R;
 import com.meituan.sankuai.map.unity.lib.models.route.TransitLine;
 import com.meituan.sankuai.map.unity.lib.models.route.TransitRoute;
 import com.meituan.sankuai.map.unity.lib.views.TransitLineContentView;
+import com.sankuai.meituan.mapsdk.maps.model.LatLng;
+import com.sankuai.meituan.mapsdk.maps.model.Marker;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -104,6 +107,14 @@ public class TransitRouteActivityTest {
         assertEquals("52路,西单", etaRequests.get(0));
         TransitLine line = route.getTransits().get(0).getTransitSegments().get(0).getTransitRoute().getTransitLines().get(0);
         assertEquals("52路", line.getEta().getLineName());
+        // the line's start and end get their own markers
+        List<LatLng> ends = new ArrayList<>();
+        for (Marker marker : controller.get().getMap().getMarkers()) {
+            if (marker.getZIndex() == 198.0F || marker.getZIndex() == 199.0F) {
+                ends.add(marker.getPosition());
+            }
+        }
+        assertEquals(Arrays.asList(new LatLng(39.90, 116.37), new LatLng(39.91, 116.41)), ends);
         controller.pause().stop().destroy();
     }
 
