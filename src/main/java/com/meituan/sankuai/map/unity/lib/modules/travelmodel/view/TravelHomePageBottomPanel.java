@@ -416,11 +416,11 @@ public class TravelHomePageBottomPanel extends ConstraintLayout implements View.
     public void setHomeAddress(Address homeAddress) {
         this.homeAddress = homeAddress;
         if (this.homeAddress == null) {
+            homeTrafficSet = false;
             setHomeName("");
         } else {
             // Once a traffic summary has been shown, a new non-null home address no longer
-            // overwrites the name. A null address still falls through to setHomeName(""), which
-            // hides the traffic view while homeTrafficSet stays true.
+            // overwrites the name. A null address clears homeTrafficSet and resets the row.
             if (homeTrafficSet) return;
             setHomeName(this.homeAddress.getName());
         }
@@ -429,6 +429,7 @@ public class TravelHomePageBottomPanel extends ConstraintLayout implements View.
     public void setCompanyAddress(Address companyAddress) {
         this.companyAddress = companyAddress;
         if (this.companyAddress == null) {
+            companyTrafficSet = false;
             setCompanyName("");
         } else {
             // Same rule as for home: after setCompanyTraffic, only a null address changes the
