@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.meituan.passport.UserCenter;
 import com.meituan.sankuai.map.unity.lib.base.BaseFragment;
 import com.meituan.sankuai.map.unity.lib.models.base.SearchParamModel;
@@ -219,8 +220,13 @@ public class TravelHomeAddressesViewModel extends ViewModel {
                     if (data != null) {
                         home = new Address();
                         String result = data.getStringExtra("resultData");
-                        PoiResult2 poiResult2 = new Gson().fromJson(result, PoiResult2.class);
-                        if (poiResult2 != null) {
+                        PoiResult2 poiResult2 = null;
+                        try {
+                            poiResult2 = new Gson().fromJson(result, PoiResult2.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
+                        if (poiResult2 != null && poiResult2.data != null) {
                             home.setName(poiResult2.data.getName());
                             home.setAddress(poiResult2.data.getAddress());
                             home.setPoiId(poiResult2.data.getId() );
@@ -262,8 +268,13 @@ public class TravelHomeAddressesViewModel extends ViewModel {
                     if (data != null) {
                         company = new Address();
                         String result = data.getStringExtra("resultData");
-                        PoiResult2 poiResult2 = new Gson().fromJson(result, PoiResult2.class);
-                        if (poiResult2 != null) {
+                        PoiResult2 poiResult2 = null;
+                        try {
+                            poiResult2 = new Gson().fromJson(result, PoiResult2.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
+                        if (poiResult2 != null && poiResult2.data != null) {
                             company.setName(poiResult2.data.getName());
                             company.setAddress(poiResult2.data.getAddress());
                             company.setPoiId(poiResult2.data.getId() );
