@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.meituan.sankuai.map.unity.lib.modules.poidetail.POIDetailActivity;
 import com.meituan.sankuai.map.unity.lib.modules.poidetail.model.POIDetail;
 import com.meituan.sankuai.map.unity.lib.modules.route.MainRouteActivity;
 
@@ -59,5 +60,13 @@ public class RaiseUpDeliverActivityTest {
         Intent route = shadowOf(activity).getNextStartedActivity();
 
         assertEquals("我的位置", ((POIDetail) route.getParcelableExtra(MainRouteActivity.POI_DETAILS_ORIGIN)).name);
+    }
+
+    @Test
+    public void placeLinkWithAFractionalZoomOpensThePlace() {
+        Uri link = Uri.parse("imapapp://www.mapapp.example/mapchannel?mapsource=test&latitude=39.9&longitude=116.4&name=Gate&zoomlevel=16.5");
+        RaiseUpDeliverActivity activity = Robolectric.buildActivity(RaiseUpDeliverActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+
+        assertEquals(POIDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
