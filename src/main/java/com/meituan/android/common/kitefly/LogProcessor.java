@@ -228,7 +228,7 @@ class LogProcessor {
                 LogPool.isRunning.set(true);
                 logger.i("msg:enter log batch");
                 // isRunning is set before locking so that LogReportProcessor.process waits instead
-                // of adding to the pool mid-drain. notify releases that waiter. Running on the
+                // of adding to the pool mid-drain. notifyAll releases the waiters. Running on the
                 // handler thread keeps this in order with the delayed batch task.
                 synchronized (LogPool.isRunning) {
                     for (Map.Entry<String, List<Log>> entry : LogPool.concurrentHashMap
@@ -244,7 +244,7 @@ class LogProcessor {
                     LogStatusCacher.updateData();
                     LogPool.clear();
                     LogPool.isRunning.set(false);
-                    LogPool.isRunning.notify();
+                    LogPool.isRunning.notifyAll();
                 }
             }
         });
@@ -337,10 +337,14 @@ class LogProcessor {
                 return -1l;
             }
             FileInputStream fin = new FileInputStream(cachedFile);
-            ObjectInputStream objectInputStream = new ObjectInputStream(fin);
-            long lastRequestTime = objectInputStream.readLong();
-            objectInputStream.close();
-            return lastRequestTime;
+            try {
+                ObjectInputStream objectInputStream = new ObjectInputStream(fin);
+                long lastRequestTime = objectInputStream.readLong();
+                objectInputStream.close();
+                return lastRequestTime;
+            } finally {
+                fin.close();
+            }
         } catch (Throwable ex) {
 
         }
@@ -360,11 +364,15 @@ class LogProcessor {
             cachedFile.getParentFile().mkdirs();
             cachedFile.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(cachedFile);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(
-                    fileOutputStream);
-            objectOutputStream.writeLong(timemills);
-            objectOutputStream.flush();
-            objectOutputStream.close();
+            try {
+                ObjectOutputStream objectOutputStream = new ObjectOutputStream(
+                        fileOutputStream);
+                objectOutputStream.writeLong(timemills);
+                objectOutputStream.flush();
+                objectOutputStream.close();
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (Throwable t) {
             try {
                 if (cachedFile != null && cachedFile.exists()) {

@@ -46,6 +46,8 @@ import com.meituan.sankuai.map.unity.lib.utils.TimeFormatUtils;
 import com.meituan.sankuai.map.unity.lib.utils.TransitLineUtils;
 import com.squareup.picasso.Picasso;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -461,8 +463,9 @@ public class TransitLineContentView extends ConstraintLayout {
         BusEtaInfo eta = busLine.getEta();
         // etaStatus为1或eta处于异常状态时，显示线路状态
         if (busEtaDetail.getEtaStatus() == 1 || (eta != null && eta.isInExceptionStatus())) {
+            showBusEta(false);
+            mBusETAContainer.setOnClickListener(null);
             showLineState(true, lineMsg);
-            showBusEta(true);
             return;
         }
         if (eta == null) {
@@ -548,7 +551,8 @@ public class TransitLineContentView extends ConstraintLayout {
         int randColor = BusEtaHelper.Companion.getEtaColor(getContext(), etaInfo, position);
         int default_value = 0;
         int congestionCode = BusEtaHelper.Companion.getCongestionLevel(etaInfo, position) != null ? BusEtaHelper.Companion.getCongestionLevel(etaInfo, position) : default_value;
-        int congestionRatio = BusEtaHelper.Companion.getCongestionRatio(etaInfo, position) != null ? (int) Math.ceil(BusEtaHelper.Companion.getCongestionRatio(etaInfo, position) * 100) : 0;
+        int congestionRatio = BusEtaHelper.Companion.getCongestionRatio(etaInfo, position) != null ? new BigDecimal(String.valueOf(BusEtaHelper.Companion.getCongestionRatio(etaInfo, position)))
+                .multiply(BigDecimal.valueOf(100)).setScale(0, RoundingMode.CEILING).intValue() : 0;
         if (!TextUtils.isEmpty(title)) {
             title = title.trim();
             // 显示路牌信息
@@ -596,6 +600,7 @@ public class TransitLineContentView extends ConstraintLayout {
             // The arrow is reset on every bind, since arrive type 60 swaps in the warning arrow.
             mBusETAArrow.setImageResource(R.drawable.unity_ic_eta_arrow_top);
             if (etaInfo.getDataType() == 2) {
+                busETAMessage.setTextColor(getResources().getColor(R.color.color_99000000));
                 busETAMessage.setText(title);
                 // 隐藏小喇叭和末尾盒子
                 busETAIcon.setVisibility(GONE);

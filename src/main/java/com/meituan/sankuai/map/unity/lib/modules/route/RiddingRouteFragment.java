@@ -560,7 +560,8 @@ public class RiddingRouteFragment extends BaseRouteMapViewFragment {
                 // ridingType. An example is a MTMOTORBIKE response arriving after the user
                 // switched to MTBIKE. Only the first element is checked.
                 if ("RIDING".equals(ridingType)
-                        && !(response.result.get(0) instanceof RidingRoute)) {
+                        && (response.result.get(0) instanceof MTRidingRoute
+                        || response.result.get(0) instanceof MtBikeRidingRoute)) {
                     return;
                 }
                 if ("MTMOTORBIKE".equals(ridingType)
@@ -620,6 +621,14 @@ public class RiddingRouteFragment extends BaseRouteMapViewFragment {
         // polygons of the previously selected route would stay on the map.
         clearLineAndMarker();
         clearOverlays();
+        firstPhantomMarker = null;
+        lastPhantomMarker = null;
+        firstRegionPolygon = null;
+        lastRegionPolygon = null;
+        firstPointMarker = null;
+        lastPointMarker = null;
+        firstDistance = 0;
+        lastDistance = 0;
         setTipShown(false);
         updateFlagMarker(MapUtils.strToLatlng(startPoint), MapUtils.strToLatlng(endPoint));
         updateRouteInfo();
@@ -1540,8 +1549,8 @@ public class RiddingRouteFragment extends BaseRouteMapViewFragment {
         applyZoomVisibility(mMTMap.getZoomLevel());
         boolean isTrigger = false;
         // Outcomes: hidden or zoom at least 17 cancels the pending task. MTMOTORBIKE below 17
-        // starts detection and returns. Otherwise detection starts for MTBIKE, hidden or not, and
-        // for RIDING only while shown. Every other case stops it.
+        // starts detection and returns. Otherwise, while shown, detection starts for RIDING and
+        // MTBIKE. Every other case stops it.
         if (isHidden() || mMTMap.getZoomLevel() >= 17.0f) {
             cancelPendingTask();
         } else if ("MTMOTORBIKE".equals(ridingType)) {
@@ -1555,7 +1564,7 @@ public class RiddingRouteFragment extends BaseRouteMapViewFragment {
 
         // This is reached only when isTrigger stayed false. For example, a hidden MTMOTORBIKE page
         // falls through to stopArriveTimeDetect(false).
-        if ((isHidden() || !"RIDING".equals(ridingType)) && !"MTBIKE".equals(ridingType)) {
+        if (isHidden() || (!"RIDING".equals(ridingType) && !"MTBIKE".equals(ridingType))) {
             stopArriveTimeDetect(false);
         } else {
             startArriveTimeDetect();
