@@ -303,7 +303,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
 
     // The calls below each queue their numbered task on the executor.
     public void querySleepWakeTime(HiHealthDataQuery query, int queryType, com.huawei.hihealth.listener.a callback) {
-        HiHealthKitExtendApi$3 task = new HiHealthKitExtendApi$3();
+        QuerySleepWakeTimeTask task = new QuerySleepWakeTimeTask();
         task.api = this;
         task.query = query;
         task.queryType = queryType;
@@ -312,7 +312,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void getCount(HiHealthDataQuery query, com.huawei.hihealth.listener.a callback) {
-        HiHealthKitExtendApi$4 task = new HiHealthKitExtendApi$4();
+        GetCountTask task = new GetCountTask();
         task.api = this;
         task.query = query;
         task.callback = callback;
@@ -320,7 +320,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void saveSample(com.huawei.hihealthkit.data.a healthData, com.huawei.hihealth.listener.a callback) {
-        HiHealthKitExtendApi$5 task = new HiHealthKitExtendApi$5();
+        SaveSampleTask task = new SaveSampleTask();
         task.api = this;
         task.healthData = healthData;
         task.callback = callback;
@@ -328,7 +328,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void deleteSamples(List samples, com.huawei.hihealth.listener.a callback) {
-        HiHealthKitExtendApi$6 task = new HiHealthKitExtendApi$6();
+        DeleteSamplesTask task = new DeleteSamplesTask();
         task.api = this;
         task.samples = samples;
         task.callback = callback;
@@ -336,49 +336,49 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void startReadingHeartRate(com.huawei.hihealthkit.data.store.b callback) {
-        HiHealthKitExtendApi$7 task = new HiHealthKitExtendApi$7();
+        StartReadingHeartRateTask task = new StartReadingHeartRateTask();
         task.api = this;
         task.callback = callback;
         executor.execute(task);
     }
 
     public void getGender(com.huawei.hihealth.listener.a callback) {
-        HiHealthKitExtendApi$8 task = new HiHealthKitExtendApi$8();
+        GetGenderTask task = new GetGenderTask();
         task.api = this;
         task.callback = callback;
         executor.execute(task);
     }
 
     public void stopReadingHeartRate(com.huawei.hihealthkit.data.store.b callback) {
-        HiHealthKitExtendApi$9 task = new HiHealthKitExtendApi$9();
+        StopReadingHeartRateTask task = new StopReadingHeartRateTask();
         task.api = this;
         task.callback = callback;
         executor.execute(task);
     }
 
     public void startReadingRri(com.huawei.hihealthkit.data.store.b callback) {
-        HiHealthKitExtendApi$10 task = new HiHealthKitExtendApi$10();
+        StartReadingRriTask task = new StartReadingRriTask();
         task.api = this;
         task.callback = callback;
         executor.execute(task);
     }
 
     public void stopReadingRri(com.huawei.hihealthkit.data.store.b callback) {
-        HiHealthKitExtendApi$11 task = new HiHealthKitExtendApi$11();
+        StopReadingRriTask task = new StopReadingRriTask();
         task.api = this;
         task.callback = callback;
         executor.execute(task);
     }
 
     public void getDeviceList(com.huawei.hihealth.listener.a callback) {
-        HiHealthKitExtendApi$12 task = new HiHealthKitExtendApi$12();
+        GetDeviceListTask task = new GetDeviceListTask();
         task.api = this;
         task.callback = callback;
         executor.execute(task);
     }
 
     public void sendDeviceCommand(String command, com.huawei.hihealth.listener.a callback) {
-        HiHealthKitExtendApi$13 task = new HiHealthKitExtendApi$13();
+        SendDeviceCommandTask task = new SendDeviceCommandTask();
         task.api = this;
         task.command = command;
         task.callback = callback;
@@ -386,21 +386,21 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void startReadingAtrial(com.huawei.hihealth.listener.a callback) {
-        HiHealthKitExtendApi$14 task = new HiHealthKitExtendApi$14();
+        StartReadingAtrialTask task = new StartReadingAtrialTask();
         task.api = this;
         task.callback = callback;
         executor.execute(task);
     }
 
     public void stopReadingAtrial(com.huawei.hihealth.listener.a callback) {
-        HiHealthKitExtendApi$15 task = new HiHealthKitExtendApi$15();
+        StopReadingAtrialTask task = new StopReadingAtrialTask();
         task.api = this;
         task.callback = callback;
         executor.execute(task);
     }
 
     public void pushMsgToWearable(String targetId, String payload, com.huawei.hihealth.listener.a callback) {
-        HiHealthKitExtendApi$18 task = new HiHealthKitExtendApi$18();
+        PushMsgToWearableTask task = new PushMsgToWearableTask();
         task.api = this;
         task.targetId = targetId;
         task.payload = payload;
@@ -409,7 +409,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void readFromWearable(String path, String nodeId, OutputStream outputStream, com.huawei.hihealth.listener.a callback) {
-        HiHealthKitExtendApi$19 task = new HiHealthKitExtendApi$19();
+        ReadFromWearableTask task = new ReadFromWearableTask();
         task.api = this;
         task.path = path;
         task.nodeId = nodeId;
@@ -419,21 +419,21 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void startRealTimeSportData(com.huawei.hihealthkit.data.store.c callback) {
-        HiHealthKitExtendApi$21 task = new HiHealthKitExtendApi$21();
+        StartRealTimeSportDataTask task = new StartRealTimeSportDataTask();
         task.api = this;
         task.callback = callback;
         executor.execute(task);
     }
 
     public void stopRealTimeSportData(com.huawei.hihealthkit.data.store.c callback) {
-        HiHealthKitExtendApi$22 task = new HiHealthKitExtendApi$22();
+        StopRealTimeSportDataTask task = new StopRealTimeSportDataTask();
         task.api = this;
         task.callback = callback;
         executor.execute(task);
     }
 
     public void getSwitch(String key, com.huawei.hihealth.listener.a callback) {
-        HiHealthKitExtendApi$23 task = new HiHealthKitExtendApi$23();
+        GetSwitchTask task = new GetSwitchTask();
         task.api = this;
         task.key = key;
         task.callback = callback;
@@ -441,7 +441,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void getDataAuthStatus(int dataType, com.huawei.hihealthkit.auth.b callback) {
-        HiHealthKitExtendApi$25 task = new HiHealthKitExtendApi$25();
+        GetDataAuthStatusTask task = new GetDataAuthStatusTask();
         task.api = this;
         task.dataType = dataType;
         task.callback = callback;
@@ -449,21 +449,21 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void getBirthday(com.huawei.hihealth.listener.a callback) {
-        HiHealthKitExtendApi$27 task = new HiHealthKitExtendApi$27();
+        GetBirthdayTask task = new GetBirthdayTask();
         task.api = this;
         task.callback = callback;
         executor.execute(task);
     }
 
     public void getHeight(com.huawei.hihealth.listener.a callback) {
-        HiHealthKitExtendApi$28 task = new HiHealthKitExtendApi$28();
+        GetHeightTask task = new GetHeightTask();
         task.api = this;
         task.callback = callback;
         executor.execute(task);
     }
 
     public void getWeight(com.huawei.hihealth.listener.a callback) {
-        HiHealthKitExtendApi$29 task = new HiHealthKitExtendApi$29();
+        GetWeightTask task = new GetWeightTask();
         task.api = this;
         task.callback = callback;
         executor.execute(task);
