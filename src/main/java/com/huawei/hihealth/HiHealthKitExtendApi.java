@@ -675,7 +675,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
             // The stream is closed in finally, so the caller must not write to it afterwards. An
             // IOException is logged, and the method returns false.
             try {
-                b.a(detailBuilder.toString(), outputStream);
+                TextStreamWriter.write(detailBuilder.toString(), outputStream);
             } catch (IOException e) {
                 Log.i("HiHealthKitExtend", "enter query ecgData IOException");
                 return false;

@@ -7,8 +7,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * 把字符串写入输出流
  */
-class b {
-    static void a(String content, OutputStream outputStream) throws IOException {
+class TextStreamWriter {
+    static void write(String content, OutputStream outputStream) throws IOException {
         if (content == null || outputStream == null) {
             return;
         }
