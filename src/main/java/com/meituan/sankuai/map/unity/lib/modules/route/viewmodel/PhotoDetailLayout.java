@@ -157,7 +157,7 @@ public class PhotoDetailLayout extends ConstraintLayout implements View.OnClickL
         // Strings load through Picasso with a loading drawable and Bitmaps are set directly. Any
         // other type leaves the slot's previous image.
         for (int i = 0; i < count; i++) {
-            Object imgPath = (Object) imgPaths.get(i);
+            Object imgPath = imgPaths.get(i);
             if (imgPath instanceof String) {
                 Picasso.with(getContext()).load((String) imgPath).a(R.drawable.unity_loading).into(photoViews.get(i));
             } else if (imgPath instanceof Bitmap) {
