@@ -34,7 +34,11 @@ public class ResultCardTest {
     private final List<SearchItem> tapped = new ArrayList<>();
 
     private BottomPoiDetailView card(String score) {
-        SearchItem item = new Gson().fromJson(String.format(ITEM, score), SearchItem.class);
+        return cardOf(String.format(ITEM, score));
+    }
+
+    private BottomPoiDetailView cardOf(String json) {
+        SearchItem item = new Gson().fromJson(json, SearchItem.class);
         BottomPoiDetailView card = new BottomPoiDetailView(RuntimeEnvironment.getApplication(), null);
         card.setOnMapSearchResultItemListener((view, result) -> tapped.add(result));
         card.initView(item, "湘菜");
@@ -58,6 +62,13 @@ public class ResultCardTest {
         assertEquals(555L, tapped.get(0).getBusiness().getId());
         assertEquals("deal://9001", tapped.get(0).getBusiness().getIUrl());
         assertNull(tapped.get(1).getBusiness());
+    }
+
+    @Test
+    public void dealOfAnotherKindWithAnIconStillShows() {
+        BottomPoiDetailView card = cardOf(String.format(ITEM, "4.5").replace("\"type\":\"pay\"", "\"type\":\"coupon\""));
+
+        assertEquals(2, ((ViewGroup) card.findViewById(R.id.tags_container)).getChildCount());
     }
 
     @Test
