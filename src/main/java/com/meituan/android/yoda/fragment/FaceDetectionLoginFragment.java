@@ -154,17 +154,13 @@ public class FaceDetectionLoginFragment extends BaseFragment implements com.meit
             analytics.put("custom", newParam);
             try {
                 newParam.put("paraList", new ArrayList<>(cameraManager.paraList));
+                cameraManager.paraList.clear();
             } catch (Exception ignored) {
 
             }
             newParam.put("duration", cost);
             Statistics.getChannel("techportal").writeModelView(AppUtil.generatePageInfoKey(FaceDetectionLoginFragment.this),
                     "b_k9lvxzrc", analytics, "c_qbkemhd7");
-            try {
-                cameraManager.paraList.clear();
-            } catch (Exception ignored) {
-
-            }
         }
     }
 
