@@ -196,15 +196,20 @@ public class MainRouteActivityTest {
         assertEquals(java.util.Collections.singletonList("http://img.local/1.jpg"), results.get(0));
     }
 
-    @Test
-    public void eachProblemLocationPickHandsOnTheRouteWithItsEndsOnce() {
-        answers.put("DRIVING", new MockResponse().setBody(DRIVE));
-        MainRouteActivity activity = open("driving");
+    /** Taps the route page's problem button and the first problem type. */
+    private static Dialog problemDialog(MainRouteActivity activity) {
         activity.findViewById(R.id.frag_container).findViewById(R.id.tv_route_feedback).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ViewGroup types = activity.findViewById(R.id.iv_bottom_flow_list).findViewById(R.id.rv_list_container);
         types.getChildAt(0).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void eachProblemLocationPickHandsOnTheRouteWithItsEndsOnce() {
+        answers.put("DRIVING", new MockResponse().setBody(DRIVE));
+        MainRouteActivity activity = open("driving");
+        Dialog dialog = problemDialog(activity);
         dialog.findViewById(R.id.feedback_location).performClick();
         dialog.findViewById(R.id.feedback_location).performClick();
         // the route's three points with the start ahead and the end behind
@@ -216,11 +221,7 @@ public class MainRouteActivityTest {
     public void problemTapOpensFeedbackAndAPickedPhotoIsUploadedWithTheReport() throws Exception {
         answers.put("DRIVING", new MockResponse().setBody(DRIVE));
         MainRouteActivity activity = open("driving");
-        activity.findViewById(R.id.frag_container).findViewById(R.id.tv_route_feedback).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        ViewGroup types = activity.findViewById(R.id.iv_bottom_flow_list).findViewById(R.id.rv_list_container);
-        types.getChildAt(0).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = problemDialog(activity);
         assertTrue(dialog instanceof ProblemFeedbackDialog && dialog.isShowing());
 
         // the dialog's empty photo slot opens the media picker, which answers with the picked file
