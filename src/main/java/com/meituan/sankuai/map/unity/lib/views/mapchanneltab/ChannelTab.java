@@ -23,11 +23,11 @@ public class ChannelTab {
     public int iconRes;
     public String iconUrl;
     public boolean showLeftDrawable = true;
-    /** 未选中/选中文字颜色 */
-    public int colorNor;
-    public int colorPre;
-    public int colorNormal;
-    public int colorPressed;
+    /** 未选中/选中文字颜色(未下发时为灰字，选中时为深色选中背景上的白字) */
+    public int colorNor = 0xFF666666;
+    public int colorPre = 0xFFFFFFFF;
+    public int colorNormal = 0xFF666666;
+    public int colorPressed = 0xFFFFFFFF;
     /** 选中背景 */
     public int selectRes;
     public int selectedRes;
