@@ -40,9 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The screens a user reaches by touch from the start, on a phone of 360 x 740 dp: the home, its
- * search, the point selector, and the route page of each travel mode with its tabs. On each, every
- * shown control and text has a size, lies on the screen (unless it scrolls) and is the view that a
- * touch on its middle reaches.
+ * search, the point selector, the dev screen, and the route page of each travel mode with its
+ * tabs. On each, every shown control and text has a size, lies on the screen (unless it scrolls or
+ * lies under a page or cover drawn over it) and is the view that a touch on its middle reaches.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +62,10 @@ public class ScreenWalkTest {
         checkUsable(search, "search");
         Activity selector = open(tap(search, search.findViewById(R.id.sug_search_select_point)));
         checkUsable(selector, "point selector");
+
+        // The debug build's button, which floats last on the window, opens the dev screen.
+        ViewGroup window = (ViewGroup) home.getWindow().getDecorView();
+        checkUsable(open(tap(home, window.getChildAt(window.getChildCount() - 1))), "dev screen");
 
         ViewGroup modes = home.findViewById(R.id.map_tab_recyclerview);
         for (int i = 0; i < modes.getChildCount(); i++) {
