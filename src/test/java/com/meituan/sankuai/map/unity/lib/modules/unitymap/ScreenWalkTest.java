@@ -132,7 +132,10 @@ public class ScreenWalkTest {
             if (place.isEmpty()) {
                 faults.add(name(view) + " is 0 px");
             } else if (underCover(view, place.exactCenterX(), place.exactCenterY())) {
-                // Out of sight under a page or cover that the code shows over it.
+                // Out of sight under a page or cover that the code shows over it, and out of reach.
+                if (view.hasOnClickListeners() && reached(root, place.exactCenterX(), place.exactCenterY(), view) == view) {
+                    faults.add(name(view) + " takes touches while covered");
+                }
             } else if (!scrolls && !window.contains(place)) {
                 faults.add(name(view) + " is off the screen at " + place);
             } else if (view.hasOnClickListeners() && !scrolls
