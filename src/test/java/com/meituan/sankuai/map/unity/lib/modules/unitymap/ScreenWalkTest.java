@@ -133,7 +133,8 @@ public class ScreenWalkTest {
                 faults.add(name(view) + " is 0 px");
             } else if (underCover(view, place.exactCenterX(), place.exactCenterY())) {
                 // Out of sight under a page or cover that the code shows over it, and out of reach.
-                if (view.hasOnClickListeners() && reached(root, place.exactCenterX(), place.exactCenterY(), view) == view) {
+                if (view.hasOnClickListeners()
+                        && reached(root, place.exactCenterX(), place.exactCenterY(), view) == view) {
                     faults.add(name(view) + " takes touches while covered");
                 }
             } else if (!scrolls && !window.contains(place)) {
