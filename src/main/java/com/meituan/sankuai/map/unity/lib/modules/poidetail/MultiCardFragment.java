@@ -1934,8 +1934,20 @@ public class MultiCardFragment extends BaseUnityMapFragment {
 
     // ---- the page's map layers ----
 
-    /** Map controls a host may give the page; no host gives this page one, so it stays null. */
-    private MapDelegate mapDelegate;
+    /** The host's map controls: following the user's first fix, and the shade behind the search bar. */
+    private final MapDelegate mapDelegate = new MapDelegate() {
+        @Override
+        public void setAutoLocate(boolean autoLocate) {
+            if (mapActivity != null) {
+                mapActivity.setMapToolsVisible(autoLocate);
+            }
+        }
+
+        @Override
+        public void setPanelCovering(boolean covering) {
+            setOverlayVisibility(covering ? View.VISIBLE : View.GONE);
+        }
+    };
     private PoiLayerStore layers;
 
     private interface MapDelegate {

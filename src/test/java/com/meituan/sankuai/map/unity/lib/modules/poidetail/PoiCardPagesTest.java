@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +22,8 @@ import com.meituan.sankuai.map.unity.lib.R;
 import com.meituan.sankuai.map.unity.lib.dialog.LoginDialog;
 import com.meituan.sankuai.map.unity.lib.modules.unitymap.BaseUnityMapFragment;
 import com.meituan.sankuai.map.unity.lib.modules.unitymap.UnityMapActivity;
+import com.meituan.sankuai.map.unity.lib.modules.unitymap.UnityMapFragment;
+import com.sankuai.meituan.mapsdk.maps.MapView;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 
 import org.junit.Rule;
@@ -147,6 +152,25 @@ public class PoiCardPagesTest {
         cards.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(requested("dynamic_search?poiId=p2"));
+    }
+
+    @Test
+    public void resultPageAtAGivenPointKeepsTheMapThereWhenTheUsersFixComes() {
+        UnityMapActivity activity = start("imapapp://www.mapapp.example/mapchannel?mapsource=test&pagetype=2"
+                + "&keyword=%E5%92%96%E5%95%A1&latitude=39.9&longitude=116.4");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UnityMapFragment) {
+                ((UnityMapFragment) fragment).onLoadComplete(null, fix);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        LatLng centre = ((MapView) activity.findViewById(R.id.mv_unity)).getMap().getCameraPosition().target;
+        // near the given point (the result list may then centre a POI), not at the user's fix
+        assertEquals(39.9, centre.latitude, 0.05);
+        assertEquals(116.4, centre.longitude, 0.05);
     }
 
     @Test
