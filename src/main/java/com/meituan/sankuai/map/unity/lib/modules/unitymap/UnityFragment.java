@@ -322,13 +322,13 @@ public class UnityFragment extends BaseFragment implements StackBroadcastReceive
             popFragment();
             UnityLifecycleFragment pre = fragmentStack.get(fragmentStack.size() - 1);
             Logger.log(CLS_TAG, "backToPre, pre is " + pre);
-            // The fragment now on top is marked active, and then pauseMap and releaseMap run on
+            // The fragment now on top is marked active, and then startMap and resumeMap run on
             // it.
             if (pre instanceof BaseUnityMapFragment) {
                 BaseUnityMapFragment preFragment = (BaseUnityMapFragment) pre;
                 preFragment.setActive(true);
-                preFragment.pauseMap();
-                preFragment.releaseMap();
+                preFragment.startMap();
+                preFragment.resumeMap();
             }
             // Receives the caller's bundle, which is null when reached through handleBack.
             pre.onReturned(bundle);
