@@ -332,7 +332,8 @@ public class UnityFragment extends BaseFragment implements StackBroadcastReceive
             }
             // Receives the caller's bundle, which is null when reached through handleBack.
             pre.onReturned(bundle);
-            if (valueListener != null && ((BaseUnityMapFragment) getTopFragment()).isFullScreen()) {
+            if (valueListener != null && getTopFragment() instanceof BaseUnityMapFragment
+                    && ((BaseUnityMapFragment) getTopFragment()).isFullScreen()) {
                 valueListener.onValueChanged(true);
             }
         } else {
