@@ -391,11 +391,11 @@ public class UnityFragment extends BaseFragment implements StackBroadcastReceive
             UnityLifecycleFragment pre = getTopFragment();
             if (pre instanceof BaseUnityMapFragment) {
                 BaseUnityMapFragment preFragment = (BaseUnityMapFragment) pre;
-                // The outgoing top is deactivated, startMap and resumeMap run on it, and then
+                // The outgoing top is deactivated, pauseMap and releaseMap run on it, and then
                 // onPushed.
                 preFragment.setActive(false);
-                preFragment.startMap();
-                preFragment.resumeMap();
+                preFragment.pauseMap();
+                preFragment.releaseMap();
             }
             pre.onPushed();
             List<UnityLifecycleFragment> stack = getFragmentStack();
