@@ -413,11 +413,16 @@ public class UnityFragment extends BaseFragment implements StackBroadcastReceive
                     }
                 }
             }
-            // Read again because the singleton pops may have removed the earlier top.
-            pre = getTopFragment();
             // Adding next and hiding the current top happen in one transaction. The list is
             // updated immediately, while the commit runs later.
-            beginAddTransaction(next).hide(pre).commitAllowingStateLoss();
+            FragmentTransaction transaction = beginAddTransaction(next);
+            // Read again because the singleton pops may have removed the earlier top; a match at
+            // the bottom empties the stack, and then there is nothing to hide.
+            if (stack.size() > 0) {
+                pre = getTopFragment();
+                transaction.hide(pre);
+            }
+            transaction.commitAllowingStateLoss();
             stack.add(next);
         }
     }
