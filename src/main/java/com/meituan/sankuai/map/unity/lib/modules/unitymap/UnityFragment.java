@@ -322,17 +322,18 @@ public class UnityFragment extends BaseFragment implements StackBroadcastReceive
             popFragment();
             UnityLifecycleFragment pre = fragmentStack.get(fragmentStack.size() - 1);
             Logger.log(CLS_TAG, "backToPre, pre is " + pre);
-            // The fragment now on top is marked active, and then pauseMap and releaseMap run on
+            // The fragment now on top is marked active, and then startMap and resumeMap run on
             // it.
             if (pre instanceof BaseUnityMapFragment) {
                 BaseUnityMapFragment preFragment = (BaseUnityMapFragment) pre;
                 preFragment.setActive(true);
-                preFragment.pauseMap();
-                preFragment.releaseMap();
+                preFragment.startMap();
+                preFragment.resumeMap();
             }
             // Receives the caller's bundle, which is null when reached through handleBack.
             pre.onReturned(bundle);
-            if (valueListener != null && ((BaseUnityMapFragment) getTopFragment()).isFullScreen()) {
+            if (valueListener != null && getTopFragment() instanceof BaseUnityMapFragment
+                    && ((BaseUnityMapFragment) getTopFragment()).isFullScreen()) {
                 valueListener.onValueChanged(true);
             }
         } else {
@@ -390,11 +391,11 @@ public class UnityFragment extends BaseFragment implements StackBroadcastReceive
             UnityLifecycleFragment pre = getTopFragment();
             if (pre instanceof BaseUnityMapFragment) {
                 BaseUnityMapFragment preFragment = (BaseUnityMapFragment) pre;
-                // The outgoing top is deactivated, startMap and resumeMap run on it, and then
+                // The outgoing top is deactivated, pauseMap and releaseMap run on it, and then
                 // onPushed.
                 preFragment.setActive(false);
-                preFragment.startMap();
-                preFragment.resumeMap();
+                preFragment.pauseMap();
+                preFragment.releaseMap();
             }
             pre.onPushed();
             List<UnityLifecycleFragment> stack = getFragmentStack();
@@ -412,11 +413,16 @@ public class UnityFragment extends BaseFragment implements StackBroadcastReceive
                     }
                 }
             }
-            // Read again because the singleton pops may have removed the earlier top.
-            pre = getTopFragment();
             // Adding next and hiding the current top happen in one transaction. The list is
             // updated immediately, while the commit runs later.
-            beginAddTransaction(next).hide(pre).commitAllowingStateLoss();
+            FragmentTransaction transaction = beginAddTransaction(next);
+            // Read again because the singleton pops may have removed the earlier top; a match at
+            // the bottom empties the stack, and then there is nothing to hide.
+            if (stack.size() > 0) {
+                pre = getTopFragment();
+                transaction.hide(pre);
+            }
+            transaction.commitAllowingStateLoss();
             stack.add(next);
         }
     }
