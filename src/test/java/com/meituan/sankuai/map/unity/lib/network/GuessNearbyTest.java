@@ -2,6 +2,7 @@ package com.meituan.sankuai.map.unity.lib.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.arch.lifecycle.Lifecycle;
@@ -11,6 +12,11 @@ import android.os.Looper;
 
 import com.meituan.sankuai.map.unity.lib.MapServerRule;
 import com.meituan.sankuai.map.unity.lib.modules.poidetail.viewmodel.GuessViewModel;
+import com.meituan.sankuai.map.unity.lib.network.callback.ResponseCallback;
+import com.meituan.sankuai.map.unity.lib.network.response.APIResponse;
+import com.meituan.sankuai.map.unity.lib.network.response.ApiResponse;
+import com.meituan.sankuai.map.unity.lib.network.response.GuessMergeResult;
+import com.meituan.sankuai.map.unity.lib.network.subscriber.GuessMergeHttpSubscriber;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import rx.Observable;
 
 /**
  * The guess-you-like list: GuessViewModel asks NearbyApi, which asks the platform recommendation
@@ -55,5 +62,25 @@ public class GuessNearbyTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(viewModel.getPoiListLiveData().getValue());
         assertNull(viewModel.getTabListLiveData().getValue());
+    }
+
+    @Test
+    public void mergedGuessStreamHandsOnBothAnswersOnceItEnds() {
+        ApiResponse<Object> recommendation = new ApiResponse<>();
+        APIResponse<Object> channel = new APIResponse<>();
+        final GuessMergeResult[] delivered = new GuessMergeResult[1];
+        Observable.merge(Observable.just(recommendation), Observable.just(channel)).subscribe(
+                new GuessMergeHttpSubscriber(new ResponseCallback<GuessMergeResult>() {
+                    @Override
+                    public void onSuccess(GuessMergeResult data) {
+                        delivered[0] = data;
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                    }
+                }, lifecycle));
+        assertSame(recommendation, delivered[0].result1);
+        assertSame(channel, delivered[0].result2);
     }
 }

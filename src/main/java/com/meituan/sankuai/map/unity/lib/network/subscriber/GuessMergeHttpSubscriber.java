@@ -20,6 +20,16 @@ public class GuessMergeHttpSubscriber extends Subscriber<Object> implements Life
     private GuessMergeResult guessResult;
     private ResponseCallback<GuessMergeResult> callback;
 
+    public GuessMergeHttpSubscriber(ResponseCallback<GuessMergeResult> callback, Lifecycle lifecycle) {
+        this.guessResult = new GuessMergeResult();
+        this.callback = callback;
+        try {
+            lifecycle.addObserver(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public void onNext(Object response) {
         if (callback != null) {
