@@ -56,7 +56,7 @@ public class HttpManagerTest {
     }
 
     private void send() {
-        HttpManager.getInstance().fetchResourceInfo("1", "bus", "42", "act", "k", new HttpSubscriber(new ApiCallback() {
+        HttpManager.getInstance().fetchResourceInfo("1", "bus", "42", "act", "10", "k", new HttpSubscriber(new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
                 got[0] = data;
@@ -77,6 +77,7 @@ public class HttpManagerTest {
         RecordedRequest request = host.server.takeRequest();
         assertTrue(request.getPath(), request.getPath().startsWith("/v1/mapchannel/get_resource_niche?"));
         assertEquals("42", request.getRequestUrl().queryParameter("pt"));
+        assertEquals("10", request.getRequestUrl().queryParameter("cityId"));
         APIResponse<?> response = (APIResponse<?>) got[0];
         assertEquals("r1", ((ResourceInfoBean) response.result).getResourceId());
         assertNull(got[1]);

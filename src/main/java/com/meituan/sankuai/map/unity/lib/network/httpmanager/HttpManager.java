@@ -85,9 +85,9 @@ public class HttpManager {
      * The activity of a place: the business type goes out as mapsource, the activity id as
      * moduleKey and the POI id as pt.
      */
-    public void fetchResourceInfo(String sourceType, String busType, String poiId, String activityId, String key,
-                                  Subscriber<? super APIResponse<ResourceInfoBean>> subscriber) {
-        subscribe(operationResourceAPI.getOperationResourceData(null, busType, sourceType, activityId, key, poiId), subscriber);
+    public void fetchResourceInfo(String sourceType, String busType, String poiId, String activityId, String cityId,
+                                  String key, Subscriber<? super APIResponse<ResourceInfoBean>> subscriber) {
+        subscribe(operationResourceAPI.getOperationResourceData(cityId, busType, sourceType, activityId, key, poiId), subscriber);
     }
 
     /**

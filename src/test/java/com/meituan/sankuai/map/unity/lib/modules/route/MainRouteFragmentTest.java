@@ -58,6 +58,7 @@ public class MainRouteFragmentTest {
     private final List<String> modes = new CopyOnWriteArrayList<>();
     private final List<RecordedRequest> transits = new CopyOnWriteArrayList<>();
     private final List<String> reports = new CopyOnWriteArrayList<>();
+    private final List<RecordedRequest> resources = new CopyOnWriteArrayList<>();
     private volatile String tabs;
     @Rule
     public final MapServerRule host = new MapServerRule(request -> {
@@ -73,6 +74,9 @@ public class MainRouteFragmentTest {
         }
         if (tabs != null && request.getPath().contains("/mapchannel/tabs?")) {
             return new MockResponse().setBody(tabs);
+        }
+        if (request.getPath().contains("/get_resource_niche")) {
+            resources.add(request);
         }
         if (request.getPath().contains("/venus/token")) {
             return new MockResponse().setBody("{\"expireTime\":1700000000,\"authorization\":\"auth-1\"}");
@@ -130,6 +134,13 @@ public class MainRouteFragmentTest {
             drawn |= line.getPoints().contains(new LatLng(39.91, 116.41));
         }
         assertTrue(drawn);
+    }
+
+    @Test
+    public void detailEntryAsksForTheResourceOfThePagesCity() {
+        open();
+        // the page has no city yet (-1); the entry asks with the city the page holds
+        assertEquals("-1", resources.get(0).getRequestUrl().queryParameter("cityId"));
     }
 
     @Test

@@ -96,7 +96,7 @@ public class PoiResourceComponent {
     /** Asks for the resource of the given city. */
     public void requestResource(String cityId) {
         requestedCityId = cityId;
-        viewModel.fetchResourceInfo(sourceType, String.valueOf(pageType), null, null);
+        viewModel.fetchResourceInfo(sourceType, String.valueOf(pageType), null, null, cityId);
     }
 
     /** Asks again, e.g. after the page's city changed. */

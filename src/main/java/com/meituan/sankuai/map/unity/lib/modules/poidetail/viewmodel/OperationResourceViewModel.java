@@ -65,11 +65,11 @@ public class OperationResourceViewModel extends AndroidViewModel implements Life
     /**
      * 获取四轨活动信息
      */
-    public void fetchResourceInfo(String sourceType, String busType, String poiId, String activityId) {
+    public void fetchResourceInfo(String sourceType, String busType, String poiId, String activityId, String cityId) {
         HttpManager.getInstance().fetchResourceInfo(
                 sourceType,
                 busType,
-                poiId, activityId,
+                poiId, activityId, cityId,
                 getApiKey(),
                 new HttpSubscriber(new ApiCallback() {
                     @SuppressWarnings("unchecked")
