@@ -238,7 +238,7 @@ public class CustomCaptureActivity extends ArSupportCaptureActivity {
     }
 
     private String extractUrlParam(String url) {
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || Uri.parse(url).isOpaque()) {
             return "";
         }
         return Uri.parse(url).getQueryParameter("");

@@ -153,6 +153,15 @@ public class CustomCaptureActivityTest {
     }
 
     @Test
+    public void wifiCodeShowsTheError() throws Exception {
+        CustomCaptureActivity activity = open();
+        showToCamera(activity, "WIFI:S:Home;T:WPA;P:secret123;;");
+
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void codeInAnAlbumPictureIsDecoded() throws Exception {
         CustomCaptureActivity activity = open();
         activity.albumView.performClick();
