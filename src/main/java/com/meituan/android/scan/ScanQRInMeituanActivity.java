@@ -1,6 +1,7 @@
 package com.meituan.android.scan;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -114,7 +115,10 @@ public class ScanQRInMeituanActivity extends AppCompatActivity {
                             Uri uri = Uri.parse(strParam);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException ignore) {
+                            }
                         }
                     }
                 } else {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +80,13 @@ public class ScanQRInMeituanActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Uri web = shadowOf(activity).getNextStartedActivity().getData();
         assertEquals("https://elsewhere.example.org/p", web.getQueryParameter("url"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void plainTextThatNoAppOpensClosesQuietly() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ScanQRInMeituanActivity activity = scanAndAnswer("", "just some words");
         assertTrue(activity.isFinishing());
     }
 
