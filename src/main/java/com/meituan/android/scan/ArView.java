@@ -29,6 +29,7 @@ public class ArView extends View {
     private int shadowRadius;
     private int arcStartAngle;
     private boolean animating;
+    private boolean stopped;
     private Rect scanLineBounds;
     private Path clipPath;
     private PorterDuffXfermode clearXfermode;
@@ -62,7 +63,7 @@ public class ArView extends View {
 
     private void startAnimation() {
         if (getHeight() != 0) {
-            if (!animating) {
+            if (!animating && !stopped) {
                 final int startY = getHeight() / 2 - innerRadius + innerStrokeWidth;
                 final int endY = getHeight() / 2 + innerRadius + innerStrokeWidth;
                 animator = ValueAnimator.ofInt(startY, endY);
@@ -88,6 +89,7 @@ public class ArView extends View {
     }
 
     public void stopAnimation() {
+        stopped = true;
         if (animator == null) {
             return;
         }
@@ -95,6 +97,16 @@ public class ArView extends View {
         animator.end();
         animator = null;
         animating = false;
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (visibility == VISIBLE) {
+            // shown again: the scan line runs again from the next draw
+            stopped = false;
+            invalidate();
+        }
     }
 
     @Override

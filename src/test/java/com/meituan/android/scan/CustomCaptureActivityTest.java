@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -208,6 +210,26 @@ public class CustomCaptureActivityTest {
         }
         assertNotNull(opened);
         assertEquals("https://ar.example.org/topic", opened.getData().getQueryParameter("url"));
+    }
+
+    @Test
+    public void arScanLineStopsWhenAFrameIsTakenAndRunsAgainBackInArMode() throws Exception {
+        CustomCaptureActivity activity = open("iapp://www.app.example/scanQRCodeForResult?openAR=1&selectedAR=1");
+        android.view.View arView = activity.findViewById(R.id.ar_view);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(arView.getWidth(), arView.getHeight(), Bitmap.Config.ARGB_8888));
+        arView.draw(canvas);
+        activity.c().onPreviewFrame(new byte[SIZE * SIZE * 3 / 2], SIZE, SIZE);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Android draws the view again, as it asked to be
+        arView.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(arView.isDirty());
+
+        activity.findViewById(R.id.qr_scan).performClick();
+        activity.findViewById(R.id.ar_scan).performClick();
+        arView.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(arView.isDirty());
     }
 
     private static int crc16(String data) {
