@@ -66,6 +66,7 @@ public class ShortVideoFeedTest {
     private final List<String> feedAnswers = Collections.synchronizedList(new ArrayList<String>());
     private final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<RecordedRequest>());
     private ActivityController<ShortVideoPoisonMidActivity> controller;
+    private volatile boolean newPerson;
 
     @Before
     public void setUp() throws Exception {
@@ -83,7 +84,7 @@ public class ShortVideoFeedTest {
                     return body == null ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(body);
                 }
                 if (path.startsWith("/mgc/gamecenter/video/login") || path.startsWith("/mgc/gamecenter/video/sync")) {
-                    return new MockResponse().setBody(COIN_USER);
+                    return new MockResponse().setBody(COIN_USER.replace("\"newPerson\":false", "\"newPerson\":" + newPerson));
                 }
                 return new MockResponse().setBody("{\"code\":0}");
             }
@@ -196,6 +197,18 @@ public class ShortVideoFeedTest {
         assertTrue(claim.isEnabled());
         claim.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShortVideoRewardDialog);
+    }
+
+    @Test
+    public void newUser_guideShowsTheRewardInMoneyWithCents() throws Exception {
+        newPerson = true;
+        UserCenter.getInstance(RuntimeEnvironment.getApplication()).login(42, "token");
+        launch();
+        await(() -> ShadowDialog.getLatestDialog() instanceof ShortVideoNewUserGuide);
+        ShadowDialog.getLatestDialog().findViewById(R.id.short_video_guide_open).performClick();
+        run(1000);
+        TextView money = ShadowDialog.getLatestDialog().findViewById(R.id.short_video_guide_money);
+        assertEquals("1.00", money.getText().toString());
     }
 
     @Test

@@ -19,7 +19,7 @@ import java.text.DecimalFormat;
 public class ShortVideoNewUserGuide1 extends Dialog implements View.OnClickListener {
     private Activity activity;
     private ShortVideoViewModel viewModel;
-    private DecimalFormat moneyFormat = new DecimalFormat("#0");
+    private DecimalFormat moneyFormat = new DecimalFormat("#0.00");
     private TextView moneyText;
     private View coinContainer;
     private TextView coinText;
