@@ -20,6 +20,7 @@ import com.sankuai.meituan.shortvideo.activity.ShortVideoPoisonMidActivity;
 import com.sankuai.meituan.shortvideo.fragment.dialog.ShortVideoNewUserGuide;
 import com.sankuai.meituan.shortvideo.fragment.dialog.ShortVideoRewardDialog;
 import com.sankuai.meituan.shortvideo.network.ShortVideoNetwork;
+import com.sankuai.meituan.shortvideo.widget.ShortVideoPoisonStatusView;
 import com.sankuai.meituan.shortvideo.widget.refresh.ShortVideoSwipeRefreshLayout;
 import com.sankuai.meituan.shortvideocore.MTVideoListView;
 
@@ -209,6 +210,14 @@ public class ShortVideoFeedTest {
         run(1000);
         TextView money = ShadowDialog.getLatestDialog().findViewById(R.id.short_video_guide_money);
         assertEquals("1.00", money.getText().toString());
+    }
+
+    @Test
+    public void statusView_showsAnErrorAgainAfterItWasDone() {
+        ShortVideoPoisonStatusView status = new ShortVideoPoisonStatusView(RuntimeEnvironment.getApplication());
+        status.setStatus(ShortVideoPoisonStatusView.ViewStatus.DONE);
+        status.setStatus(ShortVideoPoisonStatusView.ViewStatus.ERROR);
+        assertEquals(View.VISIBLE, status.getVisibility());
     }
 
     @Test

@@ -61,6 +61,7 @@ public class ShortVideoPoisonStatusView extends FrameLayout {
 
     public void setStatus(ViewStatus status) {
         hideAll();
+        setVisibility(View.VISIBLE);
         this.status = status;
 
         if (status == ViewStatus.LOADING) {
