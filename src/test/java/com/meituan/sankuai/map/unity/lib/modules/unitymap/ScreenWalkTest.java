@@ -69,6 +69,7 @@ public class ScreenWalkTest {
 
         ViewGroup modes = home.findViewById(R.id.map_tab_recyclerview);
         for (int i = 0; i < modes.getChildCount(); i++) {
+            Thread.sleep(500); // the strip takes one tap in 500 ms of the wall clock, as a person taps
             Activity route = open(tap(home, modes.getChildAt(i)));
             checkUsable(route, "route page " + i);
             for (TabItemViewAnim tab : tabs(route.getWindow().getDecorView(), new ArrayList<>())) {
