@@ -54,6 +54,15 @@ public class GsonUtil {
         builder.registerTypeAdapter(double.class, new DoubleTypeAdapter().nullSafe());
     }
 
+    /** Skips a value that is neither a number nor a string (an object, array or boolean); it then reads as 0. */
+    private static boolean skipNonNumber(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NUMBER || in.peek() == JsonToken.STRING) {
+            return false;
+        }
+        in.skipValue();
+        return true;
+    }
+
     static class ShortTypeAdapter extends TypeAdapter<Short> {
 
         @Override
@@ -75,8 +84,7 @@ public class GsonUtil {
             try {
                 // nextString accepts a JSON number or a quoted string, so 5 and "5" both read as
                 // 5. Unparseable or out-of-range input, such as "abc" or 40000, yields 0.
-                if (in.peek() != JsonToken.NUMBER && in.peek() != JsonToken.STRING) {
-                    in.skipValue();
+                if (skipNonNumber(in)) {
                     return 0;
                 }
                 return Short.parseShort(in.nextString());
@@ -106,8 +114,7 @@ public class GsonUtil {
         public Integer readInteger(JsonReader in) {
             try {
                 // "2147483648" overflows int and "1.5" is not an integer, so both read as 0.
-                if (in.peek() != JsonToken.NUMBER && in.peek() != JsonToken.STRING) {
-                    in.skipValue();
+                if (skipNonNumber(in)) {
                     return 0;
                 }
                 return Integer.parseInt(in.nextString());
@@ -138,8 +145,7 @@ public class GsonUtil {
         public Long readLong(JsonReader in) {
             try {
                 // Values beyond the long range, and decimals such as "3.0", read as 0.
-                if (in.peek() != JsonToken.NUMBER && in.peek() != JsonToken.STRING) {
-                    in.skipValue();
+                if (skipNonNumber(in)) {
                     return 0L;
                 }
                 return Long.parseLong(in.nextString());
@@ -170,8 +176,7 @@ public class GsonUtil {
         public Float readFloat(JsonReader in) {
             try {
                 // Exponent forms parse, so "1e3" reads as 1000.0. Unparseable input gives 0.0.
-                if (in.peek() != JsonToken.NUMBER && in.peek() != JsonToken.STRING) {
-                    in.skipValue();
+                if (skipNonNumber(in)) {
                     return 0.0f;
                 }
                 return Float.parseFloat(in.nextString());
@@ -202,8 +207,7 @@ public class GsonUtil {
         public Double readDouble(JsonReader in) {
             // Unparseable input reads as 0.0, which cannot be told apart from a real zero.
             try {
-                if (in.peek() != JsonToken.NUMBER && in.peek() != JsonToken.STRING) {
-                    in.skipValue();
+                if (skipNonNumber(in)) {
                     return 0.0d;
                 }
                 return Double.parseDouble(in.nextString());
