@@ -10,6 +10,8 @@ import com.meituan.sankuai.map.unity.lib.models.route.TransitLine;
 import com.meituan.sankuai.map.unity.lib.modules.route.model.BusEtaInfo;
 import com.meituan.sankuai.map.unity.lib.modules.route.model.BusRealTimeInfo;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -66,6 +68,10 @@ public final class BusEtaHelper {
 
     public Double getCongestionRatio(BusEtaInfo info, int position) {
         return Companion.getCongestionRatio(info, position);
+    }
+
+    public int getCongestionPercent(BusEtaInfo info, int position) {
+        return Companion.getCongestionPercent(info, position);
     }
 
     public static final class Companion {
@@ -125,6 +131,13 @@ public final class BusEtaHelper {
         public Double getCongestionRatio(BusEtaInfo info, int position) {
             BusRealTimeInfo bus = at(info, position);
             return bus == null ? null : bus.getCongestionRatio();
+        }
+
+        /** The congestion ratio as a whole percentage rounded up in decimal (0.123 gives 13, 0.29 gives 29), 0 without one. */
+        public int getCongestionPercent(BusEtaInfo info, int position) {
+            Double ratio = getCongestionRatio(info, position);
+            return ratio == null ? 0 : new BigDecimal(String.valueOf(ratio)).multiply(BigDecimal.valueOf(100))
+                    .setScale(0, RoundingMode.CEILING).intValue();
         }
     }
 }

@@ -27,8 +27,6 @@ import com.meituan.sankuai.map.unity.lib.utils.TextHighlightUtils;
 import com.meituan.sankuai.map.unity.lib.utils.TransitLineUtils;
 import com.squareup.picasso.Picasso;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -138,8 +136,7 @@ public class RealBusStatusView extends FrameLayout{
             int congestion = 0;
             if(BusEtaHelper.instance.getCongestionRatio(route, 0) != null){
                 // The ratio becomes a percentage rounded up: 0.123 gives 13.
-                congestion = new BigDecimal(String.valueOf(BusEtaHelper.instance.getCongestionRatio(route, 0)))
-                        .multiply(BigDecimal.valueOf(100)).setScale(0, RoundingMode.CEILING).intValue();
+                congestion = BusEtaHelper.instance.getCongestionPercent(route, 0);
             }
 
             if(TextUtils.isEmpty(etaText) || route == null || TextUtils.isEmpty(route.getLineName())) {

@@ -46,8 +46,6 @@ import com.meituan.sankuai.map.unity.lib.utils.TimeFormatUtils;
 import com.meituan.sankuai.map.unity.lib.utils.TransitLineUtils;
 import com.squareup.picasso.Picasso;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -551,8 +549,7 @@ public class TransitLineContentView extends ConstraintLayout {
         int randColor = BusEtaHelper.Companion.getEtaColor(getContext(), etaInfo, position);
         int default_value = 0;
         int congestionCode = BusEtaHelper.Companion.getCongestionLevel(etaInfo, position) != null ? BusEtaHelper.Companion.getCongestionLevel(etaInfo, position) : default_value;
-        int congestionRatio = BusEtaHelper.Companion.getCongestionRatio(etaInfo, position) != null ? new BigDecimal(String.valueOf(BusEtaHelper.Companion.getCongestionRatio(etaInfo, position)))
-                .multiply(BigDecimal.valueOf(100)).setScale(0, RoundingMode.CEILING).intValue() : 0;
+        int congestionRatio = BusEtaHelper.Companion.getCongestionPercent(etaInfo, position);
         if (!TextUtils.isEmpty(title)) {
             title = title.trim();
             // 显示路牌信息
